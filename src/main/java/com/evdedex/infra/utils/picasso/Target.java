@@ -1,0 +1,15 @@
+package com.evdedex.infra.utils.picasso;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Callbacks for an image load: it fails, succeeds with a bitmap, or is about to start.
+ */
+public interface Target {
+    void onBitmapLoaded(Bitmap b, Picasso$LoadedFrom from);
+
+    void onBitmapFailed(Exception ex, Drawable placeHolderDrawable);
+
+    void onPrepareLoad(Drawable drawable);
+}

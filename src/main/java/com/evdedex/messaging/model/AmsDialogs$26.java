@@ -1,0 +1,34 @@
+package com.evdedex.messaging.model;
+
+import com.evdedex.infra.ICallback;
+import com.evdedex.infra.database.DataBaseCommand$QueryCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Saves the messages once the dialog is resolved. If the dialog is null, nothing is saved and the
+ * callback is never invoked.
+ */
+class AmsDialogs$26 implements DataBaseCommand$QueryCallback<Dialog> {
+
+    final AmsDialogs outer;
+    final ArrayList messagesResult;
+    final boolean firstNotification;
+    final boolean shouldUpdateUI;
+    final ICallback callback;
+
+    @Override
+    public void onResult(Dialog dialog) {
+        if (dialog != null) {
+            outer.saveMessages(dialog, messagesResult, firstNotification, shouldUpdateUI, callback);
+        }
+    }
+
+    AmsDialogs$26(final AmsDialogs amsDialogs, ArrayList messagesResult, boolean firstNotification, boolean shouldUpdateUI, ICallback callback) {
+        this.outer = amsDialogs;
+        this.messagesResult = messagesResult;
+        this.firstNotification = firstNotification;
+        this.shouldUpdateUI = shouldUpdateUI;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,31 @@
+package com.evdedex.messaging.model;
+
+import android.database.Cursor;
+
+import com.evdedex.infra.database.DataBaseCommand;
+
+/**
+ * True when the last row in the default query order has serverSequence -4.
+ */
+class AmsMessages$16
+  implements DataBaseCommand.QueryCommand<Boolean>
+{
+  final AmsMessages amsMessages;
+
+  AmsMessages$16(AmsMessages messages)
+  {
+    this.amsMessages = messages;
+  }
+  
+  public Boolean query()
+  {
+    Cursor cursor = this.amsMessages.getDB().query(null, null, null, null, null, null);
+    cursor.moveToLast();
+    // An empty table gives false.
+    if (cursor.getCount() == 0) {
+      return Boolean.valueOf(false);
+    }
+    int serverSequence = cursor.getInt(cursor.getColumnIndex("serverSequence"));
+    return Boolean.valueOf(serverSequence == -4);
+  }
+}

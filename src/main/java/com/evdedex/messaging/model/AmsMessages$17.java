@@ -1,0 +1,31 @@
+package com.evdedex.messaging.model;
+
+import android.database.Cursor;
+
+import com.evdedex.infra.database.DataBaseCommand;
+
+/**
+ * Overwrites the last row in the default query order with this message's values.
+ */
+class AmsMessages$17
+  implements DataBaseCommand.QueryCommand<Void>
+{
+  final AmsMessages amsMessages;
+  final MessagingChatMessage message;
+
+  AmsMessages$17(AmsMessages messages, MessagingChatMessage message)
+  {
+    this.amsMessages = messages;
+    this.message = message;
+  }
+  
+  public Void query()
+  {
+    Cursor cursor = this.amsMessages.getDB().query(null, null, null, null, null, null);
+    cursor.moveToLast();
+    String lastRowId = String.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+    // Matches by _id, so at most that one row changes.
+    this.amsMessages.getDB().update(this.amsMessages.getContentValuesForMessageUpdate(this.message), "_id=?", new String[] { lastRowId });
+    return null;
+  }
+}

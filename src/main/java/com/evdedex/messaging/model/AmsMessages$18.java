@@ -1,0 +1,34 @@
+package com.evdedex.messaging.model;
+
+import android.database.Cursor;
+
+import com.evdedex.infra.database.DataBaseCommand;
+
+/**
+ * Deletes the last row in the default query order. When first and last are the same row, nothing
+ * is removed.
+ */
+class AmsMessages$18
+  implements DataBaseCommand.QueryCommand<Void>
+{
+  final AmsMessages amsMessages;
+
+  AmsMessages$18(AmsMessages messages)
+  {
+    this.amsMessages = messages;
+  }
+  
+  public Void query()
+  {
+    Cursor cursor = this.amsMessages.getDB().query(null, null, null, null, null, null);
+    cursor.moveToFirst();
+    int firstRowId = cursor.getInt(cursor.getColumnIndex("_id"));
+    cursor.moveToLast();
+    int lastRowId = cursor.getInt(cursor.getColumnIndex("_id"));
+    // A single row is kept.
+    if (firstRowId != lastRowId) {
+      this.amsMessages.getDB().removeAll("_id=?", new String[] { String.valueOf(lastRowId) });
+    }
+    return null;
+  }
+}

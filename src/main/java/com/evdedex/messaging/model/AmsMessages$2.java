@@ -1,0 +1,17 @@
+package com.evdedex.messaging.model;
+
+import com.evdedex.infra.database.DataBaseCommand;
+
+/**
+ * A no-op query that returns null without touching the database.
+ */
+class AmsMessages$2
+  implements DataBaseCommand.QueryCommand<Void>
+{
+  AmsMessages$2(AmsMessages messages) {}
+  
+  public Void query()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.evdedex.messaging.model;
+
+/**
+ * Refreshes one message from the database by row id.
+ */
+class AmsMessages$22
+  implements Runnable
+{
+  final AmsMessages amsMessages;
+  final long messageRowId;
+
+  AmsMessages$22(AmsMessages messages, long messageRowId)
+  {
+    this.amsMessages = messages;
+    this.messageRowId = messageRowId;
+  }
+  
+  public void run()
+  {
+    this.amsMessages.updateMessageByRowIdOnDbThread(this.messageRowId);
+  }
+}

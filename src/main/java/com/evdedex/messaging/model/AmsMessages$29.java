@@ -1,0 +1,46 @@
+package com.evdedex.messaging.model;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
+import com.evdedex.infra.log.LPMobileLog;
+
+import java.util.ArrayList;
+
+/**
+ * Loads every message of one dialog except the two resolve system types.
+ */
+class AmsMessages$29 implements DataBaseCommand$QueryCommand<ArrayList<MessagingChatMessage>> {
+    final AmsMessages this$0;
+    final String val$dialogId;
+
+    AmsMessages$29(AmsMessages ams, String str) {
+        this.this$0 = ams;
+        this.val$dialogId = str;
+    }
+
+    @Override
+    public ArrayList<MessagingChatMessage> query() {
+        // An empty id returns an empty list without touching the database.
+        if (TextUtils.isEmpty(this.val$dialogId)) {
+            LPMobileLog.w(AmsMessages.TAG, "getMessagesByDialogId - dialogId is empty");
+            return new ArrayList<>();
+        }
+        Cursor cursor = null;
+        try {
+            String[] strArr = {this.val$dialogId, String.valueOf(MessagingChatMessage$MessageType.SYSTEM_RESOLVED.ordinal()), String.valueOf(MessagingChatMessage$MessageType.SYSTEM_DIALOG_RESOLVED.ordinal())};
+            cursor = this.this$0.getDB().query(this.this$0.getProjection(), "dialogId = ? AND type != ? AND type != ?", strArr, null, null, null);
+            // A null cursor returns null, so callers must handle both a null list and an empty
+            // one.
+            if (cursor == null) {
+                return null;
+            }
+            return AmsMessages.getMessagesFromCursor(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

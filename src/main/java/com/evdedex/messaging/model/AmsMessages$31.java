@@ -1,0 +1,38 @@
+package com.evdedex.messaging.model;
+
+import android.database.Cursor;
+
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
+
+/**
+ * Returns the _id of the row with this event id, or -1 when no row matches.
+ */
+class AmsMessages$31 implements DataBaseCommand$QueryCommand<Long> {
+    final AmsMessages this$0;
+    final String val$eventId;
+
+    AmsMessages$31(AmsMessages ams, String str) {
+        this.this$0 = ams;
+        this.val$eventId = str;
+    }
+
+    @Override
+    public Long query() {
+        Cursor cursor = null;
+        try {
+            try {
+                cursor = this.this$0.getDB().query(new String[]{"_id"}, "eventId = ?", new String[]{this.val$eventId}, null, null, null);
+                if (cursor == null || !cursor.moveToFirst()) {
+                    return -1L;
+                }
+                return Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
+            } catch (Exception unused) {
+                return -1L;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.evdedex.messaging.model;
+
+import com.evdedex.api.request.message.BasePublishMessage;
+import com.evdedex.api.request.message.FilePublishMessage;
+import com.evdedex.infra.database.transaction_helper.SQLiteCommand$SQLiteCommandListener;
+import com.evdedex.infra.log.LPMobileLog;
+
+/**
+ * Runs after a file message is written, and records the file against the new message row.
+ */
+class AmsMessages$5$1 implements SQLiteCommand$SQLiteCommandListener {
+    final AmsMessages$5 this$1;
+    final BasePublishMessage val$finalPublishMessage;
+
+    AmsMessages$5$1(AmsMessages$5 this$1, BasePublishMessage basePublishMessage) {
+        this.this$1 = this$1;
+        this.val$finalPublishMessage = basePublishMessage;
+    }
+
+    @Override
+    public void onInsertComplete(long j) {
+        // A result of -1 means an existing message was updated instead of inserted, so the file is
+        // not added a second time.
+        if (j == -1) {
+            LPMobileLog.d(AmsMessages.TAG, "onInsertComplete: message was updated on DB (and not inserted). No need to add the file to DB");
+            return;
+        }
+        AmsMessages amsMessages = this.this$1.this$0;
+        BasePublishMessage basePublishMessage = this.val$finalPublishMessage;
+        // This cast assumes the publish message is a FilePublishMessage. Any other type throws
+        // ClassCastException here.
+        FilePublishMessage filePublishMessage = (FilePublishMessage) basePublishMessage;
+        AmsMessages$5 amsMessages$5 = this.this$1;
+        amsMessages.addFileFromPublishMessageToDB(j, "onInsertComplete", filePublishMessage, amsMessages$5.val$targetId);
+    }
+}

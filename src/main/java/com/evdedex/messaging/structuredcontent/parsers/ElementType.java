@@ -1,0 +1,7 @@
+package com.evdedex.messaging.structuredcontent.parsers;
+
+/**
+ * Declares no members, so it constrains nothing in this form.
+ */
+public class ElementType {
+}
