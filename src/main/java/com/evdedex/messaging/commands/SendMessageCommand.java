@@ -7,7 +7,7 @@ import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.Command;
 import com.evdedex.infra.ICallback;
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCallback;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.network.socket.BaseSocketRequest;
 import com.evdedex.infra.network.socket.SocketManager;
@@ -72,7 +72,7 @@ public class SendMessageCommand implements Command {
                 // Close the conversation
                 Messaging controller = mController;
                 ResolveConversationCommand resolveConversationCommand = new ResolveConversationCommand(controller.amsConversations, mTargetId, controller.mAccountsController.getConnectionUrl(mBrandId));
-                resolveConversationCommand.setCallback(new ICallback<String>() {
+                resolveConversationCommand.setCallback(new ICallback<String, Throwable>() {
                     @Override
                     public void onError(Throwable throwable) {
                         LPMobileLog.e(TAG, "Failed to resolve conversation before creating a new one, continuing with creating anyway", throwable);
@@ -144,7 +144,7 @@ public class SendMessageCommand implements Command {
         final MessagingChatMessage chatMessage = createNewChatMessage(dialogId, message);
 
         // Insert the message to the DB, then send it once stored
-        mController.amsMessages.addMessage(mTargetId, chatMessage, true).setPostQueryOnBackground(new DataBaseCommand.QueryCallback<Long>() {
+        mController.amsMessages.addMessage(mTargetId, chatMessage, true).setPostQueryOnBackground(new DataBaseCommand$QueryCallback<Long>() {
             @Override
             public void onResult(Long result) {
                 LPMobileLog.i(TAG, "Send message, time: " + chatMessage.getTimeStamp());

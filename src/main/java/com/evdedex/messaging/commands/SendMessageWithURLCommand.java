@@ -2,7 +2,7 @@ package com.evdedex.messaging.commands;
 
 import com.evdedex.api.response.model.ContentType;
 import com.evdedex.api.response.types.DialogState;
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCallback;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.MaskedMessage;
@@ -80,7 +80,7 @@ public class SendMessageWithURLCommand extends SendMessageCommand {
         LPMobileLog.i(TAG, "addMessageWithURLToDBAndSend: chatMessage.MessageType = " + chatMessage.getMessageType() + " MessageState() = " + chatMessage.getMessageState());
 
         // Insert the message to the DB, then send it once stored
-        mController.amsMessages.addMessage(mTargetId, chatMessage, true).setPostQueryOnBackground(new DataBaseCommand.QueryCallback<Long>() {
+        mController.amsMessages.addMessage(mTargetId, chatMessage, true).setPostQueryOnBackground(new DataBaseCommand$QueryCallback<Long>() {
             @Override
             public void onResult(Long result) {
                 LPMobileLog.i(TAG, "Send message, time: " + chatMessage.getTimeStamp());

@@ -3,6 +3,7 @@ package com.evdedex.messaging.commands;
 import android.text.TextUtils;
 
 import com.evdedex.api.response.model.UserProfile;
+import com.evdedex.api.response.model.UserProfile$UserType;
 import com.evdedex.infra.Command;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.network.socket.SocketManager;
@@ -57,7 +58,7 @@ public class SendSetUserProfileCommand implements Command {
                 "Avatar URL "+mUserProfileBundle.getAvatarUrl()
                 );
 
-                MessagingUserProfile profile = new MessagingUserProfile(mUserProfileBundle.getFirstName(),mUserProfileBundle.getLastName(),UserProfile.UserType.CONSUMER);
+                MessagingUserProfile profile = new MessagingUserProfile(mUserProfileBundle.getFirstName(),mUserProfileBundle.getLastName(),UserProfile$UserType.CONSUMER);
                 profile.setAvatarUrl(mUserProfileBundle.getAvatarUrl());
                 profile.setNickname(mUserProfileBundle.getNickname());
                 // The phone number is set as both the description and the mobile number.

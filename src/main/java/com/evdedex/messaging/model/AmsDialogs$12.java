@@ -56,8 +56,9 @@ class AmsDialogs$12 implements DataBaseCommand$QueryCommand<Dialog> {
             oldDialog.setEndTimestamp(dialog.getEndTimestamp());
             oldDialog.setAssignedAgentId(dialog.getAssignedAgentId());
             oldDialog.setShowedCSAT(csatShowStatus);
-            ContentValues cv = AmsDialogs.getContentValues(dialog);
-            // The stored row takes the incoming dialog's values.
+            // The stored row keeps its sequence, unread count and request id; only the close
+            // fields above change.
+            ContentValues cv = AmsDialogs.getContentValues(oldDialog);
             outer.getDB().update(cv, "dialog_id=?", new String[]{String.valueOf(dialog.getDialogId())});
             if (finalUpdateUI) {
                 AmsDialogs.sendUpdateCSATDialogIntent(dialog);

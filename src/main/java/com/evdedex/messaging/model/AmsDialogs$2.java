@@ -16,7 +16,7 @@ class AmsDialogs$2 implements DataBaseCommand$QueryCommand<Dialog> {
 
     @Override
     public Dialog query() {
-        Dialog dialog = outer.mDialogsByDialogId.get(dialogId);
+        Dialog dialog = (Dialog) outer.mDialogsByDialogId.get(dialogId);
         if (dialog != null) {
             return dialog;
         }

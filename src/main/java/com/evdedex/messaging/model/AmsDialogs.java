@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.evdedex.api.response.events.ContentEventNotification;
 import com.evdedex.api.response.model.DialogData;
-import com.evdedex.api.response.model.MultiDialog.ChannelType;
-import com.evdedex.api.response.types.CSAT.CSAT_SHOW_STATUS;
+import com.evdedex.api.response.model.MultiDialog$ChannelType;
+import com.evdedex.api.response.types.CSAT$CSAT_SHOW_STATUS;
 import com.evdedex.api.response.types.CloseReason;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.api.response.types.DialogType;
@@ -20,6 +20,7 @@ import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
 import com.evdedex.infra.configuration.Configuration;
 import com.evdedex.infra.database.BaseDBRepository;
 import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 import com.evdedex.infra.database.DataBaseExecutor;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.messaging.R;
@@ -105,7 +106,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         final Dialog dialog = new Dialog(brandId, targetId);
         dialog.setConversationId(convId);
         dialog.setDialogId(dialogId);
-        dialog.setChannelType(ChannelType.MESSAGING);
+        dialog.setChannelType(MultiDialog$ChannelType.MESSAGING);
         dialog.setDialogType(DialogType.MAIN);
         dialog.setState(state);
         dialog.setConversationTTRType(TTRType.NORMAL);
@@ -121,7 +122,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         DataBaseExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                getDB().update("dialogs", cv, "dialog_id is null", null);
+                getDB().update(cv, "dialog_id is null", null);
                 insert(dialog);
             }
         });
@@ -150,7 +151,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             Collections.sort(dialogs, new Comparator<Dialog>() {
                 @Override
                 public int compare(Dialog lhs, Dialog rhs) {
-                    return (int) (lhs.getStartTimestamp() - rhs.getStartTimestamp());
+                    return Long.compare(lhs.getStartTimestamp(), rhs.getStartTimestamp());
                 }
             });
             LPMobileLog.d(TAG, "After sort: " + dialogs);
@@ -234,18 +235,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
     }
 
     private DataBaseCommand getUpdateSequenceInDb(final String dialogId, final int newLastSequence, final int gap, final boolean shouldNotifyUIDialogClosed, final Dialog dialogToUpdate) {
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                updateLastServerSequence(dialogId, newLastSequence, gap);
-                // The closed-dialog broadcast goes out only if the in-memory sequence still equals
-                // the value written. A later update that moved it past this value suppresses the
-                // notification.
-                if (shouldNotifyUIDialogClosed && dialogToUpdate != null && dialogToUpdate.getLastServerSequence() == newLastSequence) {
-                    sendUpdateStateIntent(dialogToUpdate);
-                }
-            }
-        });
+        return new DataBaseCommand<>(new AmsDialogs$10(this, newLastSequence, gap, dialogId, dialogToUpdate, shouldNotifyUIDialogClosed));
     }
 
     /**
@@ -371,20 +361,8 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             // The check in updateLastServerSequenceByDialogId is made against the in-memory copy.
             int gap = newLastServerSeq - dialog.getLastServerSequence();
             DataBaseCommand dataBaseCommand = updateLastServerSequenceByDialogId(dialog.getDialogId(), newLastServerSeq, gap, shouldUpdateUIDialog);
-            dataBaseCommand.setPostQueryOnBackground(new DataBaseCommand.IPostQueryOnBackground() {
-                @Override
-                public void postQueryOnBackground(Cursor cursor) {
-                    // After the write, a last sequence still below the last event id means more
-                    // pages exist. That is signalled through onError so the caller keeps querying.
-                    if (dialog.getLastServerSequence() < dialog.getLastEventId()) {
-                        LPMobileLog.d(TAG, dialog.getDialogId() + " There are messages waiting to be loaded!");
-                        queryResultsCallback.onError(new Exception("There are messages waiting to be loaded!"));
-                    } else {
-                        LPMobileLog.d(TAG,dialog.getDialogId() +  " No need for additional queries. Calling back conversations loader with " + dialog.getDialogId());
-                        queryResultsCallback.onSuccess(dialog);
-                    }
-                }
-            });
+            // The messages are stored once the sequence is written; the callback follows the save.
+            dataBaseCommand.setPostQueryOnBackground(new AmsDialogs$27(this, messages, shouldUpdateUIDialog, queryResultsCallback, dialog));
             dataBaseCommand.execute();
 
         } else {
@@ -490,24 +468,16 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
 
     private void updateRequestsInProgress(final String dialogId, final int delta) {
 
-        DataBaseExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).updateRequestNumberInProgress(dialogId, delta);
-            }
-        });
+        DataBaseExecutor.execute(new AmsDialogs$19(this, dialogId, delta));
     }
 
-    private void updateSequenceInDb(final Dialog dialog) {
+    private void updateSequenceInDb(final Dialog dialog, int gap) {
 
-        DataBaseExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).updateLastServerSequence(dialog.getDialogId(), dialog.getLastServerSequence(), dialog.getLastServerSequence());
-            }
-        });
+        new DataBaseCommand<>(new AmsDialogs$10(this, dialog.getLastServerSequence(), gap, dialog.getDialogId(), dialog, false)).execute();
+    }
+
+    private void insert(Dialog dialog) {
+        getDB().insert(getContentValues(dialog));
     }
 
     protected void addDialogToMaps(Dialog dialog) {
@@ -597,13 +567,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
     public DataBaseCommand clearAllDialogs(final String brandId) {
         // The database delete in the returned command runs even when the in-memory maps were kept.
         removeAllDialogsFromMaps(brandId);
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).deleteAllDialogs();
-            }
-        });
+        return new DataBaseCommand<>(new AmsDialogs$15(this, brandId));
     }
 
     /*
@@ -612,13 +576,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
     public DataBaseCommand clearClosedDialogs(final String brandId) {
         removeAllDialogsFromMaps(brandId);
 
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).deleteClosedDialogs();
-            }
-        });
+        return new DataBaseCommand<>(new AmsDialogs$14(this, brandId));
     }
 
     public void closeActiveDialog() {
@@ -633,26 +591,8 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         mActiveDialog = null;
     }
 
-    public void createDummyDialogForFirstMessage(final String brandId, final String targetId, final String conversationId, final String dialogId, final long requestId, final long startTimeStamp) {
-        DataBaseExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final Dialog dialog = new Dialog(brandId, targetId);
-
-                dialog.setConversationId(conversationId);
-                dialog.setDialogId(dialogId);
-                dialog.setChannelType(ChannelType.MESSAGING);
-                dialog.setDialogType(DialogType.MAIN);
-                dialog.setState(DialogState.OPEN);
-                dialog.setConversationTTRType(TTRType.NORMAL);
-                dialog.setRequestId(requestId);
-                dialog.setStartTimestamp(startTimeStamp);
-
-                addDialogToMaps(dialog);
-                insert(dialog);
-
-            }
-        });
+    public void createDummyDialogForFirstMessage(final String brandId, final String targetId, final String dialogId, final String conversationId, final long lastMessageSequence, final long startTimeStamp) {
+        DataBaseExecutor.execute(new AmsDialogs$22(this, brandId, targetId, dialogId, conversationId, lastMessageSequence, startTimeStamp));
     }
 
     public void createNewCurrentDialog(final Dialog dialog) {
@@ -661,7 +601,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             public void run() {
                 LPMobileLog.d(TAG, "New dialog from event received. Dialog ID: " + dialog.getDialogId() + " targetId: " + dialog.getTargetId());
                 addDialogToMaps(dialog);
-                insert(dialog);
+                new AmsDialogs$21(AmsDialogs.this, dialog).run();
             }
         });
     }
@@ -681,23 +621,16 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
                 mTempDialogId = null;
             }
         }
-        return new DataBaseCommand(new Runnable() {
+        return new DataBaseCommand<>(new DataBaseCommand$QueryCommand<Integer>() {
             @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).deleteDialog(dialogId);
+            public Integer query() {
+                return getDB().removeAll("dialog_id=?", new String[]{dialogId});
             }
         });
     }
 
-    public DataBaseCommand fetchPreviousDialog(final String targetId) {
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).fetchPreviousDialog(targetId);
-            }
-        });
+    public DataBaseCommand<Dialog> fetchPreviousDialog(final String targetId) {
+        return new DataBaseCommand<>(new AmsDialogs$17(this, targetId));
     }
 
 
@@ -720,24 +653,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         } else {
             // search in db
             queryDialogById(dialogId)
-                    .setPostQueryOnBackground(new DataBaseCommand.IPostQueryOnBackground() {
-                        @Override
-                        public void postQueryOnBackground(Cursor cursor) {
-                            List<Dialog> dialogs = AmsDialogs.readDialogs(cursor);
-                            if (CollectionsUtil.isEmpty(dialogs)) {
-                                callback.onSuccess(null);
-                            } else {
-                                Dialog dialog = dialogs.get(0);
-                                if (dialog != null) {
-                                    mDialogsByDialogId.put(dialog.getDialogId(), dialog);
-                                    callback.onSuccess(dialog);
-                                } else {
-                                    callback.onSuccess(null);
-
-                                }
-                            }
-                        }
-                    })
+                    .setPostQueryOnBackground(new AmsDialogs$16(this, callback))
                     .execute();
 
 
@@ -784,7 +700,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         Runnable command = new Runnable() {
             @Override
             public void run() {
-                Dialog openDialog = getOpenDialogForBrand(brandId);
+                Dialog openDialog = queryActiveDialog(brandId).executeSynchronously();
                 // cache it - if one exists then this will override anything else there
                 if (openDialog != null) {
                     // The loaded dialog is cached but not made the active dialog.
@@ -808,70 +724,31 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             }
         }
 
-        DataBaseExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).markPendingDialogsAsFailed(brandId);
-            }
-        });
+        DataBaseExecutor.execute(new AmsDialogs$25(this, brandId));
     }
 
-    public DataBaseCommand queryActiveDialog(final String brandId) {
+    public DataBaseCommand<Dialog> queryActiveDialog(final String brandId) {
 
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).queryActiveDialog(brandId);
-            }
-        });
+        return new DataBaseCommand<Dialog>(new AmsDialogs$1(this, brandId));
     }
 
-    public DataBaseCommand queryDialogById(final String dialogId) {
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).queryDialogById(dialogId);
-
-            }
-        });
+    public DataBaseCommand<Dialog> queryDialogById(final String dialogId) {
+        return new DataBaseCommand<>(new AmsDialogs$13(this, dialogId));
     }
 
     /**
      * Return dialogs by targetID
      */
-    public DataBaseCommand queryDialogByIds(final String brandId, final String targetId) {
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).queryDialogsByIds(brandId, targetId);
-
-            }
-        });
+    public DataBaseCommand<Dialog> queryDialogByIds(final String targetId, final String dialogId) {
+        return new DataBaseCommand<>(new AmsDialogs$2(this, dialogId, targetId));
     }
 
-    public DataBaseCommand queryDialogsByConversationId(final String conversationId) {
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).queryDialogsByConvId(conversationId);
-
-            }
-        });
+    public DataBaseCommand<ArrayList> queryDialogsByConversationId(final String conversationId) {
+        return new DataBaseCommand<>(new AmsDialogs$24(this, conversationId));
     }
 
-    public DataBaseCommand queryOpenDialogsOfConversation(final String conversationId) {
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).queryOpenDialogsOfAConversation(conversationId);
-            }
-        });
+    public DataBaseCommand<ArrayList> queryOpenDialogsOfConversation(final String conversationId) {
+        return new DataBaseCommand<>(new AmsDialogs$23(this, conversationId));
     }
 
     public void removeUpdateRequestInProgress(String dialogId) {
@@ -898,25 +775,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             // A dialog found only in the database is used for saving but is not added to the
             // cache.
             queryDialogById(dialogId)
-                    .setPostQueryOnBackground(new DataBaseCommand.IPostQueryOnBackground() {
-                        @Override
-                        public void postQueryOnBackground(Cursor cursor) {
-                            List<Dialog> dialogs = AmsDialogs.readDialogs(cursor);
-                            if (CollectionsUtil.isEmpty(dialogs)) {
-                                // Sent messages will be discard
-                                queryResultsCallback.onError(new Exception("saveMessages onSuccess onPostQuery, dialogs is empty"));
-                            } else {
-                                Dialog dialog = dialogs.get(0);
-                                if (dialog != null) {
-                                    saveMessages(dialog, messagesQueryBasedOnDialogId, beforeAlreadyExistMessages, shouldUpdateUIDialog, queryResultsCallback);
-                                } else {
-                                    // Sent messages will be discard
-                                    queryResultsCallback.onError(new Exception("saveMessages onSuccess onPostQuery, dialog no is db"));
-
-                                }
-                            }
-                        }
-                    })
+                    .setPostQueryOnBackground(new AmsDialogs$26(this, messagesQueryBasedOnDialogId, beforeAlreadyExistMessages, shouldUpdateUIDialog, queryResultsCallback))
                     .execute();
         } else {
             saveMessages(memoryDialog, messagesQueryBasedOnDialogId, beforeAlreadyExistMessages, shouldUpdateUIDialog, queryResultsCallback);
@@ -946,14 +805,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         }
         final int updateRequestsInProgress = updateInProgress;
 
-        DataBaseExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).updateRequestsInProgress(dialogId, updateRequestsInProgress);
-
-            }
-        });
+        DataBaseExecutor.execute(new AmsDialogs$18(this, dialogId, updateRequestsInProgress));
     }
 
     @Override
@@ -975,7 +827,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         // close.
         final boolean notifyUIDialogClosed = shouldNotifyUIDialogClosed(dialog.getCloseReason(), targetId, dialog.getEndTimestamp(), shouldNotifyUIDialogClosed);
 
-        CSAT_SHOW_STATUS showedCSAT = AmsConversations.calculateShowedCsat(conversationData, notifyUIDialogClosed);
+        CSAT$CSAT_SHOW_STATUS showedCSAT = AmsConversations.calculateShowedCsat(conversationData, notifyUIDialogClosed);
 
         Dialog closeDialog = (Dialog) mDialogsByDialogId.get(dialog.getDialogId());
         if (closeDialog != null) {
@@ -1005,18 +857,8 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
 
         // The database write and the closed broadcast happen only when the returned command is
         // executed. The in-memory changes above apply immediately.
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                LPRepository repository = getRepository(repositoryId);
-                repository.updateClosedDialog(dialog, showedCSAT);
-                if (notifyUIDialogClosed) {
-                    sendDialogClosedIntent(dialog, dialog.getAssignedAgentId());
-                }
-
-            }
-        });
+        dialog.setShowedCSAT(showedCSAT);
+        return new DataBaseCommand<>(new AmsDialogs$12(this, dialog, showedCSAT, notifyUIDialogClosed));
 
     }
 
@@ -1048,13 +890,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         addDialogToMaps(currentDialogInMemory);
 
 
-        return new DataBaseCommand(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).updateCurrentDialog(currentDialogInMemory);
-            }
-        });
+        return new DataBaseCommand<>(new AmsDialogs$11(this, currentDialogInMemory));
 
 
     }
@@ -1143,14 +979,9 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             DataBaseExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String repositoryId = mController.getUserProfile().getIdentity();
-                    LPRepository repository = getRepository(repositoryId);
-
-                    if (repository.getCount("dialog_id = ?", new String[]{repositoryDialogId}) == 0) {
-                        repository.insert(finalDialogInMemory);
-                    } else {
-                        // dialog exist in memory and db, and should be update in DB
-                        repository.update(finalContentValues, "dialog_id = ?", new String[]{repositoryDialogId});
+                    // dialog exist in memory and db, and should be update in DB; else it is inserted
+                    if (getDB().update(finalContentValues, "dialog_id = ?", new String[]{repositoryDialogId}) == 0) {
+                        insert(finalDialogInMemory);
                     }
                 }
             });
@@ -1166,13 +997,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             LPMobileLog.d(TAG, "update dialog state, new state = " + dialogState);
             currentDialog.setState(dialogState);
         }
-        DataBaseExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                String repositoryId = mController.getUserProfile().getIdentity();
-                getRepository(repositoryId).updateDialogState(dialogId, dialogState.getValue());
-            }
-        });
+        DataBaseExecutor.execute(new AmsDialogs$20(this, dialogId, dialogState));
 
     }
 
@@ -1236,7 +1061,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             isLastServerSequenceChanged = updateNextWaitingSequences(dialogToUpdate, isLastServerSequenceChanged);
             if (isLastServerSequenceChanged) {
                 LPMobileLog.d(TAG, "Running update last server sequence in db command. new last sequence = " + dialogToUpdate.getLastServerSequence());
-                updateSequenceInDb(dialogToUpdate);
+                updateSequenceInDb(dialogToUpdate, (int) (dialogToUpdate.getLastServerSequence() - lastSequence));
             }
 
         }

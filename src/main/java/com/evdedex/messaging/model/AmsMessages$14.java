@@ -2,14 +2,14 @@ package com.evdedex.messaging.model;
 
 import android.database.Cursor;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 import com.evdedex.infra.log.LPMobileLog;
 
 /**
  * Returns the oldest message timestamp, falling back to the current time.
  */
 class AmsMessages$14
-  implements DataBaseCommand.QueryCommand<Long>
+  implements DataBaseCommand$QueryCommand<Long>
 {
   final AmsMessages amsMessages;
 

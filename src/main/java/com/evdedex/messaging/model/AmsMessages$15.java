@@ -2,14 +2,14 @@ package com.evdedex.messaging.model;
 
 import android.database.Cursor;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 import com.evdedex.infra.log.LPMobileLog;
 
 /**
  * True only when some row has serverSequence -4 and an _id other than -1.
  */
 class AmsMessages$15
-  implements DataBaseCommand.QueryCommand<Boolean>
+  implements DataBaseCommand$QueryCommand<Boolean>
 {
   final AmsMessages amsMessages;
 

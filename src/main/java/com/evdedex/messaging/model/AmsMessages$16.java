@@ -2,13 +2,13 @@ package com.evdedex.messaging.model;
 
 import android.database.Cursor;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 
 /**
  * True when the last row in the default query order has serverSequence -4.
  */
 class AmsMessages$16
-  implements DataBaseCommand.QueryCommand<Boolean>
+  implements DataBaseCommand$QueryCommand<Boolean>
 {
   final AmsMessages amsMessages;
 

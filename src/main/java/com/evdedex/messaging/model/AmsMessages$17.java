@@ -2,13 +2,13 @@ package com.evdedex.messaging.model;
 
 import android.database.Cursor;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 
 /**
  * Overwrites the last row in the default query order with this message's values.
  */
 class AmsMessages$17
-  implements DataBaseCommand.QueryCommand<Void>
+  implements DataBaseCommand$QueryCommand<Void>
 {
   final AmsMessages amsMessages;
   final MessagingChatMessage message;

@@ -2,14 +2,14 @@ package com.evdedex.messaging.model;
 
 import android.database.Cursor;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 
 /**
  * Deletes the last row in the default query order. When first and last are the same row, nothing
  * is removed.
  */
 class AmsMessages$18
-  implements DataBaseCommand.QueryCommand<Void>
+  implements DataBaseCommand$QueryCommand<Void>
 {
   final AmsMessages amsMessages;
 

@@ -2,7 +2,7 @@ package com.evdedex.messaging.model;
 
 import android.content.ContentValues;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 import com.evdedex.infra.log.LPMobileLog;
 
 /**
@@ -10,7 +10,7 @@ import com.evdedex.infra.log.LPMobileLog;
  * dialog.
  */
 class AmsMessages$19
-  implements DataBaseCommand.QueryCommand<Void>
+  implements DataBaseCommand$QueryCommand<Void>
 {
   final AmsMessages amsMessages;
   final String serverDialogId;

@@ -2,14 +2,14 @@ package com.evdedex.messaging.model;
 
 import android.content.ContentValues;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 import com.evdedex.infra.log.LPMobileLog;
 
 /**
  * Sets the dialog id on one message row, then refreshes that message.
  */
 class AmsMessages$20
-  implements DataBaseCommand.QueryCommand<Void>
+  implements DataBaseCommand$QueryCommand<Void>
 {
   final AmsMessages amsMessages;
   final String dialogId;

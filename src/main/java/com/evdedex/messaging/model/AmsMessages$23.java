@@ -2,7 +2,7 @@ package com.evdedex.messaging.model;
 
 import android.database.Cursor;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 import com.evdedex.infra.log.LPMobileLog;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  * Searches message text, or sender first name on type 1 messages. It returns one result per brand.
  */
 class AmsMessages$23
-  implements DataBaseCommand.QueryCommand<List<MessagingSearchedMessage>>
+  implements DataBaseCommand$QueryCommand<List<MessagingSearchedMessage>>
 {
   final AmsMessages amsMessages;
   final String searchString;

@@ -2,13 +2,13 @@ package com.evdedex.messaging.model;
 
 import android.database.Cursor;
 
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 
 /**
  * Returns a dialog's server sequences, highest first.
  */
 class AmsMessages$24
-  implements DataBaseCommand.QueryCommand<int[]>
+  implements DataBaseCommand$QueryCommand<int[]>
 {
   final AmsMessages amsMessages;
   final String dialogId;

@@ -7,10 +7,10 @@ class AmsMessages$25
   implements Runnable
 {
   final AmsMessages amsMessages;
-  final AmsMessages.MessagesSortedBy messagesSortedByType;
+  final AmsMessages$MessagesSortedBy messagesSortedByType;
   final String typeValue;
 
-  AmsMessages$25(AmsMessages messages, AmsMessages.MessagesSortedBy messagesSortedByType, String typeValue)
+  AmsMessages$25(AmsMessages messages, AmsMessages$MessagesSortedBy messagesSortedByType, String typeValue)
   {
     this.amsMessages = messages;
     this.messagesSortedByType = messagesSortedByType;

@@ -1,7 +1,7 @@
 package com.evdedex.messaging.model;
 
 import com.evdedex.api.response.types.DialogState;
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 import com.evdedex.infra.log.LPMobileLog;
 
 import java.util.Arrays;
@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Deletes messages matched by the clause below, then reports the removal for targetId.
  */
 class AmsMessages$27
-  implements DataBaseCommand.QueryCommand<Integer>
+  implements DataBaseCommand$QueryCommand<Integer>
 {
   final AmsMessages amsMessages;
   final String targetId;

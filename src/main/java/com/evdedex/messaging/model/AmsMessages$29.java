@@ -29,7 +29,7 @@ class AmsMessages$29 implements DataBaseCommand$QueryCommand<ArrayList<Messaging
         }
         Cursor cursor = null;
         try {
-            String[] strArr = {this.val$dialogId, String.valueOf(MessagingChatMessage$MessageType.SYSTEM_RESOLVED.ordinal()), String.valueOf(MessagingChatMessage$MessageType.SYSTEM_DIALOG_RESOLVED.ordinal())};
+            String[] strArr = {this.val$dialogId, String.valueOf(MessagingChatMessage.MessageType.SYSTEM_RESOLVED.ordinal()), String.valueOf(MessagingChatMessage.MessageType.SYSTEM_DIALOG_RESOLVED.ordinal())};
             cursor = this.this$0.getDB().query(this.this$0.getProjection(), "dialogId = ? AND type != ? AND type != ?", strArr, null, null, null);
             // A null cursor returns null, so callers must handle both a null list and an empty
             // one.

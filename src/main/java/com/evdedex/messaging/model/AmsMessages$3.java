@@ -9,7 +9,7 @@ import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.utils.UniqueID;
 
 /**
- * Stores one message and returns its row id, or -1 when an existing row needed no change.
+ * Stores one message and returns its row id, or -1 when the row already existed.
  */
 class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
     final AmsMessages this$0;
@@ -53,7 +53,8 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
                 // An empty set of values means the stored row already matches, so nothing is
                 // written and the result is -1.
                 if (values.size() > 0) {
-                    j = this.this$0.getDB().update(values, "eventId=?", new String[]{String.valueOf(this.val$message.getEventId())});
+                    this.this$0.getDB().update(values, "eventId=?", new String[]{String.valueOf(this.val$message.getEventId())});
+                    j = -1;
                     LPMobileLog.d(AmsMessages.TAG, "Adding message: This message was update with message: " + this.val$message + " rowId = " + j);
                 } else {
                     LPMobileLog.d(AmsMessages.TAG, "Adding message: Skip add\\update this message since its already exist" + this.val$message + " rowId = -1");

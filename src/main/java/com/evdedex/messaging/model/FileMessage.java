@@ -60,7 +60,7 @@ public class FileMessage {
     }
 
     /**
-     * Returns null for a null cursor or one without a relatedMessageRowID column. Callers read
+     * Returns null for a null cursor or one without a relatedMessageRowID value. Callers read
      * null as "this row has no file".
      */
     public static FileMessage fromCursor(Cursor cursor){
@@ -68,7 +68,7 @@ public class FileMessage {
             return null;
         }
         int columnIndex = cursor.getColumnIndex("relatedMessageRowID");
-        if (columnIndex == -1){
+        if (columnIndex == -1 || cursor.isNull(columnIndex)){
             return null;
         }
         return new FileMessage(cursor);

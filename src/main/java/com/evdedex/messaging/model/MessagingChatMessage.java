@@ -8,7 +8,7 @@ import com.evdedex.api.request.message.BasePublishMessage;
 import com.evdedex.api.request.message.FilePublishMessage;
 import com.evdedex.api.response.events.ContentEventNotification;
 import com.evdedex.api.response.model.ContentType;
-import com.evdedex.api.response.model.Participants.ParticipantRole;
+import com.evdedex.api.response.model.Participants$ParticipantRole;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.messaging.R;
@@ -137,7 +137,7 @@ public class MessagingChatMessage extends Message {
                 }
                 LPMobileLog.d("MessagingChatMessage", "getMessageContentTypeForConsumer: file extension: " + extension);
                 if (FileExtensionTypes.getImageExtensions().contains(extension)){
-                    if (ParticipantRole.CONSUMER == event.originatorMetadata.mRole)
+                    if (Participants$ParticipantRole.CONSUMER == event.originatorMetadata.mRole)
                     {
                         res = CONSUMER_IMAGE;
                     }

@@ -3,7 +3,7 @@ package com.evdedex.messaging.model;
 import android.text.TextUtils;
 
 import com.evdedex.api.response.model.UserProfile;
-import com.evdedex.api.response.model.UserProfile.UserType;
+import com.evdedex.api.response.model.UserProfile$UserType;
 import com.evdedex.infra.utils.EncryptionVersion;
 
 public class MessagingUserProfile extends UserProfile {
@@ -19,7 +19,7 @@ public class MessagingUserProfile extends UserProfile {
     // Ctor
     //---------------------------------------------------------
 
-    public MessagingUserProfile(String firstName, String lastName, UserType userType) {
+    public MessagingUserProfile(String firstName, String lastName, UserProfile$UserType userType) {
         super(firstName, lastName, userType);
     }
 

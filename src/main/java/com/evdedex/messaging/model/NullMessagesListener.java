@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Every callback is a no-op, so an instance can be installed where a listener is required but
  * nothing should react.
  */
-public class NullMessagesListener implements AmsMessages.MessagesListener
+public class NullMessagesListener implements AmsMessages$MessagesListener
 {
     @Override
     public void removeAll(String brandId) {}

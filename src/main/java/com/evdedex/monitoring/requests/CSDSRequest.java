@@ -36,7 +36,7 @@ public class CSDSRequest implements Command {
      * Missing "service" or "baseURI" fields become empty strings. A repeated service name keeps
      * the last entry's URI. The map is presized to the entry count.
      */
-    final HashMap<String, String> parseCSDSResponse(JSONArray baseUrisArr) {
+    public static HashMap<String, String> parseCSDSResponse(JSONArray baseUrisArr) {
         HashMap<String, String> baseUrieMap = new HashMap<>(baseUrisArr.length());
         for (int i = 0; i < baseUrisArr.length(); i++) {
             JSONObject baseJson = baseUrisArr.optJSONObject(i);

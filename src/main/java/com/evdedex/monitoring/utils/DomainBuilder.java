@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evdedex.infra.log.LPMobileLog;
-import com.evdedex.lp_monitoring_sdk.R;
+import com.evdedex.lp_monitoring_sdk.R$string;
 
 /**
  * Picks the CSDS host from app resources by brand id prefix.
@@ -23,9 +23,9 @@ public class DomainBuilder {
         String csdsDomain;
         // Brand ids starting with "qa" or "le" use the QA resource.
         if (brandId.startsWith("qa") || brandId.startsWith("le")) {
-            csdsDomain = context.getResources().getString(R.string.csds_qa_url);
+            csdsDomain = context.getResources().getString(R$string.csds_qa_url);
         } else {
-            csdsDomain = context.getResources().getString(R.string.csds_url);
+            csdsDomain = context.getResources().getString(R$string.csds_url);
         }
         // An empty resource string also falls back to the default domain.
         if (!TextUtils.isEmpty(csdsDomain)) {

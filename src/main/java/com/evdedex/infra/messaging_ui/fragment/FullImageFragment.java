@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.messaging_ui.R;
 import com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ContextualItemAction;
-import com.evdedex.infra.utils.picasso.Callback;
-import com.evdedex.infra.utils.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.evdedex.api.request.GetUserProfile;
-import com.evdedex.api.response.model.UserProfile;
+import com.evdedex.api.response.model.UserProfile$UserType;
 import com.evdedex.infra.LocalBroadcastReceiver;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.network.socket.BaseSocketRequest;
@@ -34,7 +34,7 @@ public class GetConsumerUserTask extends BaseAmsSocketConnectionTask {
     	} else {
 
     		LPMobileLog.i(TAG, "Running get user task...");
-			BaseSocketRequest request = new GetUserProfileRequest(mController, mBrandId, mBrandId, UserProfile.UserType.CONSUMER);
+			BaseSocketRequest request = new GetUserProfileRequest(mController, mBrandId, mBrandId, UserProfile$UserType.CONSUMER);
 			request.addCallback(new com.evdedex.infra.network.socket.ResponseCallback<GetUserProfile.Response>() {
 				public LocalBroadcastReceiver receiver;
 				@Override

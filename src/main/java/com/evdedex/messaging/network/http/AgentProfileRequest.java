@@ -2,10 +2,10 @@ package com.evdedex.messaging.network.http;
 
 import android.text.TextUtils;
 
-import com.evdedex.api.response.model.UserProfile;
+import com.evdedex.api.response.model.UserProfile$UserType;
 import com.evdedex.infra.Command;
 import com.evdedex.infra.ICallback;
-import com.evdedex.infra.database.DataBaseCommand;
+import com.evdedex.infra.database.DataBaseCommand$QueryCallback;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.network.http.HttpHandler;
 import com.evdedex.infra.network.http.request.HttpGetRequest;
@@ -81,7 +81,7 @@ public class AgentProfileRequest implements Command {
                         // Runs only for a non-empty body, before the profile is parsed and stored.
                         onRequestCompleted();
                         final AcUserData acUserData = new AcUserData(responseBody);
-                        final MessagingUserProfile userProfile = new MessagingUserProfile(acUserData.getFirstName(), acUserData.getLastName(), UserProfile.UserType.AGENT);
+                        final MessagingUserProfile userProfile = new MessagingUserProfile(acUserData.getFirstName(), acUserData.getLastName(), UserProfile$UserType.AGENT);
                         userProfile.setNickname(acUserData.getNickName());
                         userProfile.setBrandID(mBrand);
                         // The employee id is kept as the profile description.
@@ -104,7 +104,7 @@ public class AgentProfileRequest implements Command {
                             // fires only if the dialog exists and is assigned to this user. The UI
                             // refresh depends only on mShouldUpdateUI, even when no dialog is
                             // found.
-                            mController.amsDialogs.queryDialogById(mDialogId).setPostQueryOnBackground(new DataBaseCommand.QueryCallback<Dialog>() {
+                            mController.amsDialogs.queryDialogById(mDialogId).setPostQueryOnBackground(new DataBaseCommand$QueryCallback<Dialog>() {
                                 @Override
                                 public void onResult(Dialog dialog) {
                                     if (dialog != null) {

@@ -153,6 +153,15 @@ public class IdpRequest implements Command {
         return body;
     }
 
+    /**
+     * The IDP v3 authenticate request needs a connector id, which only UnAuthRequest has.
+     *
+     * @return null here, so nothing is sent
+     */
+    protected HttpPostRequest getHttpPostRequestForIDPV3(String authenticationToken) {
+        return null;
+    }
+
     private HttpPostRequest getHttpPostRequestForSignUp() {
         HttpPostRequest request;
         // The v1.0 sign-up call sends no body, and the consumer JWT is read from the "jwt" key.

@@ -32,7 +32,7 @@ public class QueryMessagesINCACommand extends BasicQueryMessagesCommand {
     static final String TAG = QueryMessagesINCACommand.class.getSimpleName();
 
     public QueryMessagesINCACommand(Messaging controller, String brandID, String conversationId, String dialogId, String startSequence, boolean updateUI) {
-        super(controller, brandID, conversationId, dialogId, startSequence, updateUI);
+        super(controller, brandID, brandID, conversationId, dialogId, updateUI);
     }
 
     /**

@@ -29,7 +29,7 @@ public class SendFileRequestRest extends SocketToRestCommand implements Command 
     @Override
     public void execute() {
         Uri.Builder builder = new Uri.Builder();
-        builder.path(String.format("https://%1$s/rest_api/account/%2$s/messaging/consumer/%3$s",
+        builder.encodedPath(String.format("https://%1$s/rest_api/account/%2$s/messaging/consumer/%3$s",
                 params.mDomain, params.mBrandId, params.mToken));
 
         HttpPostRequest request = new HttpPostRequest(builder.build().toString());

@@ -16,7 +16,7 @@ import com.evdedex.infra.database.tables.FilesTable;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.messaging_ui.R;
 import com.evdedex.infra.model.Message;
-import com.evdedex.infra.utils.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.MessagingChatMessage;
 import com.evdedex.messaging.model.MessagingChatMessage.MessageType;

@@ -1,0 +1,40 @@
+package com.evdedex.infra;
+
+/**
+ * How the host app wants the conversation history shown. A positive max days turns the filter on.
+ */
+public class ConversationViewParams {
+
+    private final LPConversationsHistoryStateToDisplay mHistoryConversationsStateToDisplay;
+    private final long mHistoryConversationsMaxDays;
+    private final LPConversationHistoryMaxDaysDateType mHistoryConversationMaxDaysType;
+
+    /**
+     * All conversations, no max-days filter.
+     */
+    public ConversationViewParams() {
+        this(LPConversationsHistoryStateToDisplay.ALL, -1, LPConversationHistoryMaxDaysDateType.startConversationDate);
+    }
+
+    public ConversationViewParams(LPConversationsHistoryStateToDisplay stateToDisplay, long maxDays, LPConversationHistoryMaxDaysDateType maxDaysType) {
+        mHistoryConversationsStateToDisplay = stateToDisplay;
+        mHistoryConversationsMaxDays = maxDays;
+        mHistoryConversationMaxDaysType = maxDaysType;
+    }
+
+    public LPConversationsHistoryStateToDisplay getHistoryConversationsStateToDisplay() {
+        return mHistoryConversationsStateToDisplay;
+    }
+
+    public boolean isFilterOn() {
+        return mHistoryConversationsMaxDays > 0;
+    }
+
+    public long getHistoryConversationsMaxDays() {
+        return mHistoryConversationsMaxDays;
+    }
+
+    public LPConversationHistoryMaxDaysDateType getHistoryConversationMaxDaysType() {
+        return mHistoryConversationMaxDaysType;
+    }
+}

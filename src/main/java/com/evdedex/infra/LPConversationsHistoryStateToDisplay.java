@@ -1,0 +1,10 @@
+package com.evdedex.infra;
+
+/**
+ * Which conversations the history shows.
+ */
+public enum LPConversationsHistoryStateToDisplay {
+    OPEN,
+    CLOSE,
+    ALL
+}

@@ -1,0 +1,8 @@
+package com.evdedex.infra.network.socket;
+
+/**
+ * State of the socket of one URL.
+ */
+public enum SocketState {
+    CONNECTING, OPEN, CLOSED
+}

@@ -1,0 +1,50 @@
+package com.evdedex.messaging.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A time span split into days, hours and minutes, carried in the TTR broadcast.
+ */
+public class TimeBundle implements Parcelable {
+
+    public int diffDays;
+    public int diffHours;
+    public int diffMinutes;
+
+    public TimeBundle(long diffInMillis) {
+        diffDays = (int) (diffInMillis / 86400000L);
+        diffHours = (int) (diffInMillis % 86400000L / 3600000L);
+        diffMinutes = (int) (diffInMillis % 3600000L / 60000L);
+    }
+
+    protected TimeBundle(Parcel in) {
+        diffDays = in.readInt();
+        diffHours = in.readInt();
+        diffMinutes = in.readInt();
+    }
+
+    public static final Creator<TimeBundle> CREATOR = new Creator<TimeBundle>() {
+        @Override
+        public TimeBundle createFromParcel(Parcel in) {
+            return new TimeBundle(in);
+        }
+
+        @Override
+        public TimeBundle[] newArray(int size) {
+            return new TimeBundle[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(diffDays);
+        dest.writeInt(diffHours);
+        dest.writeInt(diffMinutes);
+    }
+}

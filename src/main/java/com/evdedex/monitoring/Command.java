@@ -1,0 +1,9 @@
+package com.evdedex.monitoring;
+
+/**
+ * A monitoring request that runs when executed.
+ */
+public interface Command {
+
+    void execute();
+}
