@@ -27,6 +27,10 @@ public class LPMobileLog {
         Log.w(tag, String.valueOf(message), throwable);
     }
 
+    public static void w(String tag, Throwable throwable) {
+        Log.w(tag, throwable);
+    }
+
     public static void e(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }

@@ -646,8 +646,8 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
     public void getDialogByIdAsync(final String dialogId,final ICallback callback) {
 
         final Dialog dialog = (Dialog) mDialogsByDialogId.get(dialogId);
-        // A hit in memory is answered on the caller's thread. A miss is read from the database,
-        // cached, and answered from the database background callback. An unknown id gives null.
+        // A hit in memory is answered on the caller's thread. A miss is read from the database and
+        // answered from the database background callback. An unknown id gives onError.
         if (dialog != null) {
             callback.onSuccess(dialog);
         } else {

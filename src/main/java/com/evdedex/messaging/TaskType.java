@@ -1,0 +1,8 @@
+package com.evdedex.messaging;
+
+/**
+ * The connection step an account task failed in.
+ */
+public enum TaskType {
+    CSDS, IDP, INVALID_CERTIFICATE, USER_EXPIRED
+}

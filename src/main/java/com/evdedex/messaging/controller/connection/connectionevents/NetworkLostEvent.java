@@ -1,0 +1,17 @@
+package com.evdedex.messaging.controller.connection.connectionevents;
+
+import com.evdedex.infra.statemachine.BaseEvent;
+import com.evdedex.infra.statemachine.interfaces.IState;
+import com.evdedex.messaging.controller.connection.BaseConnectionState;
+
+public class NetworkLostEvent extends BaseEvent {
+
+    public NetworkLostEvent() {
+        super("NetworkLostEvent");
+    }
+
+    @Override
+    public void accept(IState state) {
+        ((BaseConnectionState) state).visit(this);
+    }
+}

@@ -1,0 +1,162 @@
+package com.evdedex.messaging.model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.evdedex.api.request.message.FilePublishMessage;
+import com.evdedex.api.request.message.FormPublishMessage;
+import com.evdedex.api.request.message.FormSubmissionPublishMessage;
+import com.evdedex.api.response.events.ContentEventNotification;
+import com.evdedex.api.response.model.ContentType;
+import com.evdedex.api.response.model.Event$Types;
+import com.evdedex.api.response.model.Participants$ParticipantRole;
+import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
+import com.evdedex.infra.database.transaction_helper.SQLiteCommand;
+import com.evdedex.infra.log.LPMobileLog;
+import com.evdedex.infra.utils.EncryptionVersion;
+import com.evdedex.infra.utils.UniqueID;
+
+import java.util.ArrayList;
+
+/**
+ * Stores a page of content events of one dialog in one transaction: message rows (with their
+ * files), forms, quick replies, and the state changes that accept-status events carry.
+ */
+class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
+    final AmsMessages this$0;
+    final ArrayList<ContentEventNotification> val$messages;
+    final String val$originatorId;
+    final String val$brandId;
+    final String val$targetId;
+    final String val$dialogId;
+    final String val$conversationId;
+    final boolean val$shouldUpdateUI;
+
+    AmsMessages$5(AmsMessages ams, ArrayList<ContentEventNotification> messages, String originatorId, String brandId, String targetId,
+                  String dialogId, String conversationId, boolean shouldUpdateUI) {
+        this.this$0 = ams;
+        this.val$messages = messages;
+        this.val$originatorId = originatorId;
+        this.val$brandId = brandId;
+        this.val$targetId = targetId;
+        this.val$dialogId = dialogId;
+        this.val$conversationId = conversationId;
+        this.val$shouldUpdateUI = shouldUpdateUI;
+    }
+
+    @Override
+    public Void query() {
+        ArrayList<SQLiteCommand> commands = new ArrayList<>();
+        long firstTimestamp = Long.MAX_VALUE;
+        long lastTimestamp = 0;
+        for (ContentEventNotification e : this.val$messages) {
+            if (e.event == null || e.event.type == null) {
+                continue;
+            }
+            String dialogId = TextUtils.isEmpty(e.dialogId) ? this.val$dialogId : e.dialogId;
+            switch (AmsMessages$34.$SwitchMap$com$evdedex$api$response$model$Event$Types[e.event.type.ordinal()]) {
+                case 1:
+                case 2:
+                    if (e.event.message == null) {
+                        break;
+                    }
+                    commands.add(addMessage(e, dialogId));
+                    firstTimestamp = Math.min(firstTimestamp, e.serverTimestamp);
+                    lastTimestamp = Math.max(lastTimestamp, e.serverTimestamp);
+                    break;
+                case 3:
+                    // The rows it names may be in this batch
+                    this.this$0.getDB().execute(commands);
+                    commands.clear();
+                    updateStates(e, dialogId);
+                    break;
+            }
+        }
+        this.this$0.getDB().execute(commands);
+        if (this.val$shouldUpdateUI && lastTimestamp > 0) {
+            this.this$0.getMessagesListener().onQueryMessagesResult(firstTimestamp, lastTimestamp);
+        }
+        return null;
+    }
+
+    /**
+     * @return the write of the message row: a stored row keeps its state and only takes the sequence
+     */
+    private SQLiteCommand addMessage(ContentEventNotification e, String dialogId) {
+        boolean isConsumer = TextUtils.equals(e.originatorId, this.val$originatorId)
+                || (e.originatorMetadata != null && e.originatorMetadata.mRole == Participants$ParticipantRole.CONSUMER);
+        MessagingChatMessage.MessageType type;
+        if (e.event.type == Event$Types.RichContentEvent) {
+            type = MessagingChatMessage.MessageType.AGENT_STRUCTURED_CONTENT;
+        } else {
+            ContentType contentType = ContentType.fromString(e.event.contentType);
+            type = isConsumer ? MessagingChatMessage.MessageType.getMessageContentTypeForConsumer(e, contentType)
+                    : MessagingChatMessage.MessageType.getMessageContentTypeForAgent(e, contentType);
+        }
+        MessagingChatMessage message = new MessagingChatMessage(e.originatorId, e.event.message.getMessageText(), e.serverTimestamp, dialogId, e.eventId, type,
+                isConsumer ? MessagingChatMessage.MessageState.SENT : MessagingChatMessage.MessageState.RECEIVED,
+                e.sequence, e.event.contentType, EncryptionVersion.NONE);
+        String where = "eventId=?";
+        String[] whereArgs = {message.getEventId()};
+        if (TextUtils.isEmpty(message.getEventId())) {
+            message.setEventId(UniqueID.createUniqueMessageEventId());
+            where = "dialogId=? and serverSequence=?";
+            whereArgs = new String[]{dialogId, String.valueOf(e.sequence)};
+        }
+        ContentValues sequence = new ContentValues();
+        sequence.put("serverSequence", e.sequence);
+        SQLiteCommand command = new SQLiteCommand(this.this$0.getContentValuesForMessage(message), sequence, where, whereArgs);
+
+        if (e.event.message instanceof FilePublishMessage) {
+            command.setListener(new AmsMessages$5$1(this, e.event.message));
+        } else if (e.event.message instanceof FormPublishMessage) {
+            FormPublishMessage form = (FormPublishMessage) e.event.message;
+            String tokenizer = this.this$0.mController.mAccountsController.getServiceUrl(this.val$brandId, "tokenizer");
+            this.this$0.mFormsManager.addForm(form.getInvitationId(), new Form(dialogId, this.val$conversationId, form.getInvitationId(), form.getFormId(),
+                    form.getFormTitle(), tokenizer, this.val$brandId, e.sequence, e.eventId));
+        } else if (e.event.message instanceof FormSubmissionPublishMessage) {
+            FormSubmissionPublishMessage submission = (FormSubmissionPublishMessage) e.event.message;
+            this.this$0.mFormsManager.updateForm(submission.getInvitationId(), submission.getmSubmissionId());
+            Form form = this.this$0.mFormsManager.getForm(submission.getInvitationId());
+            if (form != null) {
+                new AmsMessages$10(this.this$0, MessagingChatMessage.MessageState.SUBMITTED, form.getEventId()).run();
+            }
+        }
+
+        QuickRepliesMessageHolder quickReplies = QuickRepliesMessageHolder.fromContentEventNotification(this.val$brandId, e);
+        if (quickReplies != null) {
+            quickReplies.writeToSharedPreferences();
+            this.this$0.resetQuickRepliesMessageHolder();
+        }
+        return command;
+    }
+
+    /**
+     * Moves each named row to the status's state, where that is a valid change.
+     */
+    private void updateStates(ContentEventNotification e, String dialogId) {
+        MessagingChatMessage.MessageState state = AmsMessages.stateOf(e.event.status);
+        if (state == null || e.event.sequenceList == null) {
+            return;
+        }
+        for (int sequence : e.event.sequenceList) {
+            Cursor cursor = this.this$0.getDB().query(this.this$0.getProjection(), "dialogId=? and serverSequence=?",
+                    new String[]{dialogId, String.valueOf(sequence)}, null, null, null);
+            if (cursor == null) {
+                continue;
+            }
+            MessagingChatMessage stored;
+            try {
+                stored = AmsMessages.getSingleMessageFromCursor(cursor);
+            } finally {
+                cursor.close();
+            }
+            if (stored != null && stored.getMessageState() != state
+                    && MessagingChatMessage.MessageState.validChange(stored.getMessageState(), state)) {
+                LPMobileLog.d(AmsMessages.TAG, "updateStates: sequence " + sequence + " of dialog " + dialogId + " -> " + state);
+                new AmsMessages$21(this.this$0, state, stored.getLocalId()).run();
+            }
+        }
+    }
+}
