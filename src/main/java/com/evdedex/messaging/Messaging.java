@@ -92,10 +92,6 @@ public class Messaging implements ShutDownAsync {
         mStillBusyFetching = stillBusyFetching;
     }
 
-    public boolean isStillBusyFetching() {
-        return mStillBusyFetching;
-    }
-
     public void sendMessage(String targetId, String brandId, String message, DeliveryStatusUpdateInfo info) {
         new SendMessageCommand(this, targetId, brandId, new MaskedMessage(message), info).execute();
     }

@@ -75,10 +75,6 @@ public class AmsAccount {
         PreferenceManager.getInstance().setStringValue(KEY_NON_AUTH_CODE, mBrandId, nonAuthCode);
     }
 
-    public String getOriginalConsumerId() {
-        return mOriginalConsumerId;
-    }
-
     public void setOriginalConsumerId(String originalConsumerId) {
         mOriginalConsumerId = originalConsumerId;
     }
@@ -126,10 +122,6 @@ public class AmsAccount {
      */
     public List<String> getCertificatePinningKeys() {
         return new ArrayList<>();
-    }
-
-    public boolean isAutoMessagesFeatureEnabled() {
-        return mAutoMessagesFeatureEnabled;
     }
 
     public void setAutoMessagesFeatureEnabled(boolean autoMessagesFeatureEnabled) {

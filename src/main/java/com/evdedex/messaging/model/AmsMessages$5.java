@@ -86,6 +86,10 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
     private SQLiteCommand addMessage(ContentEventNotification e, String dialogId) {
         boolean isConsumer = TextUtils.equals(e.originatorId, this.val$originatorId)
                 || (e.originatorMetadata != null && e.originatorMetadata.mRole == Participants$ParticipantRole.CONSUMER);
+        if (isConsumer && !TextUtils.isEmpty(e.eventId) && e.sequence >= 0) {
+            // The consumer's own event back from the service acks its publish (e.g. one sent over REST)
+            this.this$0.updateOnMessageAck(e.eventId, e.sequence);
+        }
         MessagingChatMessage.MessageType type;
         if (e.event.type == Event$Types.RichContentEvent) {
             type = MessagingChatMessage.MessageType.AGENT_STRUCTURED_CONTENT;
