@@ -119,16 +119,16 @@ public class SendMessageCommand implements Command {
 
     /**
      * Order matters: the pending conversation and dialog, keyed by the request id, exist before
-     * the create request goes out. The message is then stored under the temporary dialog id. If
-     * the active dialog is PENDING at that point, its request is held in that dialog's pending
-     * data instead of being sent.
+     * the create request goes out, and the message is stored under the temporary dialog id before
+     * the answer can swap the ids. If the active dialog is PENDING at that point, its request is
+     * held in that dialog's pending data instead of being sent.
      */
     final void sendOnNewConversation() {
         String tempConversationId = Conversation.createTempConversationId();
         String tempDialogId = Dialog.createTempDialogId();
         final BaseAMSSocketRequest request = createPendingConversationAndDialog(tempConversationId, tempDialogId);
-        sendCreateConversationRequest(request);
         addMessageToDBAndSend(tempDialogId, mMessage);
+        sendCreateConversationRequest(request);
 
         LPMobileLog.d(TAG, "sendOnNewConversation: " + mMessage);
     }

@@ -118,12 +118,14 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         cv.put("dialog_type", dialog.getDialogType()
                                     .toString()
         );
+        // Its values are taken now: the server's id may replace the temporary one before the insert runs.
+        final ContentValues values = getContentValues(dialog);
         // Rows still without a dialog id get the MAIN type before the new dialog row is inserted.
         DataBaseExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 getDB().update(cv, "dialog_id is null", null);
-                insert(dialog);
+                getDB().insert(values);
             }
         });
     }

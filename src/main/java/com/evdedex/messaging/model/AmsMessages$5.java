@@ -86,9 +86,11 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
     private SQLiteCommand addMessage(ContentEventNotification e, String dialogId) {
         boolean isConsumer = TextUtils.equals(e.originatorId, this.val$originatorId)
                 || (e.originatorMetadata != null && e.originatorMetadata.mRole == Participants$ParticipantRole.CONSUMER);
-        if (isConsumer && !TextUtils.isEmpty(e.eventId) && e.sequence >= 0) {
-            // The consumer's own event back from the service acks its publish (e.g. one sent over REST)
-            this.this$0.updateOnMessageAck(e.eventId, e.sequence);
+        if (isConsumer && !TextUtils.isEmpty(e.eventId)) {
+            // The consumer's own event back from the service means it was published (e.g. over REST)
+            ContentValues sent = new ContentValues();
+            sent.put("status", MessagingChatMessage.MessageState.SENT.ordinal());
+            this.this$0.getDB().update(sent, "eventId=? and status=?", new String[]{e.eventId, String.valueOf(MessagingChatMessage.MessageState.PENDING.ordinal())});
         }
         MessagingChatMessage.MessageType type;
         if (e.event.type == Event$Types.RichContentEvent) {

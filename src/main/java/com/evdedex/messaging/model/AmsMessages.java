@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.evdedex.api.request.message.FilePublishMessage;
 import com.evdedex.api.response.events.ContentEventNotification;
+import com.evdedex.api.response.model.ContentType;
 import com.evdedex.api.response.types.DeliveryStatus;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.ConversationViewParams;
@@ -150,8 +151,8 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
         DataBaseExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Cursor cursor = getDB().rawQuery("select m.eventId, m.dialogId, m.text, m.encryptVer, d.conversation_id, d.target_id from messages m, dialogs d "
-                                + "where m.dialogId = d.dialog_id and d.brand_id = ? and d.state = ? and m.status = ?",
+                Cursor cursor = getDB().rawQuery("select m.eventId, m.dialogId, m.text, m.encryptVer, d.conversation_id, d.target_id, f.swiftPath, f.fileType, f.preview "
+                                + "from messages m, dialogs d left join files f on f.relatedMessageRowID = m._id where m.dialogId = d.dialog_id and d.brand_id = ? and d.state = ? and m.status = ?",
                         brandId, DialogState.OPEN.ordinal(), MessagingChatMessage.MessageState.PENDING.ordinal());
                 if (cursor == null) {
                     return;
@@ -163,7 +164,12 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
                         String text = DBEncryptionHelper.decrypt(EncryptionVersion.fromInt(cursor.getInt(3)), cursor.getString(2));
                         LPMobileLog.d(TAG, "resendAllPendingMessages: resending " + eventId);
                         SendMessageRequest request = new SendMessageRequest(mController, eventId, cursor.getString(5), brandId, dialogId, cursor.getString(4));
-                        request.setMessageContent(text);
+                        if (cursor.isNull(6)) {
+                            request.setMessageContent(text);
+                        } else {
+                            // A file message goes again as the file, its text being the caption
+                            request.setPublishMessage(new FilePublishMessage(text, cursor.getString(6), cursor.getString(7), cursor.getString(8)), ContentType.hosted_file);
+                        }
                         SocketManager.getInstance().send(request);
                         mMessageTimeoutQueue.add(MessageTimeoutQueue.MessageType.PUBLISH, (int) request.getRequestId(), brandId, dialogId, eventId);
                     }

@@ -6,6 +6,7 @@ import com.evdedex.api.request.ConsumerRequestConversation;
 import com.evdedex.api.request.RequestConversation;
 import com.evdedex.api.response.model.ConversationHistoryDetails;
 import com.evdedex.api.response.types.TTRType;
+import com.evdedex.infra.database.DataBaseExecutor;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.network.socket.BaseResponseHandler;
 import com.evdedex.infra.network.socket.SocketManager;
@@ -83,8 +84,8 @@ public class NewConversationRequest extends BaseAMSSocketRequest {
         };
     }
 
-    private void onConversationCreated(String conversationId) throws JSONException, BadConversationException {
-        String dialogId = conversationId;
+    private void onConversationCreated(final String conversationId) throws JSONException, BadConversationException {
+        final String dialogId = conversationId;
         LPMobileLog.d(TAG, "Conversation created: " + mTempConversationId + " -> " + conversationId);
         Dialog dialog = mController.amsDialogs.getDialogById(mTempDialogId);
         if (dialog != null) {
@@ -93,6 +94,7 @@ public class NewConversationRequest extends BaseAMSSocketRequest {
             data.requestId = getRequestId();
             mController.amsConversations.updateConversation(data);
             mController.amsDialogs.updateCurrentDialogServerId(mTempDialogId, data).execute();
+            mController.amsDialogs.deleteDialogById(mTempDialogId).execute();
         } else {
             // The conversation's change notification came first and already swapped the ids
             dialog = mController.amsDialogs.getDialogById(dialogId);
@@ -101,14 +103,21 @@ public class NewConversationRequest extends BaseAMSSocketRequest {
         if (dialog == null) {
             return;
         }
-        ArrayList pending = dialog.getPendingData().getPendingMessages();
-        for (Object held : pending) {
-            SendMessageRequest request = (SendMessageRequest) held;
-            request.setIds(dialogId, conversationId);
-            mController.amsMessages.mMessageTimeoutQueue.add(MessageTimeoutQueue.MessageType.PUBLISH, (int) request.getRequestId(), mBrandId, dialogId, request.getEventId());
-            SocketManager.getInstance().send(request);
-        }
-        pending.clear();
+        final ArrayList pending = dialog.getPendingData().getPendingMessages();
+        // On the DB thread, where a stored message's request is held while the dialog is pending,
+        // so that one held just now is not missed.
+        DataBaseExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (Object held : pending) {
+                    SendMessageRequest request = (SendMessageRequest) held;
+                    request.setIds(dialogId, conversationId);
+                    mController.amsMessages.mMessageTimeoutQueue.add(MessageTimeoutQueue.MessageType.PUBLISH, (int) request.getRequestId(), mBrandId, dialogId, request.getEventId());
+                    SocketManager.getInstance().send(request);
+                }
+                pending.clear();
+            }
+        });
     }
 
     private void onRefused(JSONObject reply) {
