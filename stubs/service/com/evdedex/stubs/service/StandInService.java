@@ -41,12 +41,13 @@ public class StandInService extends Dispatcher {
 
     /** Host name CSDS gives for every service; the interceptor sends it to this server. */
     public static final String SERVICE_HOST = "service.stand-in";
-    private static final String[] SERVICES = {"asyncMessagingEnt", "idp", "msgHist", "acCdnDomain", "swift"};
+    private static final String[] SERVICES = {"asyncMessagingEnt", "idp", "msgHist", "acCdnDomain", "swift", "tokenizer"};
 
     private final MockWebServer server = new MockWebServer();
     private final Set<String> brands = new HashSet<>();
     private final byte[] key = new byte[32];
     private long tokenLifetime = 3600_000L;
+    private int historyPageLimit = 100;
     private final Map<String, String> identities = new HashMap<>();
     private final Map<String, JSONObject> profiles = new HashMap<>();
     private final Map<String, JSONObject> agents = new HashMap<>();
@@ -96,6 +97,11 @@ public class StandInService extends Dispatcher {
         return server.getPort();
     }
 
+    /** How many messaging sockets are open. */
+    public synchronized int openSockets() {
+        return sessions.size();
+    }
+
     /** Closes every messaging socket from the service side. */
     public synchronized void closeSockets() {
         for (Session s : sessions) {
@@ -138,6 +144,30 @@ public class StandInService extends Dispatcher {
 
     public synchronized int sendText(String convId, String text) {
         return agentContent(convId, o("type", "ContentEvent", "contentType", "text/plain", "message", text));
+    }
+
+    /** Text with quick replies (a JSON object) offered under it. */
+    public synchronized int sendText(String convId, String text, String quickReplies) {
+        return agentContent(convId, o("type", "ContentEvent", "contentType", "text/plain", "message", text,
+                "quickReplies", parse(quickReplies)));
+    }
+
+    /** Invites the consumer to a secure form; the service gives upload tokens for it afterwards. */
+    public synchronized int sendForm(String convId, String invitationId, String formId, String title) {
+        return agentContent(convId, o("type", "ContentEvent", "contentType", "forms/secure-invitation",
+                "message", o("invitationId", invitationId, "formId", formId, "title", title)));
+    }
+
+    /** The form gateway's notice that the consumer submitted the form of the invitation. */
+    public synchronized void submitForm(String convId, String invitationId, String submissionId) {
+        Conv c = convs.get(convId);
+        event(c, c.consumer, "CONSUMER", UUID.randomUUID().toString(), o("type", "ContentEvent", "contentType",
+                "forms/secure-submission", "message", o("invitationId", invitationId, "submissionId", submissionId)), c.seq++);
+    }
+
+    /** Most closed conversations one history page holds, whatever limit is asked. */
+    public synchronized void setHistoryPageLimit(int limit) {
+        historyPageLimit = limit;
     }
 
     public synchronized int sendStructured(String convId, String json) {
@@ -295,7 +325,8 @@ public class StandInService extends Dispatcher {
         if (last.equals("search") && scope.equals("consumer")) {
             String state = u.queryParameter("state");
             long from = num(u.queryParameter("startFrom"), 0), to = num(u.queryParameter("startTo"), Long.MAX_VALUE);
-            int offset = (int) num(u.queryParameter("offset"), 0), limit = (int) num(u.queryParameter("limit"), 100);
+            int offset = (int) num(u.queryParameter("offset"), 0);
+            int limit = (int) Math.min(num(u.queryParameter("limit"), 100), historyPageLimit);
             List<Conv> found = new ArrayList<>();
             for (Conv x : convs.values()) {
                 if (x.consumer.equals(consumer) && (state == null || x.stage.equalsIgnoreCase(state))
@@ -513,6 +544,8 @@ public class StandInService extends Dispatcher {
             case "ms.GenerateUploadToken": {
                 JSONObject uploadable = b.optJSONObject("uploadable");
                 if (uploadable == null) break;
+                c = convs.get(uploadable.optString("dialogId"));
+                if (c == null || !invited(c, uploadable.optString("invitationId"))) break;
                 s.send(resp(id, 200, "ms.UploadToken", o("token", o("type", uploadable.optString("type"),
                         "readOtk", UUID.randomUUID().toString(), "writeOtk", UUID.randomUUID().toString()))));
                 return;
@@ -531,6 +564,15 @@ public class StandInService extends Dispatcher {
         for (Session s : sessions) {
             if (s.dialogs.contains(c.id)) s.send(note("ms.MessagingEventNotification", o("changes", new JSONArray().put(e))));
         }
+    }
+
+    private static boolean invited(Conv c, String invitationId) {
+        for (JSONObject e : c.events) {
+            JSONObject message = e.optJSONObject("event").optJSONObject("message");
+            if (message != null && "forms/secure-invitation".equals(e.optJSONObject("event").optString("contentType"))
+                    && invitationId.equals(message.optString("invitationId"))) return true;
+        }
+        return false;
     }
 
     /** The consumer's own statuses stay on the service side; content and agent events go out. */
