@@ -85,7 +85,9 @@ public class AmsDialogsTest {
         rig.service.sendText(convId, answer);
         SdkRig.waitFor(() -> rows(convId).size() == 2);
         rig.service.close(convId);
-        SdkRig.waitFor(() -> !rig.messaging.amsConversations.isConversationActive(rig.brand));
+        // closed in memory first, then on the DB thread, where clearHistory looks
+        SdkRig.waitFor(() -> !rig.messaging.amsConversations.isConversationActive(rig.brand)
+                && ((Dialog) dialogs(convId).get(0)).isClosed());
         return convId;
     }
 
