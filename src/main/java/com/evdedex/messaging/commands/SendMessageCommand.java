@@ -283,7 +283,7 @@ public class SendMessageCommand implements Command {
      * @param messageRequest an 'SendMessageRequest' message that was initiated and created previously
      */
     protected void sendMessage(String dialogId, SendMessageRequest messageRequest){
-        SocketManager.getInstance().send(messageRequest);
+        // The entry goes in first: an acknowledgement that came back before it would leave it behind.
         // The cast keeps only the low 32 bits of the request id.
         mController.amsMessages.mMessageTimeoutQueue.add(
                 MessageTimeoutQueue.MessageType.PUBLISH,
@@ -291,6 +291,7 @@ public class SendMessageCommand implements Command {
                 mBrandId,
                 dialogId,
                 mEventId);
+        SocketManager.getInstance().send(messageRequest);
     }
 
 
@@ -311,13 +312,13 @@ public class SendMessageCommand implements Command {
                 conversationId,
                 dialogId,
                 content);
-        SocketManager.getInstance().send(newMessageRequest);
         mController.amsMessages.mMessageTimeoutQueue.add(
                 MessageTimeoutQueue.MessageType.PUBLISH,
                 (int) newMessageRequest.getRequestId(),
                 mBrandId,
                 dialogId,
                 mEventId);
+        SocketManager.getInstance().send(newMessageRequest);
     }
 
     protected void sendMessageIfDialogIsOpen() {

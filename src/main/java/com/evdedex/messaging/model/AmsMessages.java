@@ -170,8 +170,8 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
                             // A file message goes again as the file, its text being the caption
                             request.setPublishMessage(new FilePublishMessage(text, cursor.getString(6), cursor.getString(7), cursor.getString(8)), ContentType.hosted_file);
                         }
-                        SocketManager.getInstance().send(request);
                         mMessageTimeoutQueue.add(MessageTimeoutQueue.MessageType.PUBLISH, (int) request.getRequestId(), brandId, dialogId, eventId);
+                        SocketManager.getInstance().send(request);
                     }
                 } finally {
                     cursor.close();
