@@ -82,21 +82,31 @@ public class ConversationsTest {
     @Test
     public void firstTextOpensConversationNextGoesIntoItMaskedAddsSystemRow() throws Exception {
         rig = new SdkRig("brand-m1").connectUpdated();
-        rig.messaging.sendMessage(rig.brand, rig.brand, "is the order 5531 shipped?", null);
+        // three back to back: the next two wait in the pending dialog for the service's ids
+        String[] texts = {"is the order 5531 shipped?", "it was due monday", "the tracking page is empty"};
+        for (String text : texts) {
+            rig.messaging.sendMessage(rig.brand, rig.brand, text, null);
+        }
         convId = rig.service.awaitConversation(5000);
-        // stored under the service's dialog id, the held message sent and acknowledged
-        SdkRig.waitFor(() -> row(0) != null && row(0).getMessageState() == SENT);
-        assertEquals("is the order 5531 shipped?", row(0).getMessage());
+        // all stored under the service's dialog id, sent and acknowledged in order
+        SdkRig.waitFor(() -> row(2) != null && row(2).getMessageState() == SENT);
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], row(i).getMessage());
+            assertEquals(SENT, row(i).getMessageState());
+        }
+        // and none is left under a temporary dialog
+        assertEquals(3, SdkRig.<ArrayList<FullMessageRow>>query(
+                rig.messaging.amsMessages.loadMessages(AmsMessages$MessagesSortedBy.TargetId, rig.brand, 50, -1, -1)).size());
 
         rig.messaging.sendMessage(rig.brand, rig.brand, "charge 4024007186543212 twice", null);
-        SdkRig.waitFor(() -> row(1) != null && row(1).getMessageState() == SENT);
-        assertEquals(MessagingChatMessage.MessageType.CONSUMER_MASKED, row(1).getMessageType());
-        assertEquals("charge **************** twice", row(1).getMessage());
+        SdkRig.waitFor(() -> row(3) != null && row(3).getMessageState() == SENT);
+        assertEquals(MessagingChatMessage.MessageType.CONSUMER_MASKED, row(3).getMessageType());
+        assertEquals("charge **************** twice", row(3).getMessage());
         assertEquals(MessagingChatMessage.MessageType.SYSTEM_MASKED, row(-3).getMessageType());
         assertEquals(convId, rig.service.awaitConversation(0));
         List<JSONObject> events = rig.service.events(convId);
-        assertEquals(2, events.size());
-        assertEquals("charge **************** twice", events.get(1).getJSONObject("event").getString("message"));
+        assertEquals(4, events.size());
+        assertEquals("charge **************** twice", events.get(3).getJSONObject("event").getString("message"));
     }
 
     @Test

@@ -26,6 +26,12 @@ public class AmsConversations extends BaseDBRepository {
 
     private static final String TAG = "AmsConversations";
 
+    /**
+     * The start of Conversation.createTempConversationId's ids: a conversation still under one is
+     * pending, created here before the service answered its create request.
+     */
+    private static final String TEMP_CONVERSATION_ID_PREFIX = "TEMP_CONVERSATION_";
+
     private final Messaging mController;
 
     private final HashMap<String, Conversation> mConversationsByTargetId = new HashMap<>();
@@ -91,7 +97,8 @@ public class AmsConversations extends BaseDBRepository {
     public void createPendingConversation(String targetId, String brandId, String conversationId, long requestId) {
         final Conversation conversation = new Conversation(targetId, brandId);
         conversation.setConversationId(conversationId);
-        conversation.setState(ConversationState.PENDING);
+        // Open, so that further messages go to its pending dialog until the service's ids arrive
+        conversation.setState(ConversationState.OPEN);
         conversation.setRequestId(requestId);
         conversation.setStartTimestamp(System.currentTimeMillis());
         mConversationsByTargetId.put(targetId, conversation);
@@ -113,7 +120,7 @@ public class AmsConversations extends BaseDBRepository {
         String rowConversationId = data.conversationId;
         if (conversation == null || !TextUtils.equals(conversation.getConversationId(), data.conversationId)) {
             boolean current = data.state != ConversationState.CLOSE || conversation == null;
-            if (current && conversation != null && conversation.getState() == ConversationState.PENDING) {
+            if (current && conversation != null && isPending(conversation)) {
                 rowConversationId = conversation.getConversationId();
                 if (!mPendingConversationRequestIds.isEmpty()) {
                     data.requestId = mPendingConversationRequestIds.poll();
@@ -167,11 +174,11 @@ public class AmsConversations extends BaseDBRepository {
     }
 
     /**
-     * Loads the newest open or pending conversation of the brand. Runs on the calling thread.
+     * Loads the newest open (or pending) conversation of the brand. Runs on the calling thread.
      */
     public void loadOpenConversationForBrand(String brandId) {
-        Cursor cursor = getDB().query(null, "target_id=? and state in (?, ?) order by _id desc",
-                new String[]{brandId, String.valueOf(ConversationState.OPEN.ordinal()), String.valueOf(ConversationState.PENDING.ordinal())},
+        Cursor cursor = getDB().query(null, "target_id=? and state=? order by _id desc",
+                new String[]{brandId, String.valueOf(ConversationState.OPEN.ordinal())},
                 null, null, null);
         if (cursor != null) {
             try {
@@ -187,7 +194,7 @@ public class AmsConversations extends BaseDBRepository {
 
     public void markAllPendingConversationsAsFailed(final String brandId) {
         for (Conversation conversation : mConversationsByTargetId.values()) {
-            if (brandId.equals(conversation.getBrandId()) && conversation.getState() == ConversationState.PENDING) {
+            if (brandId.equals(conversation.getBrandId()) && isPending(conversation)) {
                 conversation.setState(ConversationState.CLOSE);
             }
         }
@@ -196,10 +203,14 @@ public class AmsConversations extends BaseDBRepository {
             public void run() {
                 ContentValues cv = new ContentValues();
                 cv.put("state", ConversationState.CLOSE.ordinal());
-                int rows = getDB().update(cv, "state=? and brand_id=?", new String[]{String.valueOf(ConversationState.PENDING.ordinal()), brandId});
+                int rows = getDB().update(cv, "conversation_id like ? and brand_id=?", new String[]{TEMP_CONVERSATION_ID_PREFIX + "%", brandId});
                 LPMobileLog.d(TAG, "Updated " + rows + " pending conversations as Closed on DB");
             }
         });
+    }
+
+    private static boolean isPending(Conversation conversation) {
+        return conversation.getConversationId() != null && conversation.getConversationId().startsWith(TEMP_CONVERSATION_ID_PREFIX);
     }
 
     public void addUpdateRequestInProgress(String conversationId) {

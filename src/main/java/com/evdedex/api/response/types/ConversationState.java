@@ -3,13 +3,11 @@ package com.evdedex.api.response.types;
 /**
  * Conversation states as the server names them. Stored by ordinal; CLOSE and LOCKED come first and
  * have the same ordinals as in {@link DialogState}, so "state > LOCKED" selects the open ones.
- * PENDING is a conversation requested but not yet created by the server.
  */
 public enum ConversationState {
     CLOSE,
     LOCKED,
-    OPEN,
-    PENDING;
+    OPEN;
 
     /**
      * @return the state named by str, or null for an empty, "null" or unknown name

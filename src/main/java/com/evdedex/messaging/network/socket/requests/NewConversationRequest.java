@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Asks the service for a new conversation. Its reply swaps the temporary conversation and dialog
@@ -72,14 +73,31 @@ public class NewConversationRequest extends BaseAMSSocketRequest {
             }
 
             @Override
-            protected boolean handle(Object response) {
+            protected boolean handle(final Object response) {
+                // On the DB thread, in turn with the stored messages' sends: a message stored before
+                // the swap is held and sent with the others in order, one stored after goes out
+                // itself. The reader waits, so that the change notification finds the ids swapped.
+                final boolean[] applied = new boolean[1];
+                final CountDownLatch done = new CountDownLatch(1);
+                DataBaseExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            onConversationCreated(((RequestConversation.Response) response).getBody().conversationId);
+                            applied[0] = true;
+                        } catch (JSONException | BadConversationException e) {
+                            LPMobileLog.e(TAG, "Failed to apply the new conversation", e);
+                        } finally {
+                            done.countDown();
+                        }
+                    }
+                });
                 try {
-                    onConversationCreated(((RequestConversation.Response) response).getBody().conversationId);
-                    return true;
-                } catch (JSONException | BadConversationException e) {
-                    LPMobileLog.e(TAG, "Failed to apply the new conversation", e);
-                    return false;
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
+                return applied[0];
             }
         };
     }
@@ -103,21 +121,14 @@ public class NewConversationRequest extends BaseAMSSocketRequest {
         if (dialog == null) {
             return;
         }
-        final ArrayList pending = dialog.getPendingData().getPendingMessages();
-        // On the DB thread, where a stored message's request is held while the dialog is pending,
-        // so that one held just now is not missed.
-        DataBaseExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                for (Object held : pending) {
-                    SendMessageRequest request = (SendMessageRequest) held;
-                    request.setIds(dialogId, conversationId);
-                    mController.amsMessages.mMessageTimeoutQueue.add(MessageTimeoutQueue.MessageType.PUBLISH, (int) request.getRequestId(), mBrandId, dialogId, request.getEventId());
-                    SocketManager.getInstance().send(request);
-                }
-                pending.clear();
-            }
-        });
+        ArrayList pending = dialog.getPendingData().getPendingMessages();
+        for (Object held : pending) {
+            SendMessageRequest request = (SendMessageRequest) held;
+            request.setIds(dialogId, conversationId);
+            mController.amsMessages.mMessageTimeoutQueue.add(MessageTimeoutQueue.MessageType.PUBLISH, (int) request.getRequestId(), mBrandId, dialogId, request.getEventId());
+            SocketManager.getInstance().send(request);
+        }
+        pending.clear();
     }
 
     private void onRefused(JSONObject reply) {
