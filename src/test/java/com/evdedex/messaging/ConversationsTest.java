@@ -255,6 +255,10 @@ public class ConversationsTest {
         String read = "READ[" + away + "," + shown + "]";
         SdkRig.waitFor(() -> statuses().contains(read));
         assertEquals(List.of("ACCEPT[" + away + "]", "ACCEPT[" + shown + "]", read), statuses());
+        // once the service has passed the READ back, the next text is read alone
+        int next = rig.service.sendText(convId, "Courier is Nordline");
+        SdkRig.waitFor(() -> statuses().contains("READ[" + next + "]"));
+        assertEquals(statuses().toString(), 5, statuses().size());
     }
 
     /** The consumer's status events the service got, as status plus sequences. */

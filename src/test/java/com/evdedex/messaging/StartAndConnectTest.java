@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.evdedex.infra.LPAuthenticationParams;
 import com.evdedex.infra.LPAuthenticationParams.LPAuthenticationType;
 import com.evdedex.infra.LocalBroadcastReceiver;
+import com.evdedex.infra.sdkstatemachine.shutdown.ShutDownCompletionListener;
 import com.evdedex.infra.utils.LocalBroadcast;
 import com.evdedex.messaging.controller.ConnectionsController;
 import com.evdedex.messaging.model.AmsConnection;
@@ -64,6 +65,15 @@ public class StartAndConnectTest {
             rig.messaging.mAccountsController.setToken("brand-auth", null);
             rig.connect(null);
             assertEquals(consumer, rig.messaging.amsUsers.getConsumerId("brand-auth"));
+
+            // a JWT the IDP cannot read is refused, and the host is told
+            List<Intent> errors = catchBroadcasts(AmsConnection.BROADCAST_CONNECTING_TO_SERVER_ERROR);
+            cc.disconnect("brand-auth");
+            SdkRig.waitFor(() -> !cc.isSocketReady("brand-auth"));
+            rig.messaging.mAccountsController.setToken("brand-auth", null);
+            rig.messaging.connect("brand-auth", new LPAuthenticationParams(LPAuthenticationType.AUTH, null, "not.a-jwt", null));
+            SdkRig.waitFor(() -> !errors.isEmpty());
+            assertEquals(TaskType.IDP.name(), errors.get(0).getStringExtra("TASK_TYPE_EXTRA"));
         } finally {
             rig.stop();
         }
@@ -147,6 +157,19 @@ public class StartAndConnectTest {
             assertEquals(TaskType.CSDS.name(), errors.get(0).getStringExtra("TASK_TYPE_EXTRA"));
             assertFalse(cc.isSocketReady("brand-nowhere"));
             assertTrue(cc.isSocketReady("brand-known"));
+            // connections the controller has shut down already still let the SDK's shutdown finish
+            AtomicInteger done = new AtomicInteger();
+            cc.shutDown(new ShutDownCompletionListener() {
+                @Override
+                public void shutDownCompleted() {
+                    done.incrementAndGet();
+                }
+
+                @Override
+                public void shutDownFailed() {
+                }
+            });
+            SdkRig.waitFor(() -> done.get() == 1);
         } finally {
             // The SDK's callback comes once both connections have shut down
             rig.stop();

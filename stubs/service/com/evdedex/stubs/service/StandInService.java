@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -302,8 +303,10 @@ public class StandInService extends Dispatcher {
             if ("3.0".equals(u.queryParameter("v"))) {
                 consumer = consumerOf(idToken);
             } else {
-                // A host JWT is known by its subject, an auth code by itself.
-                String external = idToken.isEmpty() ? in.optString("code") : claims(idToken).optString("sub", idToken);
+                // A host JWT is known by its subject, an auth code by itself; a JWT that can't be read is refused.
+                JSONObject claims = idToken.isEmpty() ? null : claims(idToken);
+                if (!idToken.isEmpty() && claims == null) return error(401, 1001, "unreadable id_token");
+                String external = claims == null ? in.optString("code") : claims.optString("sub", idToken);
                 if (external.isEmpty()) return error(400, 1002, "no id_token or code");
                 consumer = identities.get(brand + "|" + external);
                 if (consumer == null) identities.put(brand + "|" + external, consumer = newConsumer());
@@ -530,7 +533,7 @@ public class StandInService extends Dispatcher {
                 int fromSeq = b.optInt("fromSeq", 0);
                 JSONArray changes = new JSONArray();
                 for (JSONObject e : c.events) {
-                    if (visible(e) && e.optInt("sequence", fromSeq) >= fromSeq) changes.put(e);
+                    if (e.optInt("sequence", fromSeq) >= fromSeq) changes.put(e);
                 }
                 if (changes.length() > 0) s.send(note("ms.MessagingEventNotification", o("changes", changes)));
                 return;
@@ -560,7 +563,6 @@ public class StandInService extends Dispatcher {
                 "serverTimestamp", System.currentTimeMillis(), "dialogId", c.id, "conversationId", c.id,
                 "eventId", eventId, "event", ev, "sequence", seq < 0 ? null : seq);
         if (!ev.optString("type").equals("ChatStateEvent")) c.events.add(e);
-        if (!visible(e)) return;
         for (Session s : sessions) {
             if (s.dialogs.contains(c.id)) s.send(note("ms.MessagingEventNotification", o("changes", new JSONArray().put(e))));
         }
@@ -573,11 +575,6 @@ public class StandInService extends Dispatcher {
                     && invitationId.equals(message.optString("invitationId"))) return true;
         }
         return false;
-    }
-
-    /** The consumer's own statuses stay on the service side; content and agent events go out. */
-    private static boolean visible(JSONObject e) {
-        return e.has("sequence") || !"CONSUMER".equals(e.optJSONObject("originatorMetadata").optString("role"));
     }
 
     private void close(Conv c, String reason) {
@@ -651,12 +648,13 @@ public class StandInService extends Dispatcher {
         return claims.optLong("exp") * 1000 > System.currentTimeMillis() ? claims.optString("sub", null) : null;
     }
 
+    /** A JWT's payload; null unless it is three base64url parts with a JSON payload. */
     private static JSONObject claims(String token) {
-        String[] parts = token.split("\\.");
+        String[] parts = token.split("\\.", -1);
         try {
-            return parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
-            return new JSONObject();
+            return parts.length == 3 ? new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)) : null;
+        } catch (RuntimeException | JSONException e) {
+            return null;
         }
     }
 

@@ -276,6 +276,11 @@ public class AmsConnection implements ShutDownAsync, SocketStateListener {
 
     @Override
     public void shutDown(ShutDownCompletionListener listener) {
+        // A state machine already shut down would drop the event: this connection is done
+        if (!mStateMachine.isInitialized()) {
+            listener.shutDownCompleted();
+            return;
+        }
         mStateMachine.postEvent(new ShutDownEvent(listener));
     }
 

@@ -56,6 +56,7 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
     private AmsMessages$MessagesListener mMessagesListener;
     private final NullMessagesListener mNullListener = new NullMessagesListener();
     private QuickRepliesMessageHolder mQuickRepliesMessageHolder;
+    private String mQuickRepliesBrandId;
 
     public AmsMessages(Messaging controller) {
         super("messages");
@@ -265,7 +266,8 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
             }
             args.add(since);
         }
-        where.append(" order by m.timeStamp desc limit ").append(limit);
+        where.append(" order by m.timeStamp desc limit ?");
+        args.add(limit);
         ArrayList<FullMessageRow> rows = readFullRows(getDB().rawQuery(FULL_ROW_QUERY + where, args.toArray()));
         Collections.reverse(rows);
         return rows;
@@ -512,8 +514,9 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
 
     @Override
     public QuickRepliesMessageHolder getQuickRepliesMessageHolder(String brandId) {
-        if (mQuickRepliesMessageHolder == null) {
+        if (mQuickRepliesMessageHolder == null || !brandId.equals(mQuickRepliesBrandId)) {
             mQuickRepliesMessageHolder = QuickRepliesMessageHolder.loadFromSharedPreferences(brandId);
+            mQuickRepliesBrandId = brandId;
         }
         return mQuickRepliesMessageHolder;
     }

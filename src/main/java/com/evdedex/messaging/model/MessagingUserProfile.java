@@ -29,6 +29,7 @@ public class MessagingUserProfile extends UserProfile {
      */
     public MessagingUserProfile(UserProfile userProfile) {
         super(userProfile.getFirstName(), userProfile.getLastName(), userProfile.getUserType());
+        this.setNickname(userProfile.getNickname());
         this.setLocalId(userProfile.getLocalId());
         this.setOriginatorID(userProfile.getOriginatorId());
         this.setAvatarUrl(userProfile.getAvatarUrl());

@@ -40,6 +40,7 @@ public class SendSetUserProfileCommandTest {
         rig.connect();
         SdkRig.waitFor(() -> stored() != null && "Ines".equals(stored().getFirstName()));
         assertEquals("https://pics.example/io.png", stored().getAvatarUrl());
+        assertEquals("io", stored().getNickname());
     }
 
     private String consumer() {

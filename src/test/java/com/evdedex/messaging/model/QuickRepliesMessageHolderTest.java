@@ -42,7 +42,8 @@ public class QuickRepliesMessageHolderTest {
             assertEquals("Size 40", new JSONObject(kept.getQuickRepliesString()).getJSONArray("replies").getJSONObject(1).getString("title"));
             assertEquals("ag-12", kept.getOriginatorId());
             assertTrue(kept.isShow());
-            assertNull(QuickRepliesMessageHolder.loadFromSharedPreferences("brand-other"));
+            // another brand has none of them
+            assertNull(restarted.messaging.amsMessages.getQuickRepliesMessageHolder("brand-other"));
         } finally {
             restarted.stop();
         }

@@ -80,6 +80,7 @@ public class MessagingEventNotificationHandler extends BaseResponseHandler {
 
         ArrayList<ContentEventNotification> stored = new ArrayList<>();
         int lastSequence = -1;
+        boolean agentContent = false;
         for (ContentEventNotification change : changes) {
             if (change.event == null || change.event.type == null) {
                 continue;
@@ -97,6 +98,7 @@ public class MessagingEventNotificationHandler extends BaseResponseHandler {
             lastSequence = Math.max(lastSequence, change.sequence);
             boolean isAgentContent = change.event.type != Event$Types.AcceptStatusEvent && !TextUtils.equals(change.originatorId, consumerId);
             if (isAgentContent && change.sequence >= 0) {
+                agentContent = true;
                 new DeliveryStatusUpdateCommand(socketUrl, targetId, dialogId, dialog.getConversationId(), change.sequence, DeliveryStatus.ACCEPT);
             }
         }
@@ -107,6 +109,9 @@ public class MessagingEventNotificationHandler extends BaseResponseHandler {
         if (lastSequence >= 0) {
             mController.amsDialogs.updateLastServerSequenceByDialogId(dialogId, lastSequence);
         }
-        mController.amsMessages.sendReadAckOnMessages(brandId, targetId, consumerId);
+        // Only for new agent content: a status coming back must not read again what is not yet marked READ
+        if (agentContent) {
+            mController.amsMessages.sendReadAckOnMessages(brandId, targetId, consumerId);
+        }
     }
 }

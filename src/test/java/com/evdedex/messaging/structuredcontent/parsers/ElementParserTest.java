@@ -71,6 +71,11 @@ public class ElementParserTest {
         assertTrue(actions.get(0) instanceof NavigateAction && actions.get(1) instanceof PublishTextAction);
         assertNull(ActionParser.parse(new JSONArray("[{'type':'publishText','text':'hi'},{'type':'call'}]"), metadata));
         assertNull(ActionParser.parse(new JSONArray("[{'type':'link','name':'no uri'}]"), metadata));
+        // a button with such actions keeps its place in the card, without actions
+        LayoutElement card = (LayoutElement) ElementParser.parse(new JSONObject("{'type':'vertical','elements':["
+                + "{'type':'button','title':'Call us','click':{'actions':[{'type':'call'}]}},{'type':'text','text':'or write'}]}"));
+        assertEquals(2, card.getElements().size());
+        assertNull(((ButtonElement) card.getElements().get(0)).getActions());
     }
 
     @Test

@@ -57,7 +57,8 @@ public abstract class ActionableElement extends SimpleElement {
         if (jsonActions != null) {
             mActionList = ActionParser.parse(jsonActions, mMetadata);
 
-            if (mActionList.size() > 1) {
+            // null when the parser rejected the actions: the element stays, without actions
+            if (mActionList != null && mActionList.size() > 1) {
                 Collections.sort(mActionList, comparator);
             }
         }
