@@ -13,13 +13,9 @@ public class ConversationViewParams {
      * All conversations, no max-days filter.
      */
     public ConversationViewParams() {
-        this(LPConversationsHistoryStateToDisplay.ALL, -1, LPConversationHistoryMaxDaysDateType.startConversationDate);
-    }
-
-    public ConversationViewParams(LPConversationsHistoryStateToDisplay stateToDisplay, long maxDays, LPConversationHistoryMaxDaysDateType maxDaysType) {
-        mHistoryConversationsStateToDisplay = stateToDisplay;
-        mHistoryConversationsMaxDays = maxDays;
-        mHistoryConversationMaxDaysType = maxDaysType;
+        mHistoryConversationsStateToDisplay = LPConversationsHistoryStateToDisplay.ALL;
+        mHistoryConversationsMaxDays = -1;
+        mHistoryConversationMaxDaysType = LPConversationHistoryMaxDaysDateType.startConversationDate;
     }
 
     public LPConversationsHistoryStateToDisplay getHistoryConversationsStateToDisplay() {

@@ -210,6 +210,16 @@ public class ConversationsTest {
         assertEquals("BROADCAST_UPDATE_DIALOG_CLOSED", broadcasts.get(0).getAction());
         Dialog dialog = SdkRig.query(rig.messaging.amsDialogs.queryDialogById(convId));
         assertEquals(CSAT$CSAT_SHOW_STATUS.NOT_SHOWN, dialog.isShowedCSAT());
+
+        // nor does a close whose record already holds the consumer's answer
+        broadcasts.clear();
+        convId = rig.startConversation("last one, promise");
+        synchronized (rig.service) {
+            rig.service.rate(convId, 4);
+            rig.service.close(convId);
+        }
+        SdkRig.waitFor(() -> broadcasts.size() == 2);
+        assertEquals(CSAT$CSAT_SHOW_STATUS.NOT_SHOWN.getValue(), broadcasts.get(0).getIntExtra("KEY_DIALOG_SHOWED_CSAT", -1));
     }
 
     @Test

@@ -202,6 +202,11 @@ public class StandInService extends Dispatcher {
         changed(c);
     }
 
+    /** Records the consumer's CSAT answer (e.g. given on another device); no change is sent. */
+    public synchronized void rate(String convId, int stars) {
+        convs.get(convId).csat = o("csatRate", stars, "status", "FILLED");
+    }
+
     public synchronized void setTtr(String convId, String ttrType, int seconds) {
         Conv c = convs.get(convId);
         c.ttr = o("ttrType", ttrType, "value", seconds);

@@ -12,7 +12,11 @@ import com.evdedex.infra.statemachine.interfaces.IStateMachineExecutor;
  */
 public abstract class BaseStateMachine implements IStateMachine, ShutDown {
 
-    private final String TAG;
+    /**
+     * Static, so the tag of the most recently constructed state machine is used by every instance,
+     * including getTag.
+     */
+    private static String TAG;
 
     /**
      * Null until setStateMachineExecutor is called; posting, scheduling, cancelling, shutDown and

@@ -10,8 +10,7 @@ import com.evdedex.infra.network.socket.BaseResponseHandler;
 import com.evdedex.infra.network.socket.SocketManager;
 import com.evdedex.messaging.model.AmsConversations;
 import com.evdedex.messaging.model.Conversation;
-
-import org.json.JSONObject;
+import com.evdedex.messaging.network.socket.requests.CloseDialogRequest;
 
 /**
  * Closes the target's open conversation. The callback gets the conversation id on success.
@@ -60,36 +59,7 @@ public class ResolveConversationCommand implements Command {
 
             @Override
             protected BaseResponseHandler getResponseHandler() {
-                return new BaseResponseHandler() {
-                    @Override
-                    public String getAPIResponseType() {
-                        return "cm.UpdateConversationFieldResponse";
-                    }
-
-                    @Override
-                    protected Object parse(JSONObject jsonObject) {
-                        return jsonObject.optInt("code", 200);
-                    }
-
-                    @Override
-                    protected boolean handle(Object code) {
-                        if (mCallback != null) {
-                            if ((Integer) code < 300) {
-                                mCallback.onSuccess(conversationId);
-                            } else {
-                                mCallback.onError(new Exception("Resolve conversation failed (" + code + ")"));
-                            }
-                        }
-                        return true;
-                    }
-
-                    @Override
-                    protected void giveUp() {
-                        if (mCallback != null) {
-                            mCallback.onError(new Exception("Socket closed"));
-                        }
-                    }
-                };
+                return CloseDialogRequest.getUpdateConversationFieldHandler(mCallback, conversationId, "Resolve conversation failed");
             }
         });
     }

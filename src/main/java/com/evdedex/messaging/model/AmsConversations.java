@@ -47,10 +47,12 @@ public class AmsConversations extends BaseDBRepository {
     }
 
     /**
-     * @return SHOWN when the UI is told about the close (so it asks for CSAT), else NOT_SHOWN
+     * @return SHOWN when the UI is told about the close (so it asks for CSAT) and the consumer has
+     * not answered it yet, else NOT_SHOWN
      */
     public static CSAT$CSAT_SHOW_STATUS calculateShowedCsat(ConversationData conversationData, boolean shouldShowUI) {
-        return shouldShowUI ? CSAT$CSAT_SHOW_STATUS.SHOWN : CSAT$CSAT_SHOW_STATUS.NOT_SHOWN;
+        boolean answered = conversationData.csat != null && conversationData.csat.status != null;
+        return shouldShowUI && !answered ? CSAT$CSAT_SHOW_STATUS.SHOWN : CSAT$CSAT_SHOW_STATUS.NOT_SHOWN;
     }
 
     static void sendOffHoursIntent(String targetId, long delayTillWhen, boolean changed) {

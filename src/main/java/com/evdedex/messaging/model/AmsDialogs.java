@@ -237,7 +237,25 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
     }
 
     private DataBaseCommand getUpdateSequenceInDb(final String dialogId, final int newLastSequence, final int gap, final boolean shouldNotifyUIDialogClosed, final Dialog dialogToUpdate) {
-        return new DataBaseCommand<>(new AmsDialogs$10(this, newLastSequence, gap, dialogId, dialogToUpdate, shouldNotifyUIDialogClosed));
+        return new DataBaseCommand(new Runnable() {
+            @Override
+            public void run() {
+                updateLastServerSequence(dialogId, newLastSequence, gap);
+                // The closed-dialog broadcast goes out only if the in-memory sequence still equals
+                // the value written. A later update that moved it past this value suppresses the
+                // notification.
+                if (shouldNotifyUIDialogClosed && dialogToUpdate != null && dialogToUpdate.getLastServerSequence() == newLastSequence) {
+                    sendUpdateStateIntent(dialogToUpdate);
+                }
+            }
+        });
+    }
+
+    /**
+     * Writes the sequence when the stored one plus the gap equals it; runs on the DB thread.
+     */
+    private void updateLastServerSequence(String dialogId, int newLastSequence, int gap) {
+        new AmsDialogs$10(this, newLastSequence, gap, dialogId, null, false).query();
     }
 
     /**
@@ -593,8 +611,26 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         mActiveDialog = null;
     }
 
-    public void createDummyDialogForFirstMessage(final String brandId, final String targetId, final String dialogId, final String conversationId, final long lastMessageSequence, final long startTimeStamp) {
-        DataBaseExecutor.execute(new AmsDialogs$22(this, brandId, targetId, dialogId, conversationId, lastMessageSequence, startTimeStamp));
+    public void createDummyDialogForFirstMessage(final String brandId, final String targetId, final String conversationId, final String dialogId, final long requestId, final long startTimeStamp) {
+        DataBaseExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Dialog dialog = new Dialog(brandId, targetId);
+
+                dialog.setConversationId(conversationId);
+                dialog.setDialogId(dialogId);
+                dialog.setChannelType(MultiDialog$ChannelType.MESSAGING);
+                dialog.setDialogType(DialogType.MAIN);
+                dialog.setState(DialogState.OPEN);
+                dialog.setConversationTTRType(TTRType.NORMAL);
+                dialog.setRequestId(requestId);
+                dialog.setStartTimestamp(startTimeStamp);
+
+                addDialogToMaps(dialog);
+                insert(dialog);
+
+            }
+        });
     }
 
     public void createNewCurrentDialog(final Dialog dialog) {
@@ -741,8 +777,13 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
     /**
      * Return dialogs by targetID
      */
-    public DataBaseCommand<Dialog> queryDialogByIds(final String targetId, final String dialogId) {
-        return new DataBaseCommand<>(new AmsDialogs$2(this, dialogId, targetId));
+    public DataBaseCommand queryDialogByIds(final String brandId, final String targetId) {
+        return new DataBaseCommand(new DataBaseCommand$QueryCommand<Cursor>() {
+            @Override
+            public Cursor query() {
+                return getDB().query(null, "brand_id=? and target_id=?", new String[]{brandId, targetId}, null, null, null);
+            }
+        });
     }
 
     public DataBaseCommand<ArrayList> queryDialogsByConversationId(final String conversationId) {

@@ -4,6 +4,7 @@ import com.evdedex.api.response.model.ConversationHistoryDetails;
 import com.evdedex.api.response.model.ConversationUMSDetails;
 import com.evdedex.api.response.model.DialogData;
 import com.evdedex.api.response.model.Participants;
+import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.CloseReason;
 import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.api.response.types.TTRType;
@@ -26,6 +27,10 @@ public class ConversationData {
     public CloseReason closeReason;
     public Participants participants = new Participants();
     /**
+     * The consumer's CSAT answer, as the record gives it.
+     */
+    public CSAT csat;
+    /**
      * TTR value in seconds, the agent-set TTR and the off-hours resume time (epoch ms), -1 when
      * not given.
      */
@@ -42,6 +47,7 @@ public class ConversationData {
         startTs = details.startTs;
         endTs = details.endTs;
         closeReason = details.closeReason;
+        csat = details.csat;
         if (details.participants != null) {
             participants = details.participants;
         }

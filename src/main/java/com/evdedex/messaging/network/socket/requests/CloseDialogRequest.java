@@ -51,6 +51,14 @@ public class CloseDialogRequest extends BaseAMSSocketRequest {
 
     @Override
     protected BaseResponseHandler getResponseHandler() {
+        return getUpdateConversationFieldHandler(mCallback, mDialogId, "Close dialog failed");
+    }
+
+    /**
+     * Handles cm.UpdateConversationFieldResponse: the callback gets id for a code below 300, else
+     * an error with the failure text and the code; a socket closed first is an error too.
+     */
+    public static BaseResponseHandler getUpdateConversationFieldHandler(final ICallback callback, final Object id, final String failure) {
         return new BaseResponseHandler() {
             @Override
             public String getAPIResponseType() {
@@ -64,11 +72,11 @@ public class CloseDialogRequest extends BaseAMSSocketRequest {
 
             @Override
             protected boolean handle(Object code) {
-                if (mCallback != null) {
+                if (callback != null) {
                     if ((Integer) code < 300) {
-                        mCallback.onSuccess(mDialogId);
+                        callback.onSuccess(id);
                     } else {
-                        mCallback.onError(new Exception("Close dialog failed (" + code + ")"));
+                        callback.onError(new Exception(failure + " (" + code + ")"));
                     }
                 }
                 return true;
@@ -76,8 +84,8 @@ public class CloseDialogRequest extends BaseAMSSocketRequest {
 
             @Override
             protected void giveUp() {
-                if (mCallback != null) {
-                    mCallback.onError(new Exception("Socket closed"));
+                if (callback != null) {
+                    callback.onError(new Exception("Socket closed"));
                 }
             }
         };
