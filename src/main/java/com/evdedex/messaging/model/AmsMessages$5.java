@@ -82,6 +82,8 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
 
     /**
      * @return the write of the message row: a stored row keeps its state and only takes the sequence
+     * and the service's dialog id (a text stored while its conversation was created may still name
+     * the temporary dialog)
      */
     private SQLiteCommand addMessage(ContentEventNotification e, String dialogId) {
         boolean isConsumer = TextUtils.equals(e.originatorId, this.val$originatorId)
@@ -112,6 +114,7 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
         }
         ContentValues sequence = new ContentValues();
         sequence.put("serverSequence", e.sequence);
+        sequence.put("dialogId", dialogId);
         SQLiteCommand command = new SQLiteCommand(this.this$0.getContentValuesForMessage(message), sequence, where, whereArgs);
 
         if (e.event.message instanceof FilePublishMessage) {
