@@ -26,12 +26,6 @@ public class AmsConversations extends BaseDBRepository {
 
     private static final String TAG = "AmsConversations";
 
-    /**
-     * The start of Conversation.createTempConversationId's ids: a conversation still under one is
-     * pending, created here before the service answered its create request.
-     */
-    private static final String TEMP_CONVERSATION_ID_PREFIX = "TEMP_CONVERSATION_";
-
     private final Messaging mController;
 
     private final HashMap<String, Conversation> mConversationsByTargetId = new HashMap<>();
@@ -205,14 +199,14 @@ public class AmsConversations extends BaseDBRepository {
             public void run() {
                 ContentValues cv = new ContentValues();
                 cv.put("state", ConversationState.CLOSE.ordinal());
-                int rows = getDB().update(cv, "conversation_id like ? and brand_id=?", new String[]{TEMP_CONVERSATION_ID_PREFIX + "%", brandId});
+                int rows = getDB().update(cv, "conversation_id like ? and brand_id=?", new String[]{Conversation.TEMP_CONVERSATION_ID_PREFIX + "%", brandId});
                 LPMobileLog.d(TAG, "Updated " + rows + " pending conversations as Closed on DB");
             }
         });
     }
 
     private static boolean isPending(Conversation conversation) {
-        return conversation.getConversationId() != null && conversation.getConversationId().startsWith(TEMP_CONVERSATION_ID_PREFIX);
+        return conversation.getConversationId() != null && conversation.getConversationId().startsWith(Conversation.TEMP_CONVERSATION_ID_PREFIX);
     }
 
     public void addUpdateRequestInProgress(String conversationId) {

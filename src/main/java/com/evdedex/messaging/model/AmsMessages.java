@@ -56,7 +56,6 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
     private AmsMessages$MessagesListener mMessagesListener;
     private final NullMessagesListener mNullListener = new NullMessagesListener();
     private QuickRepliesMessageHolder mQuickRepliesMessageHolder;
-    private String mQuickRepliesBrandId;
 
     public AmsMessages(Messaging controller) {
         super("messages");
@@ -514,9 +513,8 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
 
     @Override
     public QuickRepliesMessageHolder getQuickRepliesMessageHolder(String brandId) {
-        if (mQuickRepliesMessageHolder == null || !brandId.equals(mQuickRepliesBrandId)) {
+        if (mQuickRepliesMessageHolder == null || !brandId.equals(mQuickRepliesMessageHolder.getBrandId())) {
             mQuickRepliesMessageHolder = QuickRepliesMessageHolder.loadFromSharedPreferences(brandId);
-            mQuickRepliesBrandId = brandId;
         }
         return mQuickRepliesMessageHolder;
     }

@@ -109,11 +109,17 @@ public class Conversation {
         mTTRManager = new TTRManager(targetId);
     }
 
+    /**
+     * The start of every temporary conversation id: a conversation still under one is pending,
+     * its create request not yet answered.
+     */
+    static final String TEMP_CONVERSATION_ID_PREFIX = "TEMP_CONVERSATION_";
+
     // Creates a temporary conversation id
     public static String createTempConversationId() {
         // Gives "TEMP_CONVERSATION_0", then "TEMP_CONVERSATION_1", and so on. The counter is not
         // synchronized.
-        return "TEMP_CONVERSATION_" + TempIdsCounter++;
+        return TEMP_CONVERSATION_ID_PREFIX + TempIdsCounter++;
     }
 
     public String getBrandId() {

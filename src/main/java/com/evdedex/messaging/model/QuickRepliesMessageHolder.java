@@ -166,6 +166,11 @@ public class QuickRepliesMessageHolder
     //---------------------------------------------------------
 	// Getters
     //---------------------------------------------------------
+	public String getBrandId()
+	{
+		return mBrandId;
+	}
+
 	public String getOriginatorId()
 	{
 		return mOriginatorId;
