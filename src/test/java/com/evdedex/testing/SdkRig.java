@@ -15,6 +15,7 @@ import com.evdedex.infra.callbacks.InitEvdeDexCallBack;
 import com.evdedex.infra.callbacks.ShutDownEvdeDexCallBack;
 import com.evdedex.infra.database.DataBaseCommand;
 import com.evdedex.infra.database.DataBaseCommand$QueryCallback;
+import com.evdedex.infra.network.http.HttpHandler;
 import com.evdedex.infra.sdkstatemachine.init.InfraInitData;
 import com.evdedex.messaging.Messaging;
 import com.evdedex.messaging.MessagingFactory;
@@ -31,6 +32,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +126,16 @@ public class SdkRig {
         } finally {
             service.stop();
         }
+    }
+
+    /**
+     * From now on every HTTP call of the SDK is answered 200 with this body, as by a service that
+     * answers with an empty or broken body. The next init sets the host's interceptors again.
+     */
+    public static void answerHttp(String body) {
+        HttpHandler.setInterceptors(new Interceptors(Collections.<Interceptor>singletonList(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(body, null)).build())));
     }
 
     /** Runs the query on the DB thread and returns its result. */

@@ -34,6 +34,8 @@ public class UpdateConversationField extends AbstractRequest {
     public int ttrValue;
     public String dialogId;
     public String type;
+    public String userId;
+    public String role;
     public DialogState dialogState;
 
     //CSAT contructor
@@ -84,8 +86,8 @@ public class UpdateConversationField extends AbstractRequest {
         switch (field) {
             case "ParticipantsChange":
                 conversationField.put("type", type);
-                conversationField.put("userId", type);
-                conversationField.put("role", type);
+                conversationField.put("userId", userId);
+                conversationField.put("role", role);
                 break;
             case "ConversationStateField":
                 // conversationState must be non-null because of name(). The same rule applies to

@@ -65,9 +65,9 @@ public class CSDSRequest implements Command {
                     try {
                         JSONObject baseObject = new JSONObject(csdsString);
                         JSONArray baseUrisArr = baseObject.optJSONArray("baseURIs");
-                        // An empty "baseURIs" array is how an unknown brand shows up, so it maps
-                        // to an error, not an empty map.
-                        if (baseUrisArr.length() == 0) {
+                        // An empty or missing "baseURIs" array is how an unknown brand or an error
+                        // object shows up, so it maps to an error, not an empty map.
+                        if (baseUrisArr == null || baseUrisArr.length() == 0) {
                             mCallback.onError(MonitoringErrorType.CSDS_ERROR,
                                     new Exception("CSDS response: Brand not found. url = " + csdsURL));
                         } else {
@@ -77,6 +77,7 @@ public class CSDSRequest implements Command {
                             mCallback.onSuccess(baseUrieMap);
                         }
                     } catch (JSONException e) {
+                        mCallback.onError(MonitoringErrorType.CSDS_ERROR, e);
                     }
                 } else {
                     mCallback.onError(MonitoringErrorType.CSDS_ERROR,

@@ -7,6 +7,7 @@ import com.evdedex.api.response.events.ContentEventNotification;
 import com.evdedex.api.response.events.ExConversationChangeNotification;
 import com.evdedex.api.response.events.MessagingEventNotification;
 import com.evdedex.api.response.model.Change;
+import com.evdedex.api.response.model.ConversationUMSDetails;
 import com.evdedex.api.response.model.ContentType;
 import com.evdedex.api.response.model.DeliveryStatusUpdateInfo;
 import com.evdedex.api.response.model.DialogData;
@@ -18,6 +19,9 @@ import com.evdedex.api.response.types.DialogState;
 import com.evdedex.api.response.types.TTRType;
 import com.evdedex.infra.CampaignInfo;
 import com.evdedex.infra.model.types.ChatState;
+import com.evdedex.messaging.model.AmsDialogs;
+import com.evdedex.messaging.model.ConversationData;
+import com.evdedex.messaging.model.Dialog;
 import com.evdedex.messaging.model.IncaGetConversationsListResponse;
 
 import org.json.JSONArray;
@@ -67,6 +71,12 @@ public class ProtocolFramingTest {
         assertEquals("{\"dialogId\":\"d-5\",\"state\":\"CLOSE\",\"closedBy\":\"CONSUMER\"}", b.getString("dialog"));
         assertEquals("UPDATE", b.getString("type"));
         assertEquals(120, body(new UpdateConversationField("c-5", "TTRField", TTRType.URGENT, 120)).getJSONObject("conversationField").getInt("value"));
+        UpdateConversationField participants = new UpdateConversationField("c-5", "ParticipantsChange", null);
+        participants.type = "ADD";
+        participants.userId = "ag-2";
+        participants.role = "READER";
+        b = body(participants).getJSONObject("conversationField");
+        assertEquals("ADD ag-2 READER", b.getString("type") + " " + b.getString("userId") + " " + b.getString("role"));
 
         b = body(new SubscribeExConversations("cons-2", -1, 1700L, new String[0], "br-77", 0, new String[]{"OPEN", "CLOSE"}));
         assertTrue(b.isNull("maxLastUpdatedTime") && b.isNull("maxETTR"));
@@ -118,9 +128,13 @@ public class ProtocolFramingTest {
         assertTrue(dialogs[1].isOpen);
         assertEquals("ag-1", dialogs[1].participantsDetails.getAssignedAgentId());
         assertEquals("c-20", dialogs[1].conversationId);
+        // dialogs started more than 24.8 days apart still come earliest first
+        ConversationUMSDetails longRun = new ConversationUMSDetails(new JSONObject("{'convId':'c-22','startTs':1000,'dialogs':["
+                + "{'dialogId':'d-late','creationTs':3000000000,'state':'OPEN'},{'dialogId':'d-early','creationTs':1000,'endTs':2000,'state':'CLOSE'}]}"), "c-22");
+        assertEquals("d-early", ((Dialog) AmsDialogs.extractDialogs(new ConversationData("br-77", "br-77", longRun)).get(0)).getDialogId());
 
         JSONArray events = new JSONArray("["
-                + message(5, "{'type':'ContentEvent','contentType':'text/plain','message':'see https://shop.test/item now'}") + ","
+                + message(5, "{'type':'ContentEvent','contentType':'text/plain','message':'see\\nhttps://shop.test/item now'}") + ","
                 + message(-1, "{'type':'AcceptStatusEvent','status':'READ','sequenceList':[4,5]}") + ","
                 + message(-1, "{'type':'AcceptStatusEvent','status':'LOST'}") + ","
                 + message(-1, "{'type':'ChatStateEvent','chatState':'COMPOSING'}") + "]");

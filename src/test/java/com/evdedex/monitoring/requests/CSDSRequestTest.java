@@ -37,6 +37,11 @@ public class CSDSRequestTest {
             assertEquals(StandInService.SERVICE_HOST, map.get("asyncMessagingEnt"));
             assertEquals(StandInService.SERVICE_HOST, map.get("idp"));
             assertEquals(MonitoringErrorType.CSDS_ERROR, lookup(domain, "99"));
+            // a body that is no JSON, or an error object without baseURIs, is an error too
+            SdkRig.answerHttp("<html>busy</html>");
+            assertEquals(MonitoringErrorType.CSDS_ERROR, lookup(domain, "70331842"));
+            SdkRig.answerHttp("{\"error\":\"maintenance\"}");
+            assertEquals(MonitoringErrorType.CSDS_ERROR, lookup(domain, "70331842"));
         } finally {
             service.stop();
         }

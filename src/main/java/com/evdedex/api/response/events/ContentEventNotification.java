@@ -53,6 +53,6 @@ public class ContentEventNotification {
 	@Override
 	public String toString()
 	{
-		return this.event.toString();
+		return String.valueOf(this.event);
 	}
 }

@@ -156,14 +156,14 @@ public class Event {
      * @return string array with the extracted links.
      */
     public String[] extractLinks(String scrubedText) {
-        // Zero-width characters and newlines are removed before splitting, so they never reach the
-        // URL check.
+        // Zero-width characters are removed and newlines become spaces before splitting, so they
+        // never reach the URL check.
         scrubedText = scrubedText.replaceAll("\u200B", "");// ZERO WIDTH SPACE
         scrubedText = scrubedText.replaceAll("\u200C", "");// Zero Width Non-Joiner
         scrubedText = scrubedText.replaceAll("\u200D", "");// Zero Width Joiner
         scrubedText = scrubedText.replaceAll("\uFEFF", "");// ZERO WIDTH NO-BREAK SPACE
         scrubedText = scrubedText.trim();
-        scrubedText = scrubedText.replaceAll("\n", "");
+        scrubedText = scrubedText.replaceAll("\n", " ");
 
         List urls = new ArrayList();
         String[] words = scrubedText.split("\\s+"); // split by 1 or more spaces

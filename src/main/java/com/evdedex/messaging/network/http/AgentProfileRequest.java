@@ -69,6 +69,7 @@ public class AgentProfileRequest implements Command {
                 @Override
                 public void onError(Exception e) {
                     LPMobileLog.e(TAG, "JSONException " + e);
+                    onRequestCompleted();
                     if (callback != null) {
                         callback.onError(e);
                     }
@@ -78,7 +79,7 @@ public class AgentProfileRequest implements Command {
                 public void onSuccess(String responseBody) {
                     if (!TextUtils.isEmpty(responseBody)) {
                         LPMobileLog.d(TAG, "onSuccess with agent details " + responseBody);
-                        // Runs only for a non-empty body, before the profile is parsed and stored.
+                        // The mark is cleared on every outcome; here before the profile is parsed and stored.
                         onRequestCompleted();
                         final AcUserData acUserData = new AcUserData(responseBody);
                         final MessagingUserProfile userProfile = new MessagingUserProfile(acUserData.getFirstName(), acUserData.getLastName(), UserProfile$UserType.AGENT);
@@ -124,15 +125,16 @@ public class AgentProfileRequest implements Command {
                         }
                     } else {
                         // An empty body is reported as an error, and no profile is stored.
+                        onRequestCompleted();
                         if (callback != null) {
                             callback.onError(new Exception("Empty response"));
                         }
                     }
                 }
             });
-            HttpHandler.execute(httpGetRequest);
-            // Marks the dialog as having an agent update in flight.
+            // Marks the dialog as having an agent update in flight, before a reply can clear it.
             onRequestSent();
+            HttpHandler.execute(httpGetRequest);
         }
     }
 

@@ -43,8 +43,9 @@ public class DownloadFileRequest implements Command {
     public void execute() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
-        // The domain and relativePath are joined as-is, with no separator added.
-        builder.path(mDomain + mRelativePath);
+        // The domain is the authority and relativePath the path, with no separator added.
+        builder.encodedAuthority(mDomain);
+        builder.path(mRelativePath);
         mQueryParams.appendQueryParameter(builder);
 
         HttpRequest httpRequest = new HttpOpenStreamRequest(builder.build().toString());

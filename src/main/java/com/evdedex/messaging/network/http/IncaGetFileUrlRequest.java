@@ -54,8 +54,9 @@ public class IncaGetFileUrlRequest implements Command {
             @Override
             public void onSuccess(String result) {
                 LPMobileLog.d(TAG, "onSuccess with INCA file response details " + result);
-                // An empty response invokes no callback.
+                // An empty response is reported as an error.
                 if (TextUtils.isEmpty(result)) {
+                    mCallback.onError(new Exception("Empty response"));
                     return;
                 }
                 try {

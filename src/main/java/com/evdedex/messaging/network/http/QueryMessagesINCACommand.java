@@ -176,6 +176,7 @@ public class QueryMessagesINCACommand extends BasicQueryMessagesCommand {
                 public void onSuccess(final String response) {
                     LPMobileLog.d(TAG, "onSuccess with INCA history response details " + response);
                     if (TextUtils.isEmpty(response)) {
+                        onHandleResponseCompletedFailed();
                         return;
                     }
 
@@ -195,6 +196,7 @@ public class QueryMessagesINCACommand extends BasicQueryMessagesCommand {
 
                     } catch (JSONException e) {
                         LPMobileLog.e(TAG, e);
+                        onHandleResponseCompletedFailed();
                     }
                 }
 
@@ -205,10 +207,10 @@ public class QueryMessagesINCACommand extends BasicQueryMessagesCommand {
                 }
             });
 
-            HttpHandler.execute(httpGetRequest);
-            // Marks the conversation as updating. onRequestCompleted clears the mark once the
-            // response is handled.
+            // Marks the conversation as updating before the request goes out. onRequestCompleted
+            // clears the mark once the response is handled.
             onRequestSent();
+            HttpHandler.execute(httpGetRequest);
         }
     }
 }

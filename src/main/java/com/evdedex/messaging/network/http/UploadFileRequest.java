@@ -49,9 +49,9 @@ public class UploadFileRequest implements Command {
     public void execute() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
-        // Domain and path are joined as they are, so the path needs its own leading "/": "host" +
-        // "/v1/file".
-        builder.path(mDomain + mRelativePath);
+        // The domain is the authority and the path needs its own leading "/": "host" + "/v1/file".
+        builder.encodedAuthority(mDomain);
+        builder.path(mRelativePath);
 
         // QueryParams writes its own parameters onto the builder.
         mQueryParams.appendQueryParameter(builder);

@@ -1,6 +1,7 @@
 package com.evdedex.messaging.network.http;
 
 import com.evdedex.infra.ICallback;
+import com.evdedex.messaging.model.Dialog;
 import com.evdedex.messaging.model.MessagingUserProfile;
 import com.evdedex.testing.SdkRig;
 
@@ -27,14 +28,27 @@ public class AgentProfileRequestTest {
             assertEquals("ag-71", profile.getDescription());
             assertEquals("https://pic.test/m.png", profile.getAvatarUrl());
             assertTrue(((Exception) fetch(rig, "ag-nobody")).getMessage().startsWith("404"));
+
+            // for a dialog, a refusal or an empty answer leaves no update marked in progress
+            String convId = rig.startConversation("who is helping me?");
+            Dialog dialog = rig.messaging.amsDialogs.getDialogById(convId);
+            assertTrue(fetch(rig, "ag-nobody", convId) instanceof Exception);
+            assertEquals(0, dialog.getUpdateInProgress());
+            SdkRig.answerHttp("");
+            assertEquals("Empty response", ((Exception) fetch(rig, "ag-71", convId)).getMessage());
+            assertEquals(0, dialog.getUpdateInProgress());
         } finally {
             rig.stop();
         }
     }
 
     private static Object fetch(SdkRig rig, String agentId) {
+        return fetch(rig, agentId, null);
+    }
+
+    private static Object fetch(SdkRig rig, String agentId, String dialogId) {
         AtomicReference<Object> result = new AtomicReference<>();
-        new AgentProfileRequest(rig.messaging, rig.brand, agentId, null, false).setCallback(new ICallback<Object, Exception>() {
+        new AgentProfileRequest(rig.messaging, rig.brand, agentId, dialogId, false).setCallback(new ICallback<Object, Exception>() {
             @Override
             public void onSuccess(Object value) {
                 result.set(value);

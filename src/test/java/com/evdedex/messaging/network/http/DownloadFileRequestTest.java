@@ -117,6 +117,8 @@ public class DownloadFileRequestTest {
             }
             assertArrayEquals(pdf, (byte[]) download(rig, uri.getHost(), uri.getPath(), new QueryParams(query)));
             assertTrue(fileUrl(rig, convId, "missing.pdf") instanceof Exception);
+            SdkRig.answerHttp("");
+            assertTrue(fileUrl(rig, convId, path.get().substring(path.get().lastIndexOf('/') + 1)) instanceof Exception);
         } finally {
             rig.stop();
         }

@@ -63,8 +63,18 @@ public class IncaGetConversationsListRequestTest {
         new IncaGetConversationsListRequest(rig.messaging, rig.brand, 0, now - 400L * 24 * 3600 * 1000, 0, callback(result)).execute();
         assertTrue(((List<?>) result.get()).isEmpty());
 
+        assertEquals(SocketTaskType.QUERY_MESSAGES, queryMessages("conv-none"));
+        // an empty or unreadable answer fails the query too
+        SdkRig.answerHttp("");
+        assertEquals(SocketTaskType.QUERY_MESSAGES, queryMessages(closed.get(0)));
+        SdkRig.answerHttp("<html>busy</html>");
+        assertEquals(SocketTaskType.QUERY_MESSAGES, queryMessages(closed.get(0)));
+    }
+
+    /** @return the type of the task that failed */
+    private SocketTaskType queryMessages(String conversationId) {
         AtomicReference<SocketTaskType> failed = new AtomicReference<>();
-        QueryMessagesINCACommand query = new QueryMessagesINCACommand(rig.messaging, rig.brand, "conv-none", "conv-none", "0", false);
+        QueryMessagesINCACommand query = new QueryMessagesINCACommand(rig.messaging, rig.brand, conversationId, conversationId, "0", false);
         query.setResponseCallBack(new BaseAmsSocketConnectionCallback() {
             @Override
             public void onTaskSuccess() {
@@ -77,7 +87,7 @@ public class IncaGetConversationsListRequestTest {
         });
         query.execute();
         SdkRig.waitFor(() -> failed.get() != null);
-        assertEquals(SocketTaskType.QUERY_MESSAGES, failed.get());
+        return failed.get();
     }
 
     private static ICallback callback(AtomicReference<Object> result) {
