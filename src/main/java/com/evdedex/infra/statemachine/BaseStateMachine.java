@@ -13,10 +13,9 @@ import com.evdedex.infra.statemachine.interfaces.IStateMachineExecutor;
 public abstract class BaseStateMachine implements IStateMachine, ShutDown {
 
     /**
-     * Static, so the tag of the most recently constructed state machine is used by every instance,
-     * including getTag.
+     * This machine's own tag, used in its logs and returned by getTag.
      */
-    private static String TAG;
+    private final String TAG;
 
     /**
      * Null until setStateMachineExecutor is called; posting, scheduling, cancelling, shutDown and

@@ -322,8 +322,8 @@ public class SendMessageCommand implements Command {
     }
 
     protected void sendMessageIfDialogIsOpen() {
-        // With no active dialog, or a state other than OPEN or PENDING, only an error is logged.
-        // Nothing is sent or held.
+        // With no active dialog, or a state other than OPEN, PENDING or QUEUED, only an error is
+        // logged. Nothing is sent or held.
         Dialog activeDialog = mController.amsDialogs.getActiveDialog();
         if (activeDialog != null) {
             LPMobileLog.d(TAG, "sendMessageIfDialogIsOpen: " + activeDialog.getState());
@@ -332,12 +332,12 @@ public class SendMessageCommand implements Command {
                         activeDialog.getDialogId(), activeDialog.getConversationId());
 
                 sendMessage(activeDialog.getDialogId(), messageRequest);
-            } else if (activeDialog.getState() == DialogState.PENDING) {
+            } else if (activeDialog.getState() == DialogState.PENDING || activeDialog.getState() == DialogState.QUEUED) {
 
                 SendMessageRequest messageRequest = createMessageRequest(mController, mEventId, mTargetId, mBrandId,
                         activeDialog.getDialogId(), activeDialog.getConversationId());
-                // A PENDING dialog holds the request in its pending data instead of sending it,
-                // and no timeout-queue entry is added here.
+                // A PENDING or QUEUED dialog holds the request in its pending data instead of
+                // sending it, and no timeout-queue entry is added here.
                 activeDialog.getPendingData().addToPendingRequests(messageRequest);
             } else {
                 LPMobileLog.e(TAG, "sendMessageIfDialogIsOpen: unhandled dialog state:" + activeDialog.getState());

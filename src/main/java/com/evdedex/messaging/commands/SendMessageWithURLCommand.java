@@ -132,8 +132,9 @@ public class SendMessageWithURLCommand extends SendMessageCommand {
                         activeDialog.getDialogId(), activeDialog.getConversationId());
 
                 sendMessage(activeDialog.getDialogId(), messageRequest);
-            } else if (activeDialog.getState() == DialogState.PENDING) {
-                // For a PENDING dialog, the held request carries null dialog and conversation ids.
+            } else if (activeDialog.getState() == DialogState.PENDING || activeDialog.getState() == DialogState.QUEUED) {
+                // For a PENDING or QUEUED dialog, the held request carries null dialog and
+                // conversation ids.
                 SendMessageRequest messageRequest = createMessageRequest(mController, mEventId, mTargetId, mBrandId,
                         null, null);
                 activeDialog.getPendingData().addToPendingRequests(messageRequest);

@@ -45,9 +45,8 @@ public class FullImageFragment extends Fragment implements MenuItem.OnMenuItemCl
      * Receives all resources to be used in this fragment
      */
     private void onFragmentCreated() {
-        // mContextualItemAction is assigned only when the parent implements both interfaces;
-        // otherwise it stays null while the share and save items still route their clicks here.
-        if ((getParentFragment() instanceof ContextualItemAction) && (getParentFragment() instanceof NestedFragmentsContainerCallbacks)) {
+        // The parent does the file actions whether or not it also takes the container callbacks.
+        if (getParentFragment() instanceof ContextualItemAction) {
             mContextualItemAction = (ContextualItemAction) getParentFragment();
         }
 

@@ -32,10 +32,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FullImageFragmentTest {
 
-    /** The host's conversation fragment: it holds the full image and does the file actions. */
-    public static class HostFragment extends Fragment implements ContextualItemAction, NestedFragmentsContainerCallbacks {
+    /** A host fragment that holds the full image and does the file actions, and takes no container callbacks. */
+    public static class FileActionsFragment extends Fragment implements ContextualItemAction {
         final List<String> actions = new ArrayList<>();
-        boolean fullImageMode;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,6 +47,12 @@ public class FullImageFragmentTest {
         public void performFileAction(String str, Action action) { actions.add(action + " " + str); }
         public void performOpenLink(String str) { actions.add("open " + str); }
         public void performSaveFile(String str) { actions.add("save " + str); }
+    }
+
+    /** The host's conversation fragment: it also takes the container callbacks. */
+    public static class HostFragment extends FileActionsFragment implements NestedFragmentsContainerCallbacks {
+        boolean fullImageMode;
+
         public void setFullImageMode(boolean enabled) { fullImageMode = enabled; }
         public void setSecureFormMode(boolean isInSecureFormFragment, String secureFormURL) { }
         public void slideOutSecureFormFragment() { }
@@ -82,5 +87,15 @@ public class FullImageFragmentTest {
 
         host.getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
         assertFalse(host.fullImageMode);
+
+        // a host that only does the file actions still gets them
+        FileActionsFragment plain = new FileActionsFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, plain).commitNow();
+        fragment = FullImageFragment.newInstance(png.getPath());
+        plain.getChildFragmentManager().beginTransaction().add(plain.getView().getId(), fragment).commitNow();
+        menu = new ContextMenuBuilder(activity);
+        ((ImageView) fragment.getView().findViewById(R.id.lpui_full_image_view)).createContextMenu(menu);
+        menu.performIdentifierAction(R.id.context_menu_share, 0);
+        assertEquals(List.of("SHARE " + png.getPath()), plain.actions);
     }
 }

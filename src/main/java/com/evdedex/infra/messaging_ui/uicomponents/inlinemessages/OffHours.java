@@ -126,7 +126,12 @@ public class OffHours implements IInlineMessage {
             // Setting the text in the view
             mMessage.setText(message);
             mMessage.setVisibility(View.VISIBLE);
-            mHandler.postDelayed(getRunnable(), timeTillDelay);
+            // A dismiss queued for an earlier resume time is replaced; a gap too long to post
+            // leaves the banner up.
+            mHandler.removeCallbacks(getRunnable());
+            if (timeTillDelay != -2) {
+                mHandler.postDelayed(getRunnable(), timeTillDelay);
+            }
         }
     }
 }

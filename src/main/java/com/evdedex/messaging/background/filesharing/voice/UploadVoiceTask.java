@@ -46,10 +46,8 @@ public class UploadVoiceTask extends BaseUploadTask {
         // memory.
         int size = (int) fileToSend.length();
         byte[] bytes = new byte[size];
-        try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(fileToSend));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(fileToSend))) {
             buf.read(bytes, 0, bytes.length);
-            buf.close();
 
             mOriginalFileByteArray = bytes;
         } catch (IOException e) {

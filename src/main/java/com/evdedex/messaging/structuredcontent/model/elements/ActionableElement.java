@@ -75,8 +75,7 @@ public abstract class ActionableElement extends SimpleElement {
     private static Comparator comparator = new Comparator<BaseAction>() {
         @Override
         public int compare(BaseAction o1, BaseAction o2) {
-            if (o1 instanceof PublishTextAction) return -1;
-            else return 0;
+            return Boolean.compare(o2 instanceof PublishTextAction, o1 instanceof PublishTextAction);
         }
     };
 

@@ -81,6 +81,18 @@ public class InlineMessagesControllerTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.GONE, banner.getVisibility());
+
+        // shown again, then moved two minutes later: it stays up past the first time
+        at = Calendar.getInstance();
+        at.add(Calendar.SECOND, 90);
+        rig.service.setOffHours(conv, at.getTimeInMillis());
+        SdkRig.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        String first = banner.getText().toString();
+        at.add(Calendar.MINUTE, 2);
+        rig.service.setOffHours(conv, at.getTimeInMillis());
+        SdkRig.waitFor(() -> !first.equals(banner.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     private void offHours(String conv, Calendar at, String text, TextView banner) {

@@ -207,10 +207,11 @@ public class MessagingContextualActionModeBehavior
     }
 
     public boolean onMenuItemClick(MenuItem item) {
-        // Takes the lowest selected position. "more" is shown only when a single file is selected,
-        // so this entry is that file.
-        File file = (File) this.mSelectedItemIds.get(this.mSelectedItemIds.keyAt(0));
-        if (file != null) {
+        // Takes the lowest selected position. While a restored selection is only partly rebound,
+        // "more" can show with no entry or a text one collected; then there is no file to act on.
+        Object selected = this.mSelectedItemIds.size() > 0 ? this.mSelectedItemIds.valueAt(0) : null;
+        if (selected instanceof File) {
+            File file = (File) selected;
             if (item.getItemId() == R.id.action_mode_more_menu_share) {
                 this.mContextualItemAction.performFileAction(file.getPath(), ContextualItemAction.Action.SHARE);
                 return true;

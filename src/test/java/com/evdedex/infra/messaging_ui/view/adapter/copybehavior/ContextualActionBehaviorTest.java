@@ -86,6 +86,27 @@ public class ContextualActionBehaviorTest {
     }
 
     @Test
+    public void selectionRestoredAfterRotationSharesTheFileOnlyOnceItIsBoundAgain() throws Exception {
+        HostActivity activity = SdkRig.activity(HostActivity.class);
+        MessagingContextualActionModeBehavior behavior = new MessagingContextualActionModeBehavior(host, new ArrayList<>(List.of(0, 2)), true);
+        behavior.setActivityProvider(() -> activity);
+        behavior.setMenuStateListener(new IMenuCallback() {
+            public void onMenuOpen() { }
+            public void onMenuClose() { }
+        });
+        behavior.setActionMode();
+        AmsAgentViewHolder text = bubble(activity, behavior, 0, "Order 5521", null);
+        // the text is let go before the file's row is bound again: "more" stands for the file
+        text.itemView.performClick();
+        Menu more = activity.mode.getMenu().findItem(R.id.action_mode_menu_more).getSubMenu();
+        more.performIdentifierAction(R.id.action_mode_more_menu_share, 0);
+        assertTrue(done.isEmpty());
+        bubble(activity, behavior, 2, "", photo);
+        more.performIdentifierAction(R.id.action_mode_more_menu_share, 0);
+        assertEquals(List.of("SHARE /data/files/box.jpg"), done);
+    }
+
+    @Test
     public void simpleMenuCopiesATextAndSharesOrSavesAFile() throws Exception {
         AppCompatActivity activity = SdkRig.activity();
         MessagingContextualSimpleMenuBehavior behavior = new MessagingContextualSimpleMenuBehavior(host, null, false);
