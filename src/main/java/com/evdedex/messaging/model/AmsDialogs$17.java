@@ -28,6 +28,8 @@ class AmsDialogs$17 implements DataBaseCommand$QueryCommand<Dialog> {
             Conversation conversation = outer.mController.amsConversations.queryConversationById(dialog.getConversationId()).executeSynchronously();
             ArrayList<Dialog> dialogs = outer.mController.amsDialogs.queryDialogsByConversationId(conversation.getConversationId()).executeSynchronously();
             manager.fetchConversation(conversation, dialogs);
+        } else if (cursor != null) {
+            cursor.close();
         }
         return dialog;
     }

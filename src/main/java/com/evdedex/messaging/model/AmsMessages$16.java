@@ -20,12 +20,16 @@ class AmsMessages$16
   public Boolean query()
   {
     Cursor cursor = this.amsMessages.getDB().query(null, null, null, null, null, null);
-    cursor.moveToLast();
-    // An empty table gives false.
-    if (cursor.getCount() == 0) {
-      return Boolean.valueOf(false);
+    try {
+      cursor.moveToLast();
+      // An empty table gives false.
+      if (cursor.getCount() == 0) {
+        return Boolean.valueOf(false);
+      }
+      int serverSequence = cursor.getInt(cursor.getColumnIndex("serverSequence"));
+      return Boolean.valueOf(serverSequence == -4);
+    } finally {
+      cursor.close();
     }
-    int serverSequence = cursor.getInt(cursor.getColumnIndex("serverSequence"));
-    return Boolean.valueOf(serverSequence == -4);
   }
 }

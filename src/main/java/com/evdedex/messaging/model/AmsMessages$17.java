@@ -22,8 +22,13 @@ class AmsMessages$17
   public Void query()
   {
     Cursor cursor = this.amsMessages.getDB().query(null, null, null, null, null, null);
-    cursor.moveToLast();
-    String lastRowId = String.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+    String lastRowId;
+    try {
+      cursor.moveToLast();
+      lastRowId = String.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+    } finally {
+      cursor.close();
+    }
     // Matches by _id, so at most that one row changes.
     this.amsMessages.getDB().update(this.amsMessages.getContentValuesForMessageUpdate(this.message), "_id=?", new String[] { lastRowId });
     return null;

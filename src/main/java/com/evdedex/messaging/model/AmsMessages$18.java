@@ -21,10 +21,16 @@ class AmsMessages$18
   public Void query()
   {
     Cursor cursor = this.amsMessages.getDB().query(null, null, null, null, null, null);
-    cursor.moveToFirst();
-    int firstRowId = cursor.getInt(cursor.getColumnIndex("_id"));
-    cursor.moveToLast();
-    int lastRowId = cursor.getInt(cursor.getColumnIndex("_id"));
+    int firstRowId;
+    int lastRowId;
+    try {
+      cursor.moveToFirst();
+      firstRowId = cursor.getInt(cursor.getColumnIndex("_id"));
+      cursor.moveToLast();
+      lastRowId = cursor.getInt(cursor.getColumnIndex("_id"));
+    } finally {
+      cursor.close();
+    }
     // A single row is kept.
     if (firstRowId != lastRowId) {
       this.amsMessages.getDB().removeAll("_id=?", new String[] { String.valueOf(lastRowId) });

@@ -46,6 +46,10 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
             Cursor query = this.this$0.getDB().query(projection, "eventId = ?", strArr, null, null, null);
             // When no row has this event id, the message is inserted as new.
             if (query == null || query.getCount() <= 0) {
+                // The other branch closes the cursor in getContentValuesForMessageUpdate.
+                if (query != null) {
+                    query.close();
+                }
                 j = this.this$0.getDB().insertWithOnConflict(this.this$0.getContentValuesForMessage(this.val$message));
                 LPMobileLog.d(AmsMessages.TAG, "Adding message: " + this.val$message + " rowId = " + j);
             } else {

@@ -18,7 +18,9 @@ import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.LocalBroadcast;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Repository for the users table. It also keeps an in-memory cache mapping brand id to consumer
@@ -31,7 +33,7 @@ public class AmsUsers extends BaseDBRepository implements Clearable {
      * Holds brand id to consumer id. The value may be "" (no consumer row found), which
      * getConsumerId reports as null.
      */
-    private HashMap mBrandIDConsumerIdMap = new HashMap<>();
+    private Map mBrandIDConsumerIdMap = Collections.synchronizedMap(new HashMap<>());
 
     public AmsUsers() {
         super("users");
@@ -122,7 +124,7 @@ public class AmsUsers extends BaseDBRepository implements Clearable {
 
                 MessagingUserProfile profile = null;
 
-                if (cursor != null && cursor.getCount() > 0) {
+                if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
                             profile = getProfileFromCursor(cursor);

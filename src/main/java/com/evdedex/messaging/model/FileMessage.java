@@ -31,7 +31,7 @@ public class FileMessage {
             fileColumnIndex = cs.getColumnIndex("_id");
         }
         mFileRowId = cs.getLong(fileColumnIndex);
-        mRelatedMessageRowID = cs.getInt(cs.getColumnIndex("relatedMessageRowID"));
+        mRelatedMessageRowID = cs.getLong(cs.getColumnIndex("relatedMessageRowID"));
         mPreview = cs.getString(cs.getColumnIndex("preview"));
         mFileType = cs.getString(cs.getColumnIndex("fileType"));
         mLocalUrl = cs.getString(cs.getColumnIndex("localUrl"));

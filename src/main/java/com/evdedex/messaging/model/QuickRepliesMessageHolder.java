@@ -127,8 +127,9 @@ public class QuickRepliesMessageHolder
      */
     public static void updateQuickReplies(String brandId, String quickReplyJsonString) {
         // Overwrites the stored value unconditionally, without the sequence check in
-        // writeToSharedPreferences.
-        PreferenceManager.getInstance().setStringValue(QUICK_REPLIES_SHARED_PREFERENCES_KEY, brandId, quickReplyJsonString);
+        // writeToSharedPreferences, encrypted as loadFromSharedPreferences reads it.
+        PreferenceManager.getInstance().setStringValue(QUICK_REPLIES_SHARED_PREFERENCES_KEY, brandId,
+                DBEncryptionHelper.encrypt(EncryptionVersion.VERSION_1, quickReplyJsonString));
     }
 
     /**

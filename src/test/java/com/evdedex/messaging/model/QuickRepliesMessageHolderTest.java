@@ -44,6 +44,9 @@ public class QuickRepliesMessageHolderTest {
             assertTrue(kept.isShow());
             // another brand has none of them
             assertNull(restarted.messaging.amsMessages.getQuickRepliesMessageHolder("brand-other"));
+            // quick replies put straight into a brand's store load back
+            QuickRepliesMessageHolder.updateQuickReplies("brand-other", kept.getJsonString());
+            assertEquals(kept.getJsonString(), QuickRepliesMessageHolder.loadFromSharedPreferences("brand-other").getJsonString());
         } finally {
             restarted.stop();
         }
