@@ -193,6 +193,8 @@ public class ConversationsTest {
         assertEquals(convId, broadcasts.get(2).getStringExtra("DIALOG_ID"));
         assertEquals(CSAT$CSAT_SHOW_STATUS.SHOWN.getValue(), broadcasts.get(2).getIntExtra("KEY_DIALOG_SHOWED_CSAT", -1));
         assertEquals("BROADCAST_UPDATE_DIALOG_CLOSED", broadcasts.get(3).getAction());
+        // the stored row is closed with the sequence it had, not the notification's
+        assertEquals(0, SdkRig.<Dialog>query(rig.messaging.amsDialogs.queryDialogById(convId)).getLastServerSequence());
 
         // a close that comes with the history after a reconnect gets no survey
         broadcasts.clear();
