@@ -28,6 +28,7 @@ public class AmsMessagesTest {
     private AmsMessages messages;
     private final List<FullMessageRow> page = new CopyOnWriteArrayList<>();
     private final List<FullMessageRow> updated = new CopyOnWriteArrayList<>();
+    private final List<FullMessageRow> added = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +68,11 @@ public class AmsMessagesTest {
             public void onUpdateMessage(FullMessageRow row) {
                 updated.add(row);
             }
+
+            @Override
+            public void onNewMessage(FullMessageRow row) {
+                added.add(row);
+            }
         }, AmsMessages$MessagesSortedBy.TargetId, rig.brand);
         SdkRig.waitFor(() -> page.size() == 4);
         assertEquals("Hi again", text(page.get(0)));
@@ -89,6 +95,12 @@ public class AmsMessagesTest {
                 == MessagingChatMessage.MessageState.READ && lift.getEventId().equals(r.getMessagingChatMessage().getEventId())));
         messages.updateMessageByRowId(page.get(1).getMessagingChatMessage().getLocalId());
         SdkRig.waitFor(() -> updated.stream().anyMatch(r -> "gate 12 code?".equals(text(r))));
+        // a stored message coming again with a new state refreshes its row and adds none
+        MessagingChatMessage tower = page.get(2).getMessagingChatMessage();
+        tower.setMessageState(MessagingChatMessage.MessageState.READ);
+        messages.addMessage(rig.brand, tower, true).executeSynchronously();
+        SdkRig.waitFor(() -> updated.stream().anyMatch(r -> "tower 9 parking".equals(text(r))));
+        assertTrue(added.isEmpty());
 
         messages.removeLastMessage().executeSynchronously();
         assertEquals(2, messages.getMessagesByDialogId(lift.getDialogId()).executeSynchronously().size());
