@@ -68,7 +68,8 @@ public class UploadVoiceTaskTest {
                 Thread.yield();
             }
         });
-        // The connection retries after a second of the (paused) clock
+        // The publish reaches the service over REST; the connection retries after a second of the (paused) clock
+        waitFor(() -> rig.service.events(convId).stream().anyMatch(e -> "hosted/file".equals(e.optJSONObject("event").optString("contentType"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertDelivered(audio, "1200");
     }
