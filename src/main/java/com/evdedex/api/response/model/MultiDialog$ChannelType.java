@@ -9,13 +9,13 @@ public enum MultiDialog$ChannelType {
     /**
      * Case-insensitive match on the constant name; null, empty or unknown input returns MESSAGING.
      */
-    public static MultiDialog$ChannelType parse(String str) {
+    public static MultiDialog$ChannelType parse(String name) {
         MultiDialog$ChannelType result = MESSAGING;
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(name)) {
             for (MultiDialog$ChannelType type : MultiDialog$ChannelType.values())
             {
-                if (type.name().equalsIgnoreCase(str)) {
+                if (type.name().equalsIgnoreCase(name)) {
                     result = type;
                 }
             }

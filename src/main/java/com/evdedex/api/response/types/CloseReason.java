@@ -10,11 +10,11 @@ public enum CloseReason {
     TIMEOUT;
 
     /**
-     * @return the reason named by str (any case), or null for an empty or unknown name
+     * @return the reason of this name (any case), or null for an empty or unknown name
      */
-    public static CloseReason parse(String str) {
+    public static CloseReason parse(String name) {
         for (CloseReason reason : values()) {
-            if (reason.name().equalsIgnoreCase(str)) {
+            if (reason.name().equalsIgnoreCase(name)) {
                 return reason;
             }
         }

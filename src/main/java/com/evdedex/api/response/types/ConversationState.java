@@ -10,11 +10,11 @@ public enum ConversationState {
     OPEN;
 
     /**
-     * @return the state named by str, or null for an empty, "null" or unknown name
+     * @return the state of this name, or null for an empty, "null" or unknown name
      */
-    public static ConversationState parse(String str) {
+    public static ConversationState parse(String name) {
         for (ConversationState state : values()) {
-            if (state.name().equalsIgnoreCase(str)) {
+            if (state.name().equalsIgnoreCase(name)) {
                 return state;
             }
         }

@@ -13,11 +13,11 @@ public enum DialogState {
     QUEUE_DELAYED;
 
     /**
-     * @return the state named by str, or null for an empty or unknown name
+     * @return the state of this name, or null for an empty or unknown name
      */
-    public static DialogState parse(String str) {
+    public static DialogState parse(String name) {
         for (DialogState state : values()) {
-            if (state.name().equalsIgnoreCase(str)) {
+            if (state.name().equalsIgnoreCase(name)) {
                 return state;
             }
         }

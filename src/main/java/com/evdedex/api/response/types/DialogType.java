@@ -10,9 +10,9 @@ public enum DialogType {
     /**
      * Case-insensitive; an empty or unknown name gives MAIN.
      */
-    public static DialogType parse(String str) {
+    public static DialogType parse(String name) {
         for (DialogType type : values()) {
-            if (type.name().equalsIgnoreCase(str)) {
+            if (type.name().equalsIgnoreCase(name)) {
                 return type;
             }
         }
