@@ -11,13 +11,13 @@ import com.evdedex.lp_monitoring_sdk.R$string;
  */
 public class DomainBuilder {
     private static String TAG = "DomainBuilder";
-    private static String defaultDoamin = "adminlogin.evdedex.net";
+    private static String defaultDomain = "adminlogin.evdedex.net";
 
     public static String getCsdsDomain(Context context, String brandId) {
         // Null context or empty brand id cannot select a resource, so the default domain is used.
         if(context == null || TextUtils.isEmpty(brandId)) {
             LPMobileLog.w(TAG, "getCsdsDomain: context or brandId is empty. Using default domain");
-            return defaultDoamin;
+            return defaultDomain;
         }
 
         String csdsDomain;
@@ -32,7 +32,7 @@ public class DomainBuilder {
             return csdsDomain;
         } else {
             LPMobileLog.w(TAG, "getCsdsDomain: could not get domain from resources. Using default domain");
-            return defaultDoamin;
+            return defaultDomain;
         }
     }
 }
