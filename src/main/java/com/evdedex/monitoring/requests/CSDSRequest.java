@@ -37,15 +37,15 @@ public class CSDSRequest implements Command {
      * the last entry's URI. The map is presized to the entry count.
      */
     public static HashMap<String, String> parseCSDSResponse(JSONArray baseUrisArr) {
-        HashMap<String, String> baseUrieMap = new HashMap<>(baseUrisArr.length());
+        HashMap<String, String> baseUriMap = new HashMap<>(baseUrisArr.length());
         for (int i = 0; i < baseUrisArr.length(); i++) {
             JSONObject baseJson = baseUrisArr.optJSONObject(i);
             String service = baseJson.optString("service");
             String baseUri = baseJson.optString("baseURI");
             LPMobileLog.d(TAG,"serviceName: "+service +" : "+baseUri);
-            baseUrieMap.put(service, baseUri);
+            baseUriMap.put(service, baseUri);
         }
-        return baseUrieMap;
+        return baseUriMap;
     }
 
     @Override
@@ -71,10 +71,10 @@ public class CSDSRequest implements Command {
                             mCallback.onError(MonitoringErrorType.CSDS_ERROR,
                                     new Exception("CSDS response: Brand not found. url = " + csdsURL));
                         } else {
-                            HashMap<String, String> baseUrieMap = parseCSDSResponse(baseUrisArr);
+                            HashMap<String, String> baseUriMap = parseCSDSResponse(baseUrisArr);
                             // On success the callback receives the HashMap of service name to base
                             // URI as its Object payload.
-                            mCallback.onSuccess(baseUrieMap);
+                            mCallback.onSuccess(baseUriMap);
                         }
                     } catch (JSONException e) {
                         mCallback.onError(MonitoringErrorType.CSDS_ERROR, e);
