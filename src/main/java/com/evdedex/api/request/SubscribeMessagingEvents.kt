@@ -23,7 +23,7 @@ class SubscribeMessagingEvents(private val conversationId: String, private val d
         json?.put("body", body)
     }
 
-    class Response(val obj : JSONObject) : AbstractResponse(obj) {
+    class Response(val json : JSONObject) : AbstractResponse(json) {
         override fun getBody() {
         }
     }
