@@ -41,9 +41,6 @@ public class GeneratedUploadTokenField extends BaseGenerateURL {
 
         JSONObject uploadable = new JSONObject();
 
-        // Both lines write the same key, so the later put replaces the earlier one and the value
-        // sent is "SecureForm".
-        uploadable.put("type", "ms.GenerateUploadToken");
         uploadable.put("type", "SecureForm");
         uploadable.put("dialogId", json_key_body_dialogid_value);
         uploadable.put("formId", json_key_body_formid_value);

@@ -28,7 +28,6 @@ public class SubscribeExConversations extends AbstractRequest {
                                     String[] agentIds, String brandId, int maxETTR, String[] convStage) {
         consumerId = consumerIdSubstring;
         this.maxLastUpdatedTime = maxLastUpdatedTime;
-        this.maxLastUpdatedTime = maxLastUpdatedTime;
         this.minLastUpdatedTime = minLastUpdatedTime;
         this.agentIds = agentIds;
         this.brandId = brandId;
