@@ -101,7 +101,7 @@ public class UpdateConversationField extends AbstractRequest {
                 // A value of -1 or lower leaves the key out, 1 sends true, and any other
                 // non-negative value sends false. For stars, -1 sends a null rate.
                 if (csatYesNoValue > -1) {
-                    conversationField.put("csatResolutionConfirmation", csatYesNoValue == 1 ? true : false);
+                    conversationField.put("csatResolutionConfirmation", csatYesNoValue == 1);
                 }
                 if (csatNumberOfStars == -1) {
                     conversationField.put("csatRate", JSONObject.NULL);
