@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** U1-U3: the dialogs a host shows from its menu. */
+/** The dialogs a host shows from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

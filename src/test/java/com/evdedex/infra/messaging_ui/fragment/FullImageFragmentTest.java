@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U4: the full image screen inside a host's conversation fragment. */
+/** The full image screen inside a host's conversation fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FullImageFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U5: the urgent, normal and resolve asks a host's menu shows, and their toasts. */
+/** The urgent, normal and resolve asks a host's menu shows, and their toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingUIUtilsTest {
 

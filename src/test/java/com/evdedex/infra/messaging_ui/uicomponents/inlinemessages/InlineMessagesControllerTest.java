@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** U6: the TTR snackbar and the off-hours banner on a host's conversation screen. */
+/** The TTR snackbar and the off-hours banner on a host's conversation screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InlineMessagesControllerTest {
 

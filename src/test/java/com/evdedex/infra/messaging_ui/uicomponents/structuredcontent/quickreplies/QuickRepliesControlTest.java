@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U7: an agent's quick replies as a host shows them under the conversation. */
+/** An agent's quick replies as a host shows them under the conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRepliesControlTest {
 

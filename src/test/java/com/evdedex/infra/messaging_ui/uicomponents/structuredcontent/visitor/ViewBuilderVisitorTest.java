@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U8: the views of an agent's structured message, as a host's bubble shows them. */
+/** The views of an agent's structured message, as a host's bubble shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBuilderVisitorTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U9: selecting bubbles to copy their text, and sharing or saving a file, in both copy behaviours. */
+/** Selecting bubbles to copy their text, and sharing or saving a file, in both copy behaviours. */
 @RunWith(RobolectricTestRunner.class)
 public class ContextualActionBehaviorTest {
 

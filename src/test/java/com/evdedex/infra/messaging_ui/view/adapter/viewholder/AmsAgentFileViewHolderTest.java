@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 
-/** U10: an agent's image and document bubbles with their download status. NATIVE graphics keep the pixels. */
+/** An agent's image and document bubbles with their download status. NATIVE graphics keep the pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AmsAgentFileViewHolderTest {

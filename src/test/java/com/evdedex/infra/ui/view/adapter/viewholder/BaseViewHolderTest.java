@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.TimeZone;
 
-/** U10: the conversation's start, end and header rows a host's list shows. */
+/** The conversation's start, end and header rows a host's list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewHolderTest {
 
