@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
  * Callbacks for an image load: it fails, succeeds with a bitmap, or is about to start.
  */
 public interface Target {
-    void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from);
+    void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from);
 
     void onBitmapFailed(Exception ex, Drawable placeHolderDrawable);
 

@@ -43,10 +43,10 @@ public class FullImageFragmentTest {
             return frame;
         }
 
-        public void PerformCopyTextToClipboard(String str) { actions.add("copy " + str); }
-        public void performFileAction(String str, Action action) { actions.add(action + " " + str); }
-        public void performOpenLink(String str) { actions.add("open " + str); }
-        public void performSaveFile(String str) { actions.add("save " + str); }
+        public void PerformCopyTextToClipboard(String text) { actions.add("copy " + text); }
+        public void performFileAction(String filePath, Action action) { actions.add(action + " " + filePath); }
+        public void performOpenLink(String url) { actions.add("open " + url); }
+        public void performSaveFile(String filePath) { actions.add("save " + filePath); }
     }
 
     /** The host's conversation fragment: it also takes the container callbacks. */

@@ -1,13 +1,13 @@
 package com.evdedex.infra.messaging_ui.view.adapter.copybehavior;
 
 public interface ContextualItemAction {
-    void PerformCopyTextToClipboard(String str);
+    void PerformCopyTextToClipboard(String text);
 
-    void performFileAction(String str, Action action);
+    void performFileAction(String filePath, Action action);
 
-    void performOpenLink(String str);
+    void performOpenLink(String url);
 
-    void performSaveFile(String str);
+    void performSaveFile(String filePath);
 
     /**
      * Tells performFileAction whether to share or open the file at the given path.

@@ -42,10 +42,10 @@ public class ContextualActionBehaviorTest {
 
     private final List<String> done = new ArrayList<>();
     private final ContextualItemAction host = new ContextualItemAction() {
-        public void PerformCopyTextToClipboard(String str) { done.add("copy " + str); }
-        public void performFileAction(String str, Action action) { done.add(action + " " + str); }
-        public void performOpenLink(String str) { done.add("open " + str); }
-        public void performSaveFile(String str) { done.add("save " + str); }
+        public void PerformCopyTextToClipboard(String text) { done.add("copy " + text); }
+        public void performFileAction(String filePath, Action action) { done.add(action + " " + filePath); }
+        public void performOpenLink(String url) { done.add("open " + url); }
+        public void performSaveFile(String filePath) { done.add("save " + filePath); }
     };
     private final FileMessage photo = new FileMessage("prev", "JPG", "/data/files/box.jpg", "swift/box.jpg", 3);
 
