@@ -32,7 +32,7 @@ public class InfraStateMachine extends BaseStateMachine {
 
         @Override
         public void visit(ShutDownEvent event) {
-            event.getInitProcess().getShutDownCallback().onShutDownSucceed();
+            event.getShutDownProcess().getShutDownCallback().onShutDownSucceed();
         }
     };
 
@@ -48,7 +48,7 @@ public class InfraStateMachine extends BaseStateMachine {
          */
         @Override
         public void visit(ShutDownEvent event) {
-            final ShutDownProcess shutDownProcess = event.getInitProcess();
+            final ShutDownProcess shutDownProcess = event.getShutDownProcess();
             changeState(mIdleState);
             shutDownProcess.shutDown(new ShutDownCompletionListener() {
                 @Override

@@ -24,9 +24,9 @@ public class ShutDownEvent extends BaseEvent {
     }
 
     /**
-     * Returns the ShutDownProcess given to the constructor, under the name getInitProcess.
+     * Returns the ShutDownProcess given to the constructor.
      */
-    public ShutDownProcess getInitProcess() {
+    public ShutDownProcess getShutDownProcess() {
         return shutDownProcess;
     }
 }
