@@ -11,11 +11,11 @@ public class ConversationStateHandler {
 
     private static boolean isConversationInBackground;
     private static boolean isHideConversationCalled;
-    private static boolean isConversationActivityRunning;
+    private static boolean isConversationFragmentRunning;
     /**
      * Indicates if the conversation fragment is running or not
      */
-    public static boolean isConversationFragmentRunning() { return isConversationActivityRunning; }
+    public static boolean isConversationFragmentRunning() { return isConversationFragmentRunning; }
     /**
      * Indicates if the conversation is in the background or not
      */
@@ -39,10 +39,9 @@ public class ConversationStateHandler {
     }
 
     /**
-     * This stores into isConversationActivityRunning, which isConversationFragmentRunning() reads
-     * back; the two names refer to the same flag.
+     * Sets the flag that isConversationFragmentRunning() reads back.
      */
     public static void setIsConversationFragmentRunning(boolean isrunning) {
-        isConversationActivityRunning = isrunning;
+        isConversationFragmentRunning = isrunning;
     }
 }
