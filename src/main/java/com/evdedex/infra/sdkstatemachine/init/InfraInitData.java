@@ -9,8 +9,8 @@ public class InfraInitData {
     String mSdkVersion;
     Interceptors mInterceptors;
 
-    public InfraInitData(String mSdkVersion, Interceptors interceptors) {
-        this.mSdkVersion = mSdkVersion;
+    public InfraInitData(String sdkVersion, Interceptors interceptors) {
+        this.mSdkVersion = sdkVersion;
         this.mInterceptors = interceptors;
     }
 
