@@ -17,10 +17,10 @@ public class ConversationIsActiveWarningDialog extends DialogFragment {
      * Takes no parameters, so the arguments bundle stays empty. The dialog reads nothing from it.
      */
     public static ConversationIsActiveWarningDialog getInstance() {
-        final ConversationIsActiveWarningDialog clearHistoryConfirmationDialog = new ConversationIsActiveWarningDialog();
+        final ConversationIsActiveWarningDialog warningDialog = new ConversationIsActiveWarningDialog();
         final Bundle args = new Bundle();
-        clearHistoryConfirmationDialog.setArguments(args);
-        return clearHistoryConfirmationDialog;
+        warningDialog.setArguments(args);
+        return warningDialog;
     }
 
     @Override
