@@ -45,7 +45,7 @@ public class QuickRepliesControl extends ScrollView {
      * Appends up to three rows of buttons to the buttons_row_layout child. Rows already there are
      * not removed, so each call adds more.
      */
-    public void setQuickRepliesElement(QuickRepliesElement quickRepliesElement, int leftPadding, String brandId, final OnSCActionClickListener globalListener, QRActionClickListener QRActionClickListener) {
+    public void setQuickRepliesElement(QuickRepliesElement quickRepliesElement, int leftPadding, String brandId, final OnSCActionClickListener globalListener, QRActionClickListener qrActionClickListener) {
 
         setContentDescription(getContext().getResources().getString(R.string.lpmessaging_ui_quick_replies_section));
 
@@ -91,7 +91,7 @@ public class QuickRepliesControl extends ScrollView {
 
                 // buttonNumber runs from 1 to the list size across all rows and is passed along
                 // with the total count.
-                QuickRepliesViewBuilderVisitor viewBuilderVisitor = new QuickRepliesViewBuilderVisitor(getContext(), row, brandId, globalListener, QRActionClickListener, buttonNumber, quickRepliesElement.getElementList().size(), dummyStructuredContentContainerOperations);
+                QuickRepliesViewBuilderVisitor viewBuilderVisitor = new QuickRepliesViewBuilderVisitor(getContext(), row, brandId, globalListener, qrActionClickListener, buttonNumber, quickRepliesElement.getElementList().size(), dummyStructuredContentContainerOperations);
                 final BaseElement element = (BaseElement) quickRepliesElement.getElementList().get(index++);
                 element.accept(viewBuilderVisitor);
                 // The cast is only for logging. A non-button element has already been built and is
