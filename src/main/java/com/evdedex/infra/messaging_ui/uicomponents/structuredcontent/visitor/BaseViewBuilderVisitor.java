@@ -66,8 +66,7 @@ public abstract class BaseViewBuilderVisitor implements ElementVisitor {
 
 	protected int convertDip2Pixels(Context context, int dipValue) {
     	// Cast truncates toward zero. Example: 3 dip at density 1.5 gives 4.5, returned as 4.
-    	int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
-    	return pixels;
+    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
 
     protected String createElementContentDescription(View v, String elementType, String description) {
@@ -77,9 +76,7 @@ public abstract class BaseViewBuilderVisitor implements ElementVisitor {
         mContentDescriptionStringBuilder.append(fullContentDescription);
 
         // Returns the running total across all elements, not just this element's text.
-        String finalContentDescription = mContentDescriptionStringBuilder.toString();
-
-        return finalContentDescription;
+        return mContentDescriptionStringBuilder.toString();
     }
 
 	protected void setElementClickListener(final ActionableElement actionableElement, final View view) {

@@ -105,9 +105,7 @@ public class QuickRepliesViewBuilderVisitor extends BaseViewBuilderVisitor {
         v.setContentDescription(fullContentDescription);
         mContentDescriptionStringBuilder.append(fullContentDescription);
 
-        String finalContentDescription = mContentDescriptionStringBuilder.toString();
-
-        return finalContentDescription;
+        return mContentDescriptionStringBuilder.toString();
     }
 
 	public View getOutputView() {

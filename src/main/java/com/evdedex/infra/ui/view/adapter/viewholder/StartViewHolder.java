@@ -24,7 +24,6 @@ public abstract class StartViewHolder extends BaseMessageViewHolder {
     public void setTimestampTextView(long timestamp) {
         // Superclass handling runs before the formatted time is shown.
         super.setTimestampTextView(timestamp);
-        String timeFormat = getTimeFormat(timestamp);
-        mTimestampTextView.setText(timeFormat);
+        mTimestampTextView.setText(getTimeFormat(timestamp));
     }
 }
