@@ -3,7 +3,6 @@ package com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.viewpager;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +34,6 @@ public class CustomViewPagerAdapter extends PagerAdapter {
     public CustomViewPagerAdapter(Context context, String brandId, List elementList, StructuredContentContainerOperations structuredContentContainerOperations, OnSCActionClickListener globalListener) {
 
         mContext = context;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mElementList = elementList;
         mBrandId = brandId;

@@ -141,9 +141,7 @@ public class QuickRepliesViewBuilderVisitor extends BaseViewBuilderVisitor {
 
     @Override
     public void visit(ButtonElement buttonElement) {
-        Context context = mContext;
-
-        Button buttonView = (Button) LayoutInflater.from(context).inflate(R.layout.lpmessaging_ui_chat_bubble_sc_quick_reply_button, mContainerView, false);
+        Button buttonView = (Button) LayoutInflater.from(mContext).inflate(R.layout.lpmessaging_ui_chat_bubble_sc_quick_reply_button, mContainerView, false);
 
 		// control the maximum button text length
 		String buttonText = buttonElement.getTitle();
@@ -162,7 +160,7 @@ public class QuickRepliesViewBuilderVisitor extends BaseViewBuilderVisitor {
 
         // Uses the full, untruncated title. The cumulative string returned replaces the per-button
         // description set inside the call.
-        buttonView.setContentDescription(createElementContentDescription(buttonView, context.getString(R.string.lp_accessibility_sc_button), buttonElement.getTitle()));
+        buttonView.setContentDescription(createElementContentDescription(buttonView, mContext.getString(R.string.lp_accessibility_sc_button), buttonElement.getTitle()));
         mOutputView = buttonView;
     }
 
