@@ -118,7 +118,7 @@ public class OffHours implements IInlineMessage {
             // Integer.MAX_VALUE ms (about 24.8 days) become -2.
             long delayTime = delayTillWhen - System.currentTimeMillis();
             if (delayTime > Integer.MAX_VALUE) {
-                timeTillDelay = (long) -2;
+                timeTillDelay = -2;
             } else {
                 timeTillDelay = delayTime;
             }

@@ -133,7 +133,7 @@ public class QuickRepliesViewBuilderVisitor extends BaseViewBuilderVisitor {
         }
 
         if (style.getBorderRadius() != null) {
-            backgroundDrawable.setCornerRadius(style.getBorderRadius());;
+            backgroundDrawable.setCornerRadius(style.getBorderRadius());
         }
 
         textView.setBackground(backgroundDrawable);
