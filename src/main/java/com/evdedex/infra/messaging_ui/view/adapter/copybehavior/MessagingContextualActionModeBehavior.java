@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Multi-select of chat items through an Android ActionMode. mSelectedItemIds maps each adapter
+ * Multi-select of chat items through an Android ActionMode. mSelectedItems maps each adapter
  * position to its content, which is a File or the text to copy. mBundledViewData holds the same
  * positions as Integers and can be passed back in to restore a selection.
  */
@@ -28,7 +28,7 @@ public class MessagingContextualActionModeBehavior
     private MenuItem copyItem;
     private boolean mIsSelectable = false;
     private ActionMode mMode;
-    private SparseArray mSelectedItemIds = new SparseArray();
+    private SparseArray mSelectedItems = new SparseArray();
     private MenuItem moreItem;
 
     public MessagingContextualActionModeBehavior(ContextualItemAction contextualItemAction, ArrayList bundledViewData, boolean isFileSelected) { super(contextualItemAction, bundledViewData, isFileSelected); }
@@ -42,20 +42,20 @@ public class MessagingContextualActionModeBehavior
         boolean selected = holder.itemView.isSelected();
         Object item = hasFilePath(fileMessage) ? new File(fileMessage.getLocalUrl()) : holder.getTextToCopy();
         if (selected) {
-            this.mSelectedItemIds.put(position, item);
+            this.mSelectedItems.put(position, item);
             // Keeps each position only once when a rebind adds it again.
             if (!this.mBundledViewData.contains(new Integer(position))) {
                 this.mBundledViewData.add(new Integer(position));
             }
         } else {
-            this.mSelectedItemIds.delete(position);
+            this.mSelectedItems.delete(position);
             this.mBundledViewData.remove(new Integer(position));
         }
         enableActionItemsAsRequired();
     }
 
     private void clearAll() {
-        this.mSelectedItemIds.clear();
+        this.mSelectedItems.clear();
         this.mBundledViewData.clear();
         setSelectable(false);
     }
@@ -89,12 +89,12 @@ public class MessagingContextualActionModeBehavior
     private boolean hasFile() {
         // The sizes differ while a restored selection is only partly rebound, so the constructor
         // flag stands in until every position has been collected again.
-        if (this.mSelectedItemIds.size() != this.mBundledViewData.size()) {
+        if (this.mSelectedItems.size() != this.mBundledViewData.size()) {
             return this.mIsFileSelected;
         }
-        if (this.mSelectedItemIds != null) {
-            for (int i = 0; i < this.mSelectedItemIds.size(); i++) {
-                if (this.mSelectedItemIds.get(this.mSelectedItemIds.keyAt(i)) instanceof File) {
+        if (this.mSelectedItems != null) {
+            for (int i = 0; i < this.mSelectedItems.size(); i++) {
+                if (this.mSelectedItems.get(this.mSelectedItems.keyAt(i)) instanceof File) {
                     return true;
                 }
             }
@@ -103,7 +103,7 @@ public class MessagingContextualActionModeBehavior
     }
 
     private boolean isSelected(int position) {
-        return this.mSelectedItemIds.get(position) != null;
+        return this.mSelectedItems.get(position) != null;
     }
 
     /**
@@ -155,10 +155,10 @@ public class MessagingContextualActionModeBehavior
      */
     public String getSelectionTextToCopy() {
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < this.mSelectedItemIds.size(); i++) {
-            LPMobileLog.d(TAG, "mSelectedPositions.keyAt(i) = " + this.mSelectedItemIds.keyAt(i));
-            text.append(this.mSelectedItemIds.get(this.mSelectedItemIds.keyAt(i)));
-            if (i < this.mSelectedItemIds.size() - 1) {
+        for (int i = 0; i < this.mSelectedItems.size(); i++) {
+            LPMobileLog.d(TAG, "mSelectedPositions.keyAt(i) = " + this.mSelectedItems.keyAt(i));
+            text.append(this.mSelectedItems.get(this.mSelectedItems.keyAt(i)));
+            if (i < this.mSelectedItems.size() - 1) {
                 text.append('\n');
             }
         }
@@ -209,7 +209,7 @@ public class MessagingContextualActionModeBehavior
     public boolean onMenuItemClick(MenuItem item) {
         // Takes the lowest selected position. While a restored selection is only partly rebound,
         // "more" can show with no entry or a text one collected; then there is no file to act on.
-        Object selected = this.mSelectedItemIds.size() > 0 ? this.mSelectedItemIds.valueAt(0) : null;
+        Object selected = this.mSelectedItems.size() > 0 ? this.mSelectedItems.valueAt(0) : null;
         if (selected instanceof File) {
             File file = (File) selected;
             if (item.getItemId() == R.id.action_mode_more_menu_share) {
@@ -284,7 +284,7 @@ public class MessagingContextualActionModeBehavior
 
     /**
      * Runs on every bind. A restored position is reselected and its content collected again. Any
-     * other view mirrors mSelectedItemIds, so a recycled view keeps no stale highlight.
+     * other view mirrors mSelectedItems, so a recycled view keeps no stale highlight.
      */
     public void setSelected(int position, BaseViewHolder holder, FileMessage fileMessage) {
         if (this.mBundledViewData == null || this.mBundledViewData.size() == 0) {
