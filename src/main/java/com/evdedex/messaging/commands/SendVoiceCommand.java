@@ -12,8 +12,8 @@ public class SendVoiceCommand extends SendFileCommand {
     private String mPreviewContentType;
 
 
-    public SendVoiceCommand(Messaging controller, String targetId, String brandId, String title, String fileName, String mimeType, String durationStr, MaskedMessage yellExtMsg, String previewContentType) {
-        super(controller, targetId, brandId, title, fileName, mimeType, durationStr, yellExtMsg);
+    public SendVoiceCommand(Messaging controller, String targetId, String brandId, String contentType, String thumbnailBase64, String localFilePath, String fileTypeExtension, MaskedMessage message, String previewContentType) {
+        super(controller, targetId, brandId, contentType, thumbnailBase64, localFilePath, fileTypeExtension, message);
         mPreviewContentType = previewContentType;
     }
 
