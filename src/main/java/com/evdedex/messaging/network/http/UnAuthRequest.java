@@ -26,8 +26,8 @@ public class UnAuthRequest extends IdpRequest {
     /**
      * The connector ID becomes a path segment of the IDP v3 authenticate URL.
      */
-    public UnAuthRequest(AmsAccount account, String idpDomain, String brandId, LPAuthenticationParams authParams, String auth, IdpTask.IDPExceptionICallback idpCallback, List certificates, String connectorId) {
-        super(account, idpDomain, brandId, authParams, auth, idpCallback, certificates);
+    public UnAuthRequest(AmsAccount account, String idpDomain, String brandId, LPAuthenticationParams authParams, String hostVersion, IdpTask.IDPExceptionICallback idpCallback, List certificates, String connectorId) {
+        super(account, idpDomain, brandId, authParams, hostVersion, idpCallback, certificates);
         mConnectorId = connectorId;
     }
 
