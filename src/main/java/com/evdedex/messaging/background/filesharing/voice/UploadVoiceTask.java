@@ -28,7 +28,7 @@ public class UploadVoiceTask extends BaseUploadTask {
     protected UploadFileTaskBundle mUploadFileTaskBundle;
     protected String mPreviewContentType;
 
-    private String mPreviewBasee64;
+    private String mPreviewBase64;
 
     public UploadVoiceTask(UploadFileTaskBundle bundle, Integer taskId) throws FileSharingException {
         super(taskId);
@@ -94,14 +94,14 @@ public class UploadVoiceTask extends BaseUploadTask {
     private void generatePreviewImage() {
         int drawableId = R.drawable.lp_messaging_dummy_file_thumbnal;
         Bitmap mBitmap = BitmapFactory.decodeResource(Utils.getResources(), drawableId);
-        mPreviewBasee64 = ImageUtils.bitmapToBase64(mBitmap);
+        mPreviewBase64 = ImageUtils.bitmapToBase64(mBitmap);
         mPreviewContentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
     }
 
     @Override
     public String getThumbnailBase64() {
         // This returns the placeholder preview, not the null thumbnail from createThumbnail.
-        return mPreviewBasee64;
+        return mPreviewBase64;
     }
 
     /**
