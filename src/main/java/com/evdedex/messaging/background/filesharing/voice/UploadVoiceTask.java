@@ -93,8 +93,8 @@ public class UploadVoiceTask extends BaseUploadTask {
      */
     private void generatePreviewImage() {
         int drawableId = R.drawable.lp_messaging_dummy_file_thumbnal;
-        Bitmap mBitmap = BitmapFactory.decodeResource(Utils.getResources(), drawableId);
-        mPreviewBase64 = ImageUtils.bitmapToBase64(mBitmap);
+        Bitmap bitmap = BitmapFactory.decodeResource(Utils.getResources(), drawableId);
+        mPreviewBase64 = ImageUtils.bitmapToBase64(bitmap);
         mPreviewContentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
     }
 
