@@ -26,19 +26,19 @@ public class UploadFileRequest implements Command {
      */
     private int mUploadTimeout = 30 * 1000;
     private String mDomain;
-    byte[] mBitmap;
+    byte[] mFileBytes;
     private List mCertificates;
     private String mRelativePath;
     private QueryParams mQueryParams;
     ICallback mCallback;
 
     public UploadFileRequest(String domain, String path, QueryParams queryParams,
-                             List certificates, ICallback callback, byte[] image, Integer timeout) {
+                             List certificates, ICallback callback, byte[] fileBytes, Integer timeout) {
         mRelativePath = path;
         mQueryParams = queryParams;
         mCallback = callback;
         mDomain = domain;
-        mBitmap = image;
+        mFileBytes = fileBytes;
         mCertificates = certificates;
         if (timeout != null) {
             mUploadTimeout = timeout;
@@ -60,7 +60,7 @@ public class UploadFileRequest implements Command {
         request.setBody(new HttpImageRequestBody() {
             @Override
             public byte[] get() {
-                return mBitmap;
+                return mFileBytes;
             }
 
             @Override
