@@ -38,9 +38,9 @@ class MessagingEventSubscriptionManager {
     private val subscribedDialogUIUpdate = HashMap<String, Boolean>()
 
     fun addSubscription(controller: Messaging, brandID: String, conversationId: String, dialogId: String, fromSeq: Int, updateUI: Boolean){
-        var starFrom = fromSeq
+        var startFrom = fromSeq
         // -1 means no known sequence, so the request asks from sequence 0.
-        if (fromSeq == -1) starFrom = 0
+        if (fromSeq == -1) startFrom = 0
 
         val connectionUrl = controller.mAccountsController.getConnectionUrl(brandID)
         // Without a connection URL nothing is recorded, so a later call can still subscribe.
@@ -50,10 +50,10 @@ class MessagingEventSubscriptionManager {
         }
 
         if (!subscribedDialogs.containsKey(dialogId)) {
-            LPMobileLog.w("SubscriptionManager", "Adding subscription for dialogId: $dialogId from seq: $starFrom")
+            LPMobileLog.w("SubscriptionManager", "Adding subscription for dialogId: $dialogId from seq: $startFrom")
             subscribedDialogs[dialogId] = true
             subscribedDialogUIUpdate[dialogId] = updateUI
-            val request = SubscribeMessagingEventsRequest(connectionUrl, conversationId, dialogId, starFrom)
+            val request = SubscribeMessagingEventsRequest(connectionUrl, conversationId, dialogId, startFrom)
             SocketManager.getInstance().send(request)
         } else {
             LPMobileLog.w("SubscriptionManager", "Already added subscription for dialogId: $dialogId Subscription already exists!")
