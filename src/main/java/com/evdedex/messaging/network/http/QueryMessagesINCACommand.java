@@ -188,9 +188,9 @@ public class QueryMessagesINCACommand extends BasicQueryMessagesCommand {
                         // not an array.
                         JSONArray messageEventRecords = responseJson.optJSONArray("messageEventRecords");
 
-                        QueryMessages.Response response1 = new QueryMessages.Response(messageEventRecords);
+                        QueryMessages.Response queryResponse = new QueryMessages.Response(messageEventRecords);
 
-                        final ArrayList<ContentEventNotification> messages = response1.getBody();
+                        final ArrayList<ContentEventNotification> messages = queryResponse.getBody();
 
                         saveMessagesResults(messages);
 
