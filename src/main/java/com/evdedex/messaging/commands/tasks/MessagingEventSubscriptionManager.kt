@@ -85,11 +85,11 @@ class MessagingEventSubscriptionManager {
     /**
      * Use this in order to decide if to update via UI or not. If update by UI - return true and update the list to "yes"
      */
-    fun shouldUpdateUI(conversationId: String): Boolean {
+    fun shouldUpdateUI(dialogId: String): Boolean {
         // Returns the stored flag, then sets it to true, so later calls for the same key return
         // true. An unknown key returns false once.
-        val result = subscribedDialogUIUpdate[conversationId]
-        subscribedDialogUIUpdate[conversationId] = true
+        val result = subscribedDialogUIUpdate[dialogId]
+        subscribedDialogUIUpdate[dialogId] = true
         return result ?: false
     }
 
