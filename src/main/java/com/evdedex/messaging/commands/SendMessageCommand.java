@@ -180,12 +180,11 @@ public class SendMessageCommand implements Command {
     }
 
     /**
-     * The parameters named mTargetId and mBrandId shadow the fields, and the request uses the
-     * passed values. The content is the server form of mMessage, not the DB form stored by
-     * createNewChatMessage.
+     * The request uses the passed target and brand ids, not the fields. The content is the server
+     * form of mMessage, not the DB form stored by createNewChatMessage.
      */
-    protected SendMessageRequest createMessageRequest(Messaging controller, String eventId, String mTargetId, String mBrandId, String activeDialogId, String conversationId) {
-        SendMessageRequest messageRequest = new SendMessageRequest(controller, eventId, mTargetId, mBrandId, activeDialogId, conversationId);
+    protected SendMessageRequest createMessageRequest(Messaging controller, String eventId, String targetId, String brandId, String activeDialogId, String conversationId) {
+        SendMessageRequest messageRequest = new SendMessageRequest(controller, eventId, targetId, brandId, activeDialogId, conversationId);
         messageRequest.setMessageContent(mMessage.getServerMessage());
         messageRequest.setInfo(mInfo);
         return messageRequest;
