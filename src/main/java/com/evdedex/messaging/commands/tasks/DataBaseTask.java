@@ -19,10 +19,10 @@ public class DataBaseTask extends BaseAmsAccountConnectionTask {
     final AmsConversations mAmsConversations;
     final AmsDialogs mAmsDialogs;
 
-    public DataBaseTask(AmsUsers amsUsers, AmsConversations amsConversations, AmsDialogs mAmsDialogs, AmsMessages amsMessages){
+    public DataBaseTask(AmsUsers amsUsers, AmsConversations amsConversations, AmsDialogs amsDialogs, AmsMessages amsMessages){
         mAmsUsers = amsUsers;
         mAmsConversations = amsConversations;
-        this.mAmsDialogs = mAmsDialogs;
+        mAmsDialogs = amsDialogs;
     }
 
     @Override

@@ -17,10 +17,10 @@ public class HandlePendingMessagesTask extends BaseAmsSocketConnectionTask {
     private AmsDialogs amsDialogs;
     private ConnectionsController mConnectionController;
 
-    public HandlePendingMessagesTask(AmsMessages amsMessages, AmsConversations amsConversations,  AmsDialogs mAmsDialogs, ConnectionsController connectionsController){
+    public HandlePendingMessagesTask(AmsMessages amsMessages, AmsConversations amsConversations,  AmsDialogs amsDialogs, ConnectionsController connectionsController){
         this.amsMessages = amsMessages;
         this.amsConversations = amsConversations;
-        amsDialogs = mAmsDialogs;
+        this.amsDialogs = amsDialogs;
         this.mConnectionController = connectionsController;
     }
 
