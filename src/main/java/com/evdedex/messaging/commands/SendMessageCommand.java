@@ -70,8 +70,7 @@ public class SendMessageCommand implements Command {
                 LPMobileLog.w(TAG, "'Zombie Conversation' state occurred (One conversation is open without open dialogs) while the consumer is trying to send a message! Closing this conversation and open a new one....");
 
                 // Close the conversation
-                Messaging controller = mController;
-                ResolveConversationCommand resolveConversationCommand = new ResolveConversationCommand(controller.amsConversations, mTargetId, controller.mAccountsController.getConnectionUrl(mBrandId));
+                ResolveConversationCommand resolveConversationCommand = new ResolveConversationCommand(mController.amsConversations, mTargetId, mController.mAccountsController.getConnectionUrl(mBrandId));
                 resolveConversationCommand.setCallback(new ICallback<String, Throwable>() {
                     @Override
                     public void onError(Throwable throwable) {

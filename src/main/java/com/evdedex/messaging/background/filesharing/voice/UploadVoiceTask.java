@@ -83,8 +83,7 @@ public class UploadVoiceTask extends BaseUploadTask {
     /** Voice files have no thumbnail.
      */
     private String createThumbnail() {
-        String thumbnailBase64 = null;
-        return thumbnailBase64;
+        return null;
     }
 
     /** Creates a local preview image for the file.

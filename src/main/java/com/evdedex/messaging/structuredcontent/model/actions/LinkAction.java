@@ -67,7 +67,6 @@ public class LinkAction extends BaseAction {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append(getClass().getSimpleName()).append("(\n");
-        String string = builder.toString();
-        return string;
+        return builder.toString();
     }
 }

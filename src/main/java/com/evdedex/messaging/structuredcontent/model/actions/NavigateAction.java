@@ -71,7 +71,6 @@ public class NavigateAction extends BaseAction {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append(getClass().getSimpleName()).append("(\n");
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 }

@@ -53,7 +53,6 @@ public class PublishTextAction extends BaseAction {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append(getClass().getSimpleName()).append("(\n");
-        String string = builder.toString();
-        return string;
+        return builder.toString();
     }
 }
