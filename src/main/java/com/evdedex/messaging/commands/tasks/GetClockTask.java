@@ -3,6 +3,7 @@ package com.evdedex.messaging.commands.tasks;
 import com.evdedex.api.request.GetClock;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.network.socket.BaseSocketRequest;
+import com.evdedex.infra.network.socket.ResponseCallback;
 import com.evdedex.infra.network.socket.SocketManager;
 import com.evdedex.messaging.Messaging;
 import com.evdedex.messaging.SocketTaskType;
@@ -30,7 +31,7 @@ public class GetClockTask extends BaseAmsSocketConnectionTask {
 		BaseSocketRequest request = new ClockRequest( mController.mConnectionController, mController.mAccountsController.getConnectionUrl(mBrandId), mBrandId);
 		// The response content is not read, so any response counts as success. An error is
 		// reported as GET_CLOCK.
-		request.addCallback(new com.evdedex.infra.network.socket.ResponseCallback<GetClock.Response>() {
+		request.addCallback(new ResponseCallback<GetClock.Response>() {
 
 			@Override
 			public void onSuccess(GetClock.Response response) {

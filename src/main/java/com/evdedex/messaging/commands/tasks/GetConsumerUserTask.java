@@ -9,6 +9,7 @@ import com.evdedex.api.response.model.UserProfile$UserType;
 import com.evdedex.infra.LocalBroadcastReceiver;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.network.socket.BaseSocketRequest;
+import com.evdedex.infra.network.socket.ResponseCallback;
 import com.evdedex.infra.network.socket.SocketManager;
 import com.evdedex.messaging.Messaging;
 import com.evdedex.messaging.SocketTaskType;
@@ -35,7 +36,7 @@ public class GetConsumerUserTask extends BaseAmsSocketConnectionTask {
 
     		LPMobileLog.i(TAG, "Running get user task...");
 			BaseSocketRequest request = new GetUserProfileRequest(mController, mBrandId, mBrandId, UserProfile$UserType.CONSUMER);
-			request.addCallback(new com.evdedex.infra.network.socket.ResponseCallback<GetUserProfile.Response>() {
+			request.addCallback(new ResponseCallback<GetUserProfile.Response>() {
 				public LocalBroadcastReceiver receiver;
 				@Override
 				public void onSuccess(GetUserProfile.Response response) {

@@ -115,9 +115,9 @@ public class QueryMessagesINCACommand extends BasicQueryMessagesCommand {
                 }
 
                 if (isSuccessful) {
-                    QueryMessagesINCACommand.this.onHandleResponseCompletedSuccessfully();
+                    onHandleResponseCompletedSuccessfully();
                 } else {
-                    QueryMessagesINCACommand.this.onHandleResponseCompletedFailed();
+                    onHandleResponseCompletedFailed();
                 }
             }
         };
@@ -138,7 +138,7 @@ public class QueryMessagesINCACommand extends BasicQueryMessagesCommand {
 
             }
 
-            controller.amsDialogs.saveMessagesResult(dialogId, messagesByDialogId, true, super.mUpdateUI, new ICallback<Dialog, Exception>() {
+            controller.amsDialogs.saveMessagesResult(dialogId, messagesByDialogId, true, mUpdateUI, new ICallback<Dialog, Exception>() {
                 @Override
                 public void onSuccess(Dialog dialog) {
                     holder.release(true);
