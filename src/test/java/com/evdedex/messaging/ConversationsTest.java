@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** M1, M3-M8, P2 and S5: a conversation's messages and changes between the consumer and the agent. */
+/** A conversation's messages and changes between the consumer and the agent. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 
@@ -158,7 +158,7 @@ public class ConversationsTest {
         SdkRig.waitFor(() -> !broadcasts.isEmpty());
         assertTrue(broadcasts.get(0).getBooleanExtra(MessagingEventNotificationHandler.EXTRA_IS_TYPING, false));
 
-        // P2: the structured message's button publishes its text as the consumer
+        // The structured message's button publishes its text as the consumer
         int card = rig.service.sendStructured(convId, "{\"type\":\"vertical\",\"elements\":[{\"type\":\"text\",\"text\":\"Size?\"},"
                 + "{\"type\":\"button\",\"title\":\"Medium\",\"click\":{\"actions\":[{\"type\":\"publishText\",\"text\":\"medium please\"}]}}]}");
         SdkRig.waitFor(() -> row(card) != null);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** M2 send with a link preview, from the SDK's start. */
+/** Sending with a link preview, from the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageWithURLCommandTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M9 the consumer's profile, set from the SDK's start and read back from the stand-in. */
+/** The consumer's profile, set from the SDK's start and read back from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SendSetUserProfileCommandTest {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** M11 closed-conversation list and a closed conversation's messages from the history service. */
+/** The closed-conversation list and a closed conversation's messages from the history service. */
 @RunWith(RobolectricTestRunner.class)
 public class IncaGetConversationsListRequestTest {
 
