@@ -81,7 +81,7 @@ public class ConversationsTest {
 
     @Test
     public void firstTextOpensConversationNextGoesIntoItMaskedAddsSystemRow() throws Exception {
-        rig = new SdkRig("brand-m1").connectUpdated();
+        rig = new SdkRig("brand-texts").connectUpdated();
         // three back to back: the next two wait in the pending dialog for the service's ids
         String[] texts = {"is the order 5531 shipped?", "it was due monday", "the tracking page is empty"};
         for (String text : texts) {
@@ -111,7 +111,7 @@ public class ConversationsTest {
 
     @Test
     public void textTheServiceNeverAnswersTurnsError() throws Exception {
-        rig = new SdkRig("brand-s5").connectUpdated();
+        rig = new SdkRig("brand-timeout").connectUpdated();
         convId = rig.startConversation("warm-up");
         SdkRig.waitFor(() -> row(0) != null && row(0).getMessageState() == SENT);
         // holding the stand-in's lock keeps it from answering
@@ -128,7 +128,7 @@ public class ConversationsTest {
 
     @Test
     public void agentMessagesStatusesAndTypingReachTheConsumer() throws Exception {
-        open("brand-m3", MessagingEventNotificationHandler.BROADCAST_AGENT_TYPING);
+        open("brand-agent", MessagingEventNotificationHandler.BROADCAST_AGENT_TYPING);
         AtomicInteger updates = new AtomicInteger();
         rig.messaging.amsMessages.addOnUpdateListener(new NullMessagesListener() {
             @Override
@@ -172,7 +172,7 @@ public class ConversationsTest {
 
     @Test
     public void agentProfileTtrAndCloseChangeTheConversation() throws Exception {
-        open("brand-m4", MessagingEventsProxy.BROADCAST_AGENT_DETAILS_CHANGED, MessagingEventsProxy.BROADCAST_CONVERSATION_MARKED_AS_URGENT,
+        open("brand-close", MessagingEventsProxy.BROADCAST_AGENT_DETAILS_CHANGED, MessagingEventsProxy.BROADCAST_CONVERSATION_MARKED_AS_URGENT,
                 "BROADCAST_UPDATE_CSAT_DIALOG", "BROADCAST_UPDATE_DIALOG_CLOSED");
         // the accept fetched the agent's profile
         SdkRig.waitFor(() -> broadcasts.size() == 1);
@@ -226,7 +226,7 @@ public class ConversationsTest {
 
     @Test
     public void consumerTypesMarksUrgentThenNormalAndClosesTheDialog() throws Exception {
-        open("brand-m5", MessagingEventsProxy.BROADCAST_CONVERSATION_MARKED_AS_URGENT,
+        open("brand-urgent", MessagingEventsProxy.BROADCAST_CONVERSATION_MARKED_AS_URGENT,
                 MessagingEventsProxy.BROADCAST_CONVERSATION_MARKED_AS_NORMAL);
         new ChangeChatStateCommand(rig.messaging.amsDialogs, rig.brand,
                 rig.messaging.mAccountsController.getConnectionUrl(rig.brand), ChatState.COMPOSING).execute();
@@ -257,7 +257,7 @@ public class ConversationsTest {
 
     @Test
     public void agentMessagesAreReadOnlyWhileTheTargetIsInTheForeground() throws Exception {
-        open("brand-m8");
+        open("brand-read");
         int away = rig.service.sendText(convId, "Found it");
         SdkRig.waitFor(() -> row(away) != null && statuses().contains("ACCEPT[" + away + "]"));
         // one more DB round, so the first text's read check ran while in the background

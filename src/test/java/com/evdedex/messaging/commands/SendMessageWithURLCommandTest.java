@@ -24,7 +24,7 @@ public class SendMessageWithURLCommandTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkRig("brand-u2").connectUpdated();
+        rig = new SdkRig("brand-link").connectUpdated();
     }
 
     @After

@@ -25,7 +25,7 @@ public class SendSetUserProfileCommandTest {
 
     @Test
     public void profileSetBeforeConnectingIsSentOnceConnectedAndReadBack() throws Exception {
-        rig = new SdkRig("brand-u9");
+        rig = new SdkRig("brand-profile");
         new SendSetUserProfileCommand(rig.messaging, rig.brand,
                 new UserProfileBundle("Ines", "Okafor", "io", "https://pics.example/io.png", "+44 7700 900123")).execute();
         rig.connect();

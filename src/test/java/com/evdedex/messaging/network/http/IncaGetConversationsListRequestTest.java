@@ -27,7 +27,7 @@ public class IncaGetConversationsListRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkRig("brand-h3").connectUpdated();
+        rig = new SdkRig("brand-history").connectUpdated();
     }
 
     @After
