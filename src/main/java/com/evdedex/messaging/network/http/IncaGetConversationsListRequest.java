@@ -49,8 +49,7 @@ public class IncaGetConversationsListRequest implements Command {
         if (startTo < thirteenMonthBefore) {
             this.startTo = thirteenMonthBefore;
             LPMobileLog.w(TAG, "Got startTo that is older than 13 months ago. aborting...");
-            callback.onSuccess(new ArrayList() {
-            }); // no more conversation needed
+            callback.onSuccess(new ArrayList()); // no more conversation needed
             return;
         }
 
@@ -81,8 +80,7 @@ public class IncaGetConversationsListRequest implements Command {
 
         } else {
             LPMobileLog.w(TAG, "start to == start from , no need to bring data");
-            callback.onSuccess(new ArrayList() {
-            }); // no more conversation needed
+            callback.onSuccess(new ArrayList()); // no more conversation needed
         }
 
     }
