@@ -63,9 +63,9 @@ public class IncaGetConversationsListRequest implements Command {
             // With no msgHist service URL, mRequestUrl stays null and execute returns without
             // calling the callback.
             if (!TextUtils.isEmpty(msgHistServiceUrl)) {
-                StringBuilder requestUrl = new StringBuilder(String.format("https://%s/messaging_history/api/account/%s/conversations/consumer/metadata/%s", msgHistServiceUrl, mBrand, "search"));
+                String requestUrl = String.format("https://%s/messaging_history/api/account/%s/conversations/consumer/metadata/%s", msgHistServiceUrl, mBrand, "search");
 
-                Uri requestUri = Uri.parse(requestUrl.toString());
+                Uri requestUri = Uri.parse(requestUrl);
                 requestUri = requestUri.buildUpon()
                         .appendQueryParameter("state", "close")
                         .appendQueryParameter("startFrom", String.valueOf(startFrom))

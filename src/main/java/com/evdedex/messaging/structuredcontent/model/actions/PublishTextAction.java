@@ -32,7 +32,7 @@ public class PublishTextAction extends BaseAction {
         return new OnActionClickListener() {
             @Override
             public void onClick() {
-                LPMobileLog.d(TAG, "onClick: sending text: " + mText + " with metadata: " + String.valueOf(mMetadata));
+                LPMobileLog.d(TAG, "onClick: sending text: " + mText + " with metadata: " + mMetadata);
 
                 Messaging controller = MessagingFactory.getInstance().getController();
                 controller.sendMessage(
