@@ -49,39 +49,39 @@ public class ElementParser {
      */
     public static SimpleElement parse(JSONObject jsonObject) {
         try {
-            SimpleElement rv;
+            SimpleElement element;
             String type = jsonObject.getString("type");
             switch (type) {
                 // Vertical and horizontal both become LayoutElement, which receives the whole JSON
                 // and so can read the type itself.
                 case "vertical":
-                    rv = new LayoutElement(jsonObject);
+                    element = new LayoutElement(jsonObject);
                     break;
                 case "horizontal":
-                    rv = new LayoutElement(jsonObject);
+                    element = new LayoutElement(jsonObject);
                     break;
                 case "text":
-                    rv = new TextElement(jsonObject);
+                    element = new TextElement(jsonObject);
                     break;
                 case "button":
-                    rv = new ButtonElement(jsonObject);
+                    element = new ButtonElement(jsonObject);
                     break;
                 case "image":
-                    rv = new ImageElement(jsonObject);
+                    element = new ImageElement(jsonObject);
                     break;
                 case "map":
-                    rv = new MapElement(jsonObject);
+                    element = new MapElement(jsonObject);
                     break;
                 case "carousel":
-                    rv = new CarouselElement(jsonObject);
+                    element = new CarouselElement(jsonObject);
                     break;
                 case "quickReplies":
-                    rv = new QuickRepliesElement(jsonObject);
+                    element = new QuickRepliesElement(jsonObject);
                     break;
                 default:
                     return null;
             }
-            return rv;
+            return element;
         } catch (JSONException e) {
             LPMobileLog.w(TAG, "parse: Error parsing json. Either missing mandatory element or incorrect json. jsonObject: " + jsonObject);
             return null;
