@@ -28,9 +28,9 @@ public class CsdsTask extends BaseAmsAccountConnectionTask {
     public void execute() {
         LPMobileLog.d("CsdsTask", "Running CSDS task...");
         AmsConnectionAnalytics.csdsTaskStart();
-        String accountId = mAccountsController.getDomain(mBrandId);
+        String domain = mAccountsController.getDomain(mBrandId);
         final List<String> certificatePinningKeys = mAccountsController.getCertificatePinningKeys(mBrandId);
-        CSDSRequest domainRequest = new CSDSRequest(accountId, mBrandId, certificatePinningKeys, new ICallback<HashMap<String, String>, Exception>() {
+        CSDSRequest domainRequest = new CSDSRequest(domain, mBrandId, certificatePinningKeys, new ICallback<HashMap<String, String>, Exception>() {
             @Override
             public void onSuccess(HashMap<String, String> csdsValues) {
                 // setCSDSMap returns true when a stored value changed. That is reported as a task
