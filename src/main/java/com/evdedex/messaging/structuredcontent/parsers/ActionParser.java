@@ -24,7 +24,7 @@ public class ActionParser {
      * Returns null, with no partial list, when the array is null, any entry lacks a string "type",
      * any constructor throws JSONException, or any type is unknown.
      */
-    public static List parse(JSONArray jsonArray, JSONArray map) {
+    public static List parse(JSONArray jsonArray, JSONArray metadata) {
         if (jsonArray == null) {
             LPMobileLog.w(TAG, "parse: empty json");
             return null;
@@ -40,8 +40,8 @@ public class ActionParser {
                         action = new LinkAction(jsonObject);
                         break;
                     case "publishText":
-                        // Only publishText actions receive the map array alongside their own JSON.
-                        action = new PublishTextAction(jsonObject, map);
+                        // Only publishText actions receive the metadata array alongside their own JSON.
+                        action = new PublishTextAction(jsonObject, metadata);
                         break;
                     case "navigate":
                         action = new NavigateAction(jsonObject);
