@@ -30,9 +30,6 @@ public class SendMessageWithURLCommand extends SendMessageCommand {
 
     public SendMessageWithURLCommand(Messaging controller, String targetId, String brandId, MaskedMessage message, String urlToParse, String title, String description,String imageUrl,String siteName) {
         super(controller, targetId, brandId, message);
-        mBrandId = brandId;
-        mTargetId = targetId;
-        mMessage = message;
         mDescription = description;
         mTitle = title;
         mURLToParse = urlToParse;
