@@ -64,16 +64,16 @@ public class SendMessageWithURLCommand extends SendMessageCommand {
     }
 
     @Override
-    protected void addMessageToDBAndSend(String conversationId, MaskedMessage message) {
+    protected void addMessageToDBAndSend(String dialogId, MaskedMessage message) {
         // Rewrites the message's DB text in place, so a second call on the same message would wrap
         // the JSON again. The server text is not changed here.
         message.setDbMessage(generateJSON(message.getDbMessage()).toString());
         mEventId = UniqueID.createUniqueMessageEventId();
-        LPMobileLog.i(TAG, "addMessageWithURLToDBAndSend: mEventId = " + mEventId + " conversation id = " + conversationId);
+        LPMobileLog.i(TAG, "addMessageWithURLToDBAndSend: mEventId = " + mEventId + " conversation id = " + dialogId);
 
         // The argument is the dialog id passed by the base class and becomes the message's dialog
         // id.
-        final MessagingChatMessage chatMessage = createNewChatMessage(conversationId, message);
+        final MessagingChatMessage chatMessage = createNewChatMessage(dialogId, message);
         LPMobileLog.i(TAG, "addMessageWithURLToDBAndSend: chatMessage.MessageType = " + chatMessage.getMessageType() + " MessageState() = " + chatMessage.getMessageState());
 
         // Insert the message to the DB, then send it once stored
