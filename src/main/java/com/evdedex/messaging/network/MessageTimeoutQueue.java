@@ -1,6 +1,7 @@
 package com.evdedex.messaging.network;
 
 import android.os.Message;
+import android.os.Process;
 
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.utils.DispatchQueue;
@@ -40,7 +41,7 @@ public class MessageTimeoutQueue implements HandleMessageCallback {
 
     public MessageTimeoutQueue(MessageTimeoutListener messageTimeoutListener) {
         mMessageTimeoutListener = messageTimeoutListener;
-        mMessagesQueue = new DispatchQueue(TAG, 10);
+        mMessagesQueue = new DispatchQueue(TAG, Process.THREAD_PRIORITY_BACKGROUND);
         mMessagesQueue.setHandleMessageCallback(this);
     }
 
