@@ -109,8 +109,7 @@ public class DownloadFileRequestTest {
 
             // Once the conversation is closed, the history service gives the file's URL
             rig.service.close(convId);
-            Object history = fileUrl(rig, convId, path.get().substring(path.get().lastIndexOf('/') + 1));
-            Uri uri = (Uri) history;
+            Uri uri = (Uri) fileUrl(rig, convId, path.get().substring(path.get().lastIndexOf('/') + 1));
             JSONObject query = new JSONObject();
             for (String name : uri.getQueryParameterNames()) {
                 query.put(name, uri.getQueryParameter(name));
