@@ -104,7 +104,7 @@ public class UploadVoiceTask extends BaseUploadTask {
     }
 
     /**
-     * Creates a valid commands for the UploadFileTask to work with
+     * Creates the send command that the upload hands the file to
      */
     protected void createSendMessageCommand(String base64Thumbnail, String filePath) {
         sendMessageCommand = new SendVoiceCommand(MessagingFactory.getInstance().getController(),
