@@ -10,21 +10,21 @@ import java.util.Arrays;
  * deleted rows.
  */
 class AmsMessages$28 implements DataBaseCommand$QueryCommand<Integer> {
-    final AmsMessages this$0;
-    final String val$targetId;
+    final AmsMessages amsMessages;
+    final String targetId;
 
-    AmsMessages$28(AmsMessages ams, String str) {
-        this.this$0 = ams;
-        this.val$targetId = str;
+    AmsMessages$28(AmsMessages ams, String targetId) {
+        this.amsMessages = ams;
+        this.targetId = targetId;
     }
 
     @Override
     public Integer query() {
-        String[] strArr = {this.val$targetId};
-        int removeAll = this.this$0.getDB().removeAll("_id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId)", strArr);
+        String[] strArr = {this.targetId};
+        int removeAll = this.amsMessages.getDB().removeAll("_id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId)", strArr);
         LPMobileLog.d(AmsMessages.TAG, "clearAllMessages: removed: " + removeAll + " where: _id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId), whereArgs: " + Arrays.toString(strArr));
         // This is called only after the delete has run, and it gets the same target id.
-        this.this$0.updateMessagesRemoved(this.val$targetId);
+        this.amsMessages.updateMessagesRemoved(this.targetId);
         return Integer.valueOf(removeAll);
     }
 }

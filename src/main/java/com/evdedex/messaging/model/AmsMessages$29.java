@@ -12,25 +12,25 @@ import java.util.ArrayList;
  * Loads every message of one dialog except the two resolve system types.
  */
 class AmsMessages$29 implements DataBaseCommand$QueryCommand<ArrayList<MessagingChatMessage>> {
-    final AmsMessages this$0;
-    final String val$dialogId;
+    final AmsMessages amsMessages;
+    final String dialogId;
 
-    AmsMessages$29(AmsMessages ams, String str) {
-        this.this$0 = ams;
-        this.val$dialogId = str;
+    AmsMessages$29(AmsMessages ams, String dialogId) {
+        this.amsMessages = ams;
+        this.dialogId = dialogId;
     }
 
     @Override
     public ArrayList<MessagingChatMessage> query() {
         // An empty id returns an empty list without touching the database.
-        if (TextUtils.isEmpty(this.val$dialogId)) {
+        if (TextUtils.isEmpty(this.dialogId)) {
             LPMobileLog.w(AmsMessages.TAG, "getMessagesByDialogId - dialogId is empty");
             return new ArrayList<>();
         }
         Cursor cursor = null;
         try {
-            String[] strArr = {this.val$dialogId, String.valueOf(MessagingChatMessage.MessageType.SYSTEM_RESOLVED.ordinal()), String.valueOf(MessagingChatMessage.MessageType.SYSTEM_DIALOG_RESOLVED.ordinal())};
-            cursor = this.this$0.getDB().query(this.this$0.getProjection(), "dialogId = ? AND type != ? AND type != ?", strArr, null, null, null);
+            String[] strArr = {this.dialogId, String.valueOf(MessagingChatMessage.MessageType.SYSTEM_RESOLVED.ordinal()), String.valueOf(MessagingChatMessage.MessageType.SYSTEM_DIALOG_RESOLVED.ordinal())};
+            cursor = this.amsMessages.getDB().query(this.amsMessages.getProjection(), "dialogId = ? AND type != ? AND type != ?", strArr, null, null, null);
             // A null cursor returns null, so callers must handle both a null list and an empty
             // one.
             if (cursor == null) {

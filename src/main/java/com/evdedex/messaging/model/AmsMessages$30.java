@@ -9,19 +9,19 @@ import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
  * getSingleMessageFromCursor yields.
  */
 class AmsMessages$30 implements DataBaseCommand$QueryCommand<MessagingChatMessage> {
-    final AmsMessages this$0;
-    final String val$eventId;
+    final AmsMessages amsMessages;
+    final String eventId;
 
-    AmsMessages$30(AmsMessages ams, String str) {
-        this.this$0 = ams;
-        this.val$eventId = str;
+    AmsMessages$30(AmsMessages ams, String eventId) {
+        this.amsMessages = ams;
+        this.eventId = eventId;
     }
 
     @Override
     public MessagingChatMessage query() {
         Cursor cursor = null;
         try {
-            cursor = this.this$0.getDB().query(this.this$0.getProjection(), "eventId = ?", new String[]{this.val$eventId}, null, null, null);
+            cursor = this.amsMessages.getDB().query(this.amsMessages.getProjection(), "eventId = ?", new String[]{this.eventId}, null, null, null);
             if (cursor == null) {
                 return null;
             }

@@ -8,12 +8,12 @@ import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
  * Returns the _id of the row with this event id, or -1 when no row matches.
  */
 class AmsMessages$31 implements DataBaseCommand$QueryCommand<Long> {
-    final AmsMessages this$0;
-    final String val$eventId;
+    final AmsMessages amsMessages;
+    final String eventId;
 
-    AmsMessages$31(AmsMessages ams, String str) {
-        this.this$0 = ams;
-        this.val$eventId = str;
+    AmsMessages$31(AmsMessages ams, String eventId) {
+        this.amsMessages = ams;
+        this.eventId = eventId;
     }
 
     @Override
@@ -21,7 +21,7 @@ class AmsMessages$31 implements DataBaseCommand$QueryCommand<Long> {
         Cursor cursor = null;
         try {
             try {
-                cursor = this.this$0.getDB().query(new String[]{"_id"}, "eventId = ?", new String[]{this.val$eventId}, null, null, null);
+                cursor = this.amsMessages.getDB().query(new String[]{"_id"}, "eventId = ?", new String[]{this.eventId}, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     return -1L;
                 }

@@ -7,21 +7,21 @@ import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
  * the given file row.
  */
 class AmsMessages$32 implements DataBaseCommand$QueryCommand<Void> {
-    final AmsMessages this$0;
-    final long val$fileRowId;
-    final long val$messageRowId;
+    final AmsMessages amsMessages;
+    final long fileRowId;
+    final long messageRowId;
 
-    AmsMessages$32(AmsMessages ams, long j, long j2) {
-        this.this$0 = ams;
-        this.val$messageRowId = j;
-        this.val$fileRowId = j2;
+    AmsMessages$32(AmsMessages ams, long messageRowId, long fileRowId) {
+        this.amsMessages = ams;
+        this.messageRowId = messageRowId;
+        this.fileRowId = fileRowId;
     }
 
     @Override
     public Void query() {
-        MessagingChatMessage messageByRowIdOnDbThread = this.this$0.getMessageByRowIdOnDbThread(this.val$messageRowId);
-        AmsMessages amsMessages = this.this$0;
-        amsMessages.getMessagesListener().onUpdateMessage(amsMessages.createFullMessageRow(this.val$messageRowId, messageByRowIdOnDbThread, this.val$fileRowId));
+        MessagingChatMessage messageByRowIdOnDbThread = this.amsMessages.getMessageByRowIdOnDbThread(this.messageRowId);
+        AmsMessages amsMessages = this.amsMessages;
+        amsMessages.getMessagesListener().onUpdateMessage(amsMessages.createFullMessageRow(this.messageRowId, messageByRowIdOnDbThread, this.fileRowId));
         return null;
     }
 }

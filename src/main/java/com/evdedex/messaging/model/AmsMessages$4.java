@@ -8,18 +8,18 @@ import com.evdedex.infra.log.LPMobileLog;
  * is still -1.
  */
 class AmsMessages$4 implements DataBaseCommand$QueryCommand<Integer> {
-    final AmsMessages this$0;
-    final MessagingChatMessage val$message;
+    final AmsMessages amsMessages;
+    final MessagingChatMessage message;
 
-    AmsMessages$4(AmsMessages ams, MessagingChatMessage messagingChatMessage) {
-        this.this$0 = ams;
-        this.val$message = messagingChatMessage;
+    AmsMessages$4(AmsMessages ams, MessagingChatMessage message) {
+        this.amsMessages = ams;
+        this.message = message;
     }
 
     @Override
     public Integer query() {
-        LPMobileLog.d(AmsMessages.TAG, "Updating message: " + this.val$message);
+        LPMobileLog.d(AmsMessages.TAG, "Updating message: " + this.message);
         // String.valueOf turns a null event id into the text "null".
-        return Integer.valueOf(this.this$0.getDB().update(this.this$0.getContentValuesForMessage(this.val$message), "eventId=? and serverSequence =?", new String[]{String.valueOf(this.val$message.getEventId()), String.valueOf(-1)}));
+        return Integer.valueOf(this.amsMessages.getDB().update(this.amsMessages.getContentValuesForMessage(this.message), "eventId=? and serverSequence =?", new String[]{String.valueOf(this.message.getEventId()), String.valueOf(-1)}));
     }
 }

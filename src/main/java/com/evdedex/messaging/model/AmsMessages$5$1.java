@@ -9,12 +9,12 @@ import com.evdedex.infra.log.LPMobileLog;
  * Runs after a file message is written, and records the file against the new message row.
  */
 class AmsMessages$5$1 implements SQLiteCommand$SQLiteCommandListener {
-    final AmsMessages$5 this$1;
-    final BasePublishMessage val$finalPublishMessage;
+    final AmsMessages$5 outer;
+    final BasePublishMessage publishMessage;
 
-    AmsMessages$5$1(AmsMessages$5 this$1, BasePublishMessage basePublishMessage) {
-        this.this$1 = this$1;
-        this.val$finalPublishMessage = basePublishMessage;
+    AmsMessages$5$1(AmsMessages$5 outer, BasePublishMessage publishMessage) {
+        this.outer = outer;
+        this.publishMessage = publishMessage;
     }
 
     @Override
@@ -25,12 +25,12 @@ class AmsMessages$5$1 implements SQLiteCommand$SQLiteCommandListener {
             LPMobileLog.d(AmsMessages.TAG, "onInsertComplete: message was updated on DB (and not inserted). No need to add the file to DB");
             return;
         }
-        AmsMessages amsMessages = this.this$1.this$0;
-        BasePublishMessage basePublishMessage = this.val$finalPublishMessage;
+        AmsMessages amsMessages = this.outer.amsMessages;
+        BasePublishMessage basePublishMessage = this.publishMessage;
         // This cast assumes the publish message is a FilePublishMessage. Any other type throws
         // ClassCastException here.
         FilePublishMessage filePublishMessage = (FilePublishMessage) basePublishMessage;
-        AmsMessages$5 amsMessages$5 = this.this$1;
-        amsMessages.addFileFromPublishMessageToDB(j, "onInsertComplete", filePublishMessage, amsMessages$5.val$targetId);
+        AmsMessages$5 amsMessages$5 = this.outer;
+        amsMessages.addFileFromPublishMessageToDB(j, "onInsertComplete", filePublishMessage, amsMessages$5.targetId);
     }
 }

@@ -24,25 +24,25 @@ import java.util.ArrayList;
  * files), forms, quick replies, and the state changes that accept-status events carry.
  */
 class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
-    final AmsMessages this$0;
-    final ArrayList<ContentEventNotification> val$messages;
-    final String val$originatorId;
-    final String val$brandId;
-    final String val$targetId;
-    final String val$dialogId;
-    final String val$conversationId;
-    final boolean val$shouldUpdateUI;
+    final AmsMessages amsMessages;
+    final ArrayList<ContentEventNotification> messages;
+    final String originatorId;
+    final String brandId;
+    final String targetId;
+    final String dialogId;
+    final String conversationId;
+    final boolean shouldUpdateUI;
 
     AmsMessages$5(AmsMessages ams, ArrayList<ContentEventNotification> messages, String originatorId, String brandId, String targetId,
                   String dialogId, String conversationId, boolean shouldUpdateUI) {
-        this.this$0 = ams;
-        this.val$messages = messages;
-        this.val$originatorId = originatorId;
-        this.val$brandId = brandId;
-        this.val$targetId = targetId;
-        this.val$dialogId = dialogId;
-        this.val$conversationId = conversationId;
-        this.val$shouldUpdateUI = shouldUpdateUI;
+        this.amsMessages = ams;
+        this.messages = messages;
+        this.originatorId = originatorId;
+        this.brandId = brandId;
+        this.targetId = targetId;
+        this.dialogId = dialogId;
+        this.conversationId = conversationId;
+        this.shouldUpdateUI = shouldUpdateUI;
     }
 
     @Override
@@ -50,11 +50,11 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
         ArrayList<SQLiteCommand> commands = new ArrayList<>();
         long firstTimestamp = Long.MAX_VALUE;
         long lastTimestamp = 0;
-        for (ContentEventNotification e : this.val$messages) {
+        for (ContentEventNotification e : this.messages) {
             if (e.event == null || e.event.type == null) {
                 continue;
             }
-            String dialogId = TextUtils.isEmpty(e.dialogId) ? this.val$dialogId : e.dialogId;
+            String dialogId = TextUtils.isEmpty(e.dialogId) ? this.dialogId : e.dialogId;
             switch (AmsMessages$34.$SwitchMap$com$evdedex$api$response$model$Event$Types[e.event.type.ordinal()]) {
                 case 1:
                 case 2:
@@ -67,15 +67,15 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
                     break;
                 case 3:
                     // The rows it names may be in this batch
-                    this.this$0.getDB().execute(commands);
+                    this.amsMessages.getDB().execute(commands);
                     commands.clear();
                     updateStates(e, dialogId);
                     break;
             }
         }
-        this.this$0.getDB().execute(commands);
-        if (this.val$shouldUpdateUI && lastTimestamp > 0) {
-            this.this$0.getMessagesListener().onQueryMessagesResult(firstTimestamp, lastTimestamp);
+        this.amsMessages.getDB().execute(commands);
+        if (this.shouldUpdateUI && lastTimestamp > 0) {
+            this.amsMessages.getMessagesListener().onQueryMessagesResult(firstTimestamp, lastTimestamp);
         }
         return null;
     }
@@ -86,13 +86,13 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
      * the temporary dialog)
      */
     private SQLiteCommand addMessage(ContentEventNotification e, String dialogId) {
-        boolean isConsumer = TextUtils.equals(e.originatorId, this.val$originatorId)
+        boolean isConsumer = TextUtils.equals(e.originatorId, this.originatorId)
                 || (e.originatorMetadata != null && e.originatorMetadata.mRole == Participants$ParticipantRole.CONSUMER);
         if (isConsumer && !TextUtils.isEmpty(e.eventId)) {
             // The consumer's own event back from the service means it was published (e.g. over REST)
             ContentValues sent = new ContentValues();
             sent.put("status", MessagingChatMessage.MessageState.SENT.ordinal());
-            this.this$0.getDB().update(sent, "eventId=? and status=?", new String[]{e.eventId, String.valueOf(MessagingChatMessage.MessageState.PENDING.ordinal())});
+            this.amsMessages.getDB().update(sent, "eventId=? and status=?", new String[]{e.eventId, String.valueOf(MessagingChatMessage.MessageState.PENDING.ordinal())});
         }
         MessagingChatMessage.MessageType type;
         if (e.event.type == Event$Types.RichContentEvent) {
@@ -115,28 +115,28 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
         ContentValues sequence = new ContentValues();
         sequence.put("serverSequence", e.sequence);
         sequence.put("dialogId", dialogId);
-        SQLiteCommand command = new SQLiteCommand(this.this$0.getContentValuesForMessage(message), sequence, where, whereArgs);
+        SQLiteCommand command = new SQLiteCommand(this.amsMessages.getContentValuesForMessage(message), sequence, where, whereArgs);
 
         if (e.event.message instanceof FilePublishMessage) {
             command.setListener(new AmsMessages$5$1(this, e.event.message));
         } else if (e.event.message instanceof FormPublishMessage) {
             FormPublishMessage form = (FormPublishMessage) e.event.message;
-            String tokenizer = this.this$0.mController.mAccountsController.getServiceUrl(this.val$brandId, "tokenizer");
-            this.this$0.mFormsManager.addForm(form.getInvitationId(), new Form(dialogId, this.val$conversationId, form.getInvitationId(), form.getFormId(),
-                    form.getFormTitle(), tokenizer, this.val$brandId, e.sequence, e.eventId));
+            String tokenizer = this.amsMessages.mController.mAccountsController.getServiceUrl(this.brandId, "tokenizer");
+            this.amsMessages.mFormsManager.addForm(form.getInvitationId(), new Form(dialogId, this.conversationId, form.getInvitationId(), form.getFormId(),
+                    form.getFormTitle(), tokenizer, this.brandId, e.sequence, e.eventId));
         } else if (e.event.message instanceof FormSubmissionPublishMessage) {
             FormSubmissionPublishMessage submission = (FormSubmissionPublishMessage) e.event.message;
-            this.this$0.mFormsManager.updateForm(submission.getInvitationId(), submission.getmSubmissionId());
-            Form form = this.this$0.mFormsManager.getForm(submission.getInvitationId());
+            this.amsMessages.mFormsManager.updateForm(submission.getInvitationId(), submission.getmSubmissionId());
+            Form form = this.amsMessages.mFormsManager.getForm(submission.getInvitationId());
             if (form != null) {
-                new AmsMessages$10(this.this$0, MessagingChatMessage.MessageState.SUBMITTED, form.getEventId()).run();
+                new AmsMessages$10(this.amsMessages, MessagingChatMessage.MessageState.SUBMITTED, form.getEventId()).run();
             }
         }
 
-        QuickRepliesMessageHolder quickReplies = QuickRepliesMessageHolder.fromContentEventNotification(this.val$brandId, e);
+        QuickRepliesMessageHolder quickReplies = QuickRepliesMessageHolder.fromContentEventNotification(this.brandId, e);
         if (quickReplies != null) {
             quickReplies.writeToSharedPreferences();
-            this.this$0.resetQuickRepliesMessageHolder();
+            this.amsMessages.resetQuickRepliesMessageHolder();
         }
         return command;
     }
@@ -150,7 +150,7 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
             return;
         }
         for (int sequence : e.event.sequenceList) {
-            Cursor cursor = this.this$0.getDB().query(this.this$0.getProjection(), "dialogId=? and serverSequence=?",
+            Cursor cursor = this.amsMessages.getDB().query(this.amsMessages.getProjection(), "dialogId=? and serverSequence=?",
                     new String[]{dialogId, String.valueOf(sequence)}, null, null, null);
             if (cursor == null) {
                 continue;
@@ -164,7 +164,7 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
             if (stored != null && stored.getMessageState() != state
                     && MessagingChatMessage.MessageState.validChange(stored.getMessageState(), state)) {
                 LPMobileLog.d(AmsMessages.TAG, "updateStates: sequence " + sequence + " of dialog " + dialogId + " -> " + state);
-                new AmsMessages$21(this.this$0, state, stored.getLocalId()).run();
+                new AmsMessages$21(this.amsMessages, state, stored.getLocalId()).run();
             }
         }
     }
