@@ -20,11 +20,11 @@ class AmsMessages$28 implements DataBaseCommand$QueryCommand<Integer> {
 
     @Override
     public Integer query() {
-        String[] strArr = {this.targetId};
-        int removeAll = this.amsMessages.getDB().removeAll("_id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId)", strArr);
-        LPMobileLog.d(AmsMessages.TAG, "clearAllMessages: removed: " + removeAll + " where: _id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId), whereArgs: " + Arrays.toString(strArr));
+        String[] whereArgs = {this.targetId};
+        int removed = this.amsMessages.getDB().removeAll("_id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId)", whereArgs);
+        LPMobileLog.d(AmsMessages.TAG, "clearAllMessages: removed: " + removed + " where: _id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId), whereArgs: " + Arrays.toString(whereArgs));
         // This is called only after the delete has run, and it gets the same target id.
         this.amsMessages.updateMessagesRemoved(this.targetId);
-        return Integer.valueOf(removeAll);
+        return Integer.valueOf(removed);
     }
 }

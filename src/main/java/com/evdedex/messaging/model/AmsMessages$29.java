@@ -29,8 +29,8 @@ class AmsMessages$29 implements DataBaseCommand$QueryCommand<ArrayList<Messaging
         }
         Cursor cursor = null;
         try {
-            String[] strArr = {this.dialogId, String.valueOf(MessagingChatMessage.MessageType.SYSTEM_RESOLVED.ordinal()), String.valueOf(MessagingChatMessage.MessageType.SYSTEM_DIALOG_RESOLVED.ordinal())};
-            cursor = this.amsMessages.getDB().query(this.amsMessages.getProjection(), "dialogId = ? AND type != ? AND type != ?", strArr, null, null, null);
+            String[] selectionArgs = {this.dialogId, String.valueOf(MessagingChatMessage.MessageType.SYSTEM_RESOLVED.ordinal()), String.valueOf(MessagingChatMessage.MessageType.SYSTEM_DIALOG_RESOLVED.ordinal())};
+            cursor = this.amsMessages.getDB().query(this.amsMessages.getProjection(), "dialogId = ? AND type != ? AND type != ?", selectionArgs, null, null, null);
             // A null cursor returns null, so callers must handle both a null list and an empty
             // one.
             if (cursor == null) {

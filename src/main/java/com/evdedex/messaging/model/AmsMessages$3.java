@@ -24,7 +24,7 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
 
     @Override
     public Long query() {
-        long j;
+        long rowId;
         // This is recorded before an id is generated, so the UI step below still knows the event
         // id was created locally.
         boolean isEmpty = TextUtils.isEmpty(this.message.getEventId());
@@ -38,39 +38,39 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
             sb.append(" = ? AND ");
             sb.append("serverSequence");
             sb.append(" = ?");
-            j = this.amsMessages.getDB().insertOrUpdate(this.amsMessages.getContentValuesForMessage(this.message), this.amsMessages.getContentValuesForMessageUpdate(this.message), sb.toString(), new String[]{this.message.getDialogId(), String.valueOf(this.message.getServerSequence())});
-            LPMobileLog.d(AmsMessages.TAG, "Insert or Update message: " + this.message + " rowId = " + j);
+            rowId = this.amsMessages.getDB().insertOrUpdate(this.amsMessages.getContentValuesForMessage(this.message), this.amsMessages.getContentValuesForMessageUpdate(this.message), sb.toString(), new String[]{this.message.getDialogId(), String.valueOf(this.message.getServerSequence())});
+            LPMobileLog.d(AmsMessages.TAG, "Insert or Update message: " + this.message + " rowId = " + rowId);
         } else {
             String[] projection = this.amsMessages.getProjection();
-            String[] strArr = {this.message.getEventId()};
-            Cursor query = this.amsMessages.getDB().query(projection, "eventId = ?", strArr, null, null, null);
+            String[] selectionArgs = {this.message.getEventId()};
+            Cursor cursor = this.amsMessages.getDB().query(projection, "eventId = ?", selectionArgs, null, null, null);
             // When no row has this event id, the message is inserted as new.
-            if (query == null || query.getCount() <= 0) {
+            if (cursor == null || cursor.getCount() <= 0) {
                 // The other branch closes the cursor in getContentValuesForMessageUpdate.
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
-                j = this.amsMessages.getDB().insertWithOnConflict(this.amsMessages.getContentValuesForMessage(this.message));
-                LPMobileLog.d(AmsMessages.TAG, "Adding message: " + this.message + " rowId = " + j);
+                rowId = this.amsMessages.getDB().insertWithOnConflict(this.amsMessages.getContentValuesForMessage(this.message));
+                LPMobileLog.d(AmsMessages.TAG, "Adding message: " + this.message + " rowId = " + rowId);
             } else {
-                ContentValues values = this.amsMessages.getContentValuesForMessageUpdate(this.message, query);
+                ContentValues values = this.amsMessages.getContentValuesForMessageUpdate(this.message, cursor);
                 // An empty set of values means the stored row already matches, so nothing is
                 // written and the result is -1.
                 if (values.size() > 0) {
                     this.amsMessages.getDB().update(values, "eventId=?", new String[]{String.valueOf(this.message.getEventId())});
-                    j = -1;
-                    LPMobileLog.d(AmsMessages.TAG, "Adding message: This message was update with message: " + this.message + " rowId = " + j);
+                    rowId = -1;
+                    LPMobileLog.d(AmsMessages.TAG, "Adding message: This message was update with message: " + this.message + " rowId = " + rowId);
                 } else {
                     LPMobileLog.d(AmsMessages.TAG, "Adding message: Skip add\\update this message since its already exist" + this.message + " rowId = -1");
-                    j = -1;
+                    rowId = -1;
                 }
             }
         }
         // Any result other than -1 is announced as a new message row. A result of -1 only
         // refreshes the row that already exists.
         if (this.updateUI) {
-            if (j != -1) {
-                this.amsMessages.getMessagesListener().onNewMessage(this.amsMessages.createFullMessageRow(j, this.message, -1L));
+            if (rowId != -1) {
+                this.amsMessages.getMessagesListener().onNewMessage(this.amsMessages.createFullMessageRow(rowId, this.message, -1L));
             } else {
                 String eventId = this.message.getEventId();
                 if (isEmpty) {
@@ -84,6 +84,6 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
                 }
             }
         }
-        return Long.valueOf(j);
+        return Long.valueOf(rowId);
     }
 }

@@ -19,9 +19,9 @@ class AmsMessages$32 implements DataBaseCommand$QueryCommand<Void> {
 
     @Override
     public Void query() {
-        MessagingChatMessage messageByRowIdOnDbThread = this.amsMessages.getMessageByRowIdOnDbThread(this.messageRowId);
+        MessagingChatMessage message = this.amsMessages.getMessageByRowIdOnDbThread(this.messageRowId);
         AmsMessages amsMessages = this.amsMessages;
-        amsMessages.getMessagesListener().onUpdateMessage(amsMessages.createFullMessageRow(this.messageRowId, messageByRowIdOnDbThread, this.fileRowId));
+        amsMessages.getMessagesListener().onUpdateMessage(amsMessages.createFullMessageRow(this.messageRowId, message, this.fileRowId));
         return null;
     }
 }

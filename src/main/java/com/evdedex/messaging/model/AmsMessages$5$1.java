@@ -18,10 +18,10 @@ class AmsMessages$5$1 implements SQLiteCommand$SQLiteCommandListener {
     }
 
     @Override
-    public void onInsertComplete(long j) {
+    public void onInsertComplete(long rowId) {
         // A result of -1 means an existing message was updated instead of inserted, so the file is
         // not added a second time.
-        if (j == -1) {
+        if (rowId == -1) {
             LPMobileLog.d(AmsMessages.TAG, "onInsertComplete: message was updated on DB (and not inserted). No need to add the file to DB");
             return;
         }
@@ -31,6 +31,6 @@ class AmsMessages$5$1 implements SQLiteCommand$SQLiteCommandListener {
         // ClassCastException here.
         FilePublishMessage filePublishMessage = (FilePublishMessage) basePublishMessage;
         AmsMessages$5 amsMessages$5 = this.outer;
-        amsMessages.addFileFromPublishMessageToDB(j, "onInsertComplete", filePublishMessage, amsMessages$5.targetId);
+        amsMessages.addFileFromPublishMessageToDB(rowId, "onInsertComplete", filePublishMessage, amsMessages$5.targetId);
     }
 }
