@@ -33,12 +33,7 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
             this.message.setEventId(UniqueID.createUniqueMessageEventId());
             // A freshly generated event id cannot match any stored row, so the row is matched on
             // dialog id and server sequence instead.
-            StringBuilder sb = new StringBuilder();
-            sb.append("dialogId");
-            sb.append(" = ? AND ");
-            sb.append("serverSequence");
-            sb.append(" = ?");
-            rowId = this.amsMessages.getDB().insertOrUpdate(this.amsMessages.getContentValuesForMessage(this.message), this.amsMessages.getContentValuesForMessageUpdate(this.message), sb.toString(), new String[]{this.message.getDialogId(), String.valueOf(this.message.getServerSequence())});
+            rowId = this.amsMessages.getDB().insertOrUpdate(this.amsMessages.getContentValuesForMessage(this.message), this.amsMessages.getContentValuesForMessageUpdate(this.message), "dialogId = ? AND serverSequence = ?", new String[]{this.message.getDialogId(), String.valueOf(this.message.getServerSequence())});
             LPMobileLog.d(AmsMessages.TAG, "Insert or Update message: " + this.message + " rowId = " + rowId);
         } else {
             String[] projection = this.amsMessages.getProjection();

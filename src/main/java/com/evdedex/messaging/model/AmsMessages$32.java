@@ -20,8 +20,7 @@ class AmsMessages$32 implements DataBaseCommand$QueryCommand<Void> {
     @Override
     public Void query() {
         MessagingChatMessage message = this.amsMessages.getMessageByRowIdOnDbThread(this.messageRowId);
-        AmsMessages amsMessages = this.amsMessages;
-        amsMessages.getMessagesListener().onUpdateMessage(amsMessages.createFullMessageRow(this.messageRowId, message, this.fileRowId));
+        this.amsMessages.getMessagesListener().onUpdateMessage(this.amsMessages.createFullMessageRow(this.messageRowId, message, this.fileRowId));
         return null;
     }
 }

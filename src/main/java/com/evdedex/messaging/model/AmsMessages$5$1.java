@@ -25,12 +25,8 @@ class AmsMessages$5$1 implements SQLiteCommand$SQLiteCommandListener {
             LPMobileLog.d(AmsMessages.TAG, "onInsertComplete: message was updated on DB (and not inserted). No need to add the file to DB");
             return;
         }
-        AmsMessages amsMessages = this.outer.amsMessages;
-        BasePublishMessage basePublishMessage = this.publishMessage;
         // This cast assumes the publish message is a FilePublishMessage. Any other type throws
         // ClassCastException here.
-        FilePublishMessage filePublishMessage = (FilePublishMessage) basePublishMessage;
-        AmsMessages$5 amsMessages$5 = this.outer;
-        amsMessages.addFileFromPublishMessageToDB(rowId, "onInsertComplete", filePublishMessage, amsMessages$5.targetId);
+        this.outer.amsMessages.addFileFromPublishMessageToDB(rowId, "onInsertComplete", (FilePublishMessage) this.publishMessage, this.outer.targetId);
     }
 }
