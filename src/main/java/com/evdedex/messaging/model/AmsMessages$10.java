@@ -28,7 +28,7 @@ class AmsMessages$10
     // rows mean.
     values.put("status", Integer.valueOf(this.messageState.ordinal()));
     int updated = this.amsMessages.getDB().update(values, "eventId=?", new String[] { this.eventId });
-    LPMobileLog.d(AmsMessages.TAG, String.format("Updated %d messages on DB with state %s, eventId: %s", new Object[] { Integer.valueOf(updated), this.messageState, this.eventId }));
+    LPMobileLog.d(AmsMessages.TAG, String.format("Updated %d messages on DB with state %s, eventId: %s", updated, this.messageState, this.eventId));
     // Runs after the write, so the refresh reads the new status.
     this.amsMessages.updateMessageByEventId(this.eventId);
   }

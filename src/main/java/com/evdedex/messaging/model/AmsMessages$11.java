@@ -44,7 +44,7 @@ class AmsMessages$11
     // The argument order matches the placeholder order.
     eventIdArray = (String[])this.eventIds.toArray(eventIdArray);
     int updated = this.amsMessages.getDB().update(values, "eventId" + inClause, eventIdArray);
-    LPMobileLog.d(AmsMessages.TAG, String.format("Updated %d messages on DB with state %s, eventId: %s", new Object[] { Integer.valueOf(updated), this.messageState, this.eventIds }));
+    LPMobileLog.d(AmsMessages.TAG, String.format("Updated %d messages on DB with state %s, eventId: %s", updated, this.messageState, this.eventIds));
     int count = eventIdArray.length;
     // Refreshes every requested id, including ids that matched no row.
     for (int index = 0; index < count; index++) {

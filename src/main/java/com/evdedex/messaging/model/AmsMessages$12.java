@@ -41,14 +41,14 @@ class AmsMessages$12
       LPMobileLog.d(AmsMessages.TAG, "Get all unread messages for target " + this.targetId);
       // Selects rows whose dialog state is above LOCKED, whose status is RECEIVED, whose sequence
       // is not negative, and whose originator differs from originatorId.
-      String query = String.format("select m.%s, c.%s, c.%s from %s m, %s c where c.%s>? and c.%s=? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", new Object[] { "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "state", "target_id", "status", "dialogId", "dialog_id", "serverSequence", "originatorId" });
-      cursor = this.amsMessages.getDB().rawQuery(query, new Object[] { Integer.valueOf(ConversationState.LOCKED.ordinal()), this.targetId, Integer.valueOf(MessagingChatMessage.MessageState.RECEIVED.ordinal()), this.originatorId });
+      String query = String.format("select m.%s, c.%s, c.%s from %s m, %s c where c.%s>? and c.%s=? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "state", "target_id", "status", "dialogId", "dialog_id", "serverSequence", "originatorId");
+      cursor = this.amsMessages.getDB().rawQuery(query, ConversationState.LOCKED.ordinal(), this.targetId, MessagingChatMessage.MessageState.RECEIVED.ordinal(), this.originatorId);
     }
     else if (!TextUtils.isEmpty(this.brandId))
     {
       LPMobileLog.d(AmsMessages.TAG, "Get all unread messages for brand " + this.brandId);
-      String query = String.format("select m.%s, c.%s, c.%s  from %s m, %s c where c.%s=? and c.%s>? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", new Object[] { "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "brand_id", "state", "status", "dialogId", "dialog_id", "serverSequence", "originatorId" });
-      cursor = this.amsMessages.getDB().rawQuery(query, new Object[] { this.brandId, Integer.valueOf(ConversationState.LOCKED.ordinal()), Integer.valueOf(MessagingChatMessage.MessageState.RECEIVED.ordinal()), this.originatorId });
+      String query = String.format("select m.%s, c.%s, c.%s  from %s m, %s c where c.%s=? and c.%s>? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "brand_id", "state", "status", "dialogId", "dialog_id", "serverSequence", "originatorId");
+      cursor = this.amsMessages.getDB().rawQuery(query, this.brandId, ConversationState.LOCKED.ordinal(), MessagingChatMessage.MessageState.RECEIVED.ordinal(), this.originatorId);
     }
     else
     {

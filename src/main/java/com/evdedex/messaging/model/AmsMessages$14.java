@@ -20,7 +20,6 @@ class AmsMessages$14
   
   public Long query()
   {
-    String minTimeColumn = "MIN_TIME";
     String query = "SELECT MIN( " + "timeStamp" + ") AS " + "MIN_TIME" + " FROM " + "messages";
     Cursor cursor = this.amsMessages.getDB().rawQuery(query);
     // This fallback is kept when the table is empty or the minimum is not positive.
@@ -30,7 +29,7 @@ class AmsMessages$14
       {
         if (cursor.moveToFirst())
         {
-          long minTime = cursor.getLong(cursor.getColumnIndex(minTimeColumn));
+          long minTime = cursor.getLong(cursor.getColumnIndex("MIN_TIME"));
           // On an empty table MIN yields NULL, which reads as 0 and keeps the fallback.
           if (minTime > 0L) {
             oldestTimestamp = Long.valueOf(minTime);

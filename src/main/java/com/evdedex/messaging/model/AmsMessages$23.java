@@ -25,13 +25,8 @@ class AmsMessages$23
   
   public List<MessagingSearchedMessage> query()
   {
-    String brandIdColumn = "brand_id";
-    String textColumn = "text";
-    String typeColumn = "type";
-    String firstNameColumn = "firstName";
-    String timeStampColumn = "timeStamp";
     // The search text is bound as a parameter of both LIKE clauses
-    String query = String.format("select c.%1$s, m.%2$s, m.%3$s, u.%4$s, max(m.%5$s) from %6$s m, %7$s c, %8$s u where (m.%2$s like ? or (u.%4$s like ? and m.%3$s=1)) and m.%3$s<> 0 and m.%9$s=c.%10$s and m.%11$s=u.%12$s group by c.%1$s;", new Object[] { brandIdColumn, textColumn, typeColumn, firstNameColumn, timeStampColumn, "messages", "dialogs", "users", "dialogId", "dialog_id", "originatorId", "originatorId" });
+    String query = String.format("select c.%1$s, m.%2$s, m.%3$s, u.%4$s, max(m.%5$s) from %6$s m, %7$s c, %8$s u where (m.%2$s like ? or (u.%4$s like ? and m.%3$s=1)) and m.%3$s<> 0 and m.%9$s=c.%10$s and m.%11$s=u.%12$s group by c.%1$s;", "brand_id", "text", "type", "firstName", "timeStamp", "messages", "dialogs", "users", "dialogId", "dialog_id", "originatorId", "originatorId");
     // Wrapping in % gives a substring match. Any % or _ inside searchString also acts as a
     // wildcard.
     String pattern = "%" + this.searchString + "%";

@@ -21,7 +21,6 @@ class AmsMessages$24
   
   public int[] query()
   {
-    String sequenceColumn = "serverSequence";
     String query = "SELECT " + "serverSequence" + " FROM " + "messages" + " WHERE " + "dialogId" + " = ? " + " ORDER BY " + "serverSequence" + " DESC";
     Cursor cursor = this.amsMessages.getDB().rawQuery(query, new String[] { this.dialogId });
     if (cursor != null) {
@@ -33,7 +32,7 @@ class AmsMessages$24
           do
           {
             // Indexing by cursor position keeps the descending order.
-            sequences[cursor.getPosition()] = cursor.getInt(cursor.getColumnIndex(sequenceColumn));
+            sequences[cursor.getPosition()] = cursor.getInt(cursor.getColumnIndex("serverSequence"));
           } while (cursor.moveToNext());
         }
         return sequences;
