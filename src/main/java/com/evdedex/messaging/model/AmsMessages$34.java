@@ -10,17 +10,17 @@ import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
  * enums do not depend on the order of the constants.
  */
 abstract class AmsMessages$34 {
-    static final int[] $SwitchMap$com$evdedex$messaging$model$AmsMessages$MessagesSortedBy;
-    static final int[] $SwitchMap$com$evdedex$api$response$types$DeliveryStatus;
-    static final int[] $SwitchMap$com$evdedex$api$response$model$Event$Types;
-    static final int[] $SwitchMap$com$evdedex$infra$LPConversationsHistoryStateToDisplay;
-    static final int[] $SwitchMap$com$evdedex$infra$LPConversationHistoryMaxDaysDateType;
+    static final int[] MESSAGES_SORTED_BY;
+    static final int[] DELIVERY_STATUS;
+    static final int[] EVENT_TYPES;
+    static final int[] HISTORY_STATE_TO_DISPLAY;
+    static final int[] HISTORY_MAX_DAYS_DATE_TYPE;
 
     static {
         // Each table is sized from values() when the class loads. A constant not listed below
         // keeps the default 0, which matches no case.
         int[] iArr = new int[AmsMessages$MessagesSortedBy.values().length];
-        $SwitchMap$com$evdedex$messaging$model$AmsMessages$MessagesSortedBy = iArr;
+        MESSAGES_SORTED_BY = iArr;
         // Each entry is guarded on its own. If a constant no longer exists, the NoSuchFieldError
         // is swallowed, only that entry stays 0, and the rest still fill in.
         try {
@@ -28,80 +28,80 @@ abstract class AmsMessages$34 {
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$messaging$model$AmsMessages$MessagesSortedBy[AmsMessages$MessagesSortedBy.ConversationId.ordinal()] = 2;
+            MESSAGES_SORTED_BY[AmsMessages$MessagesSortedBy.ConversationId.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         // The seven delivery statuses map to cases 1 to 7 in the order written. For example, ERROR
         // always yields 6, whatever its ordinal.
         int[] iArr2 = new int[DeliveryStatus.values().length];
-        $SwitchMap$com$evdedex$api$response$types$DeliveryStatus = iArr2;
+        DELIVERY_STATUS = iArr2;
         try {
             iArr2[DeliveryStatus.ACCEPT.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$types$DeliveryStatus[DeliveryStatus.READ.ordinal()] = 2;
+            DELIVERY_STATUS[DeliveryStatus.READ.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$types$DeliveryStatus[DeliveryStatus.ACTION.ordinal()] = 3;
+            DELIVERY_STATUS[DeliveryStatus.ACTION.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$types$DeliveryStatus[DeliveryStatus.VIEWED.ordinal()] = 4;
+            DELIVERY_STATUS[DeliveryStatus.VIEWED.ordinal()] = 4;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$types$DeliveryStatus[DeliveryStatus.SUBMITTED.ordinal()] = 5;
+            DELIVERY_STATUS[DeliveryStatus.SUBMITTED.ordinal()] = 5;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$types$DeliveryStatus[DeliveryStatus.ERROR.ordinal()] = 6;
+            DELIVERY_STATUS[DeliveryStatus.ERROR.ordinal()] = 6;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$types$DeliveryStatus[DeliveryStatus.ABORTED.ordinal()] = 7;
+            DELIVERY_STATUS[DeliveryStatus.ABORTED.ordinal()] = 7;
         } catch (NoSuchFieldError unused) {
         }
         // Only three event types are mapped; every other event type reads 0.
         int[] iArr3 = new int[Event$Types.values().length];
-        $SwitchMap$com$evdedex$api$response$model$Event$Types = iArr3;
+        EVENT_TYPES = iArr3;
         try {
             iArr3[Event$Types.ContentEvent.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$model$Event$Types[Event$Types.RichContentEvent.ordinal()] = 2;
+            EVENT_TYPES[Event$Types.RichContentEvent.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$api$response$model$Event$Types[Event$Types.AcceptStatusEvent.ordinal()] = 3;
+            EVENT_TYPES[Event$Types.AcceptStatusEvent.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
         // OPEN, CLOSE and ALL become cases 1, 2 and 3.
         int[] iArr4 = new int[LPConversationsHistoryStateToDisplay.values().length];
-        $SwitchMap$com$evdedex$infra$LPConversationsHistoryStateToDisplay = iArr4;
+        HISTORY_STATE_TO_DISPLAY = iArr4;
         try {
             iArr4[LPConversationsHistoryStateToDisplay.OPEN.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$infra$LPConversationsHistoryStateToDisplay[LPConversationsHistoryStateToDisplay.CLOSE.ordinal()] = 2;
+            HISTORY_STATE_TO_DISPLAY[LPConversationsHistoryStateToDisplay.CLOSE.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$infra$LPConversationsHistoryStateToDisplay[LPConversationsHistoryStateToDisplay.ALL.ordinal()] = 3;
+            HISTORY_STATE_TO_DISPLAY[LPConversationsHistoryStateToDisplay.ALL.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
         // endConversationDate is case 1 and startConversationDate is case 2.
         int[] iArr5 = new int[LPConversationHistoryMaxDaysDateType.values().length];
-        $SwitchMap$com$evdedex$infra$LPConversationHistoryMaxDaysDateType = iArr5;
+        HISTORY_MAX_DAYS_DATE_TYPE = iArr5;
         try {
             iArr5[LPConversationHistoryMaxDaysDateType.endConversationDate.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$evdedex$infra$LPConversationHistoryMaxDaysDateType[LPConversationHistoryMaxDaysDateType.startConversationDate.ordinal()] = 2;
+            HISTORY_MAX_DAYS_DATE_TYPE[LPConversationHistoryMaxDaysDateType.startConversationDate.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
     }

@@ -55,7 +55,7 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
                 continue;
             }
             String dialogId = TextUtils.isEmpty(e.dialogId) ? this.dialogId : e.dialogId;
-            switch (AmsMessages$34.$SwitchMap$com$evdedex$api$response$model$Event$Types[e.event.type.ordinal()]) {
+            switch (AmsMessages$34.EVENT_TYPES[e.event.type.ordinal()]) {
                 case 1:
                 case 2:
                     if (e.event.message == null) {

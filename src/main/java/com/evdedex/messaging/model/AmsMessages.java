@@ -228,7 +228,7 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
     ArrayList<FullMessageRow> loadMessagesOnDbThread(AmsMessages$MessagesSortedBy sortedBy, String id, int limit, long olderThanTimestamp, long newerThanTimestamp) {
         StringBuilder where = new StringBuilder();
         ArrayList<Object> args = new ArrayList<>();
-        if (AmsMessages$34.$SwitchMap$com$evdedex$messaging$model$AmsMessages$MessagesSortedBy[sortedBy.ordinal()] == 1) {
+        if (AmsMessages$34.MESSAGES_SORTED_BY[sortedBy.ordinal()] == 1) {
             where.append(" where (d.target_id = ? or m.dialogId = ?)");
             args.add(id);
             args.add("KEY_WELCOME_DIALOG_ID");
@@ -245,7 +245,7 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
             args.add(newerThanTimestamp);
         }
         ConversationViewParams params = mController.getConversationViewParams();
-        switch (AmsMessages$34.$SwitchMap$com$evdedex$infra$LPConversationsHistoryStateToDisplay[params.getHistoryConversationsStateToDisplay().ordinal()]) {
+        switch (AmsMessages$34.HISTORY_STATE_TO_DISPLAY[params.getHistoryConversationsStateToDisplay().ordinal()]) {
             case 1:
                 where.append(" and (d.state = ? or d.dialog_id is null)");
                 args.add(DialogState.OPEN.ordinal());
@@ -257,7 +257,7 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
         }
         if (params.isFilterOn()) {
             long since = System.currentTimeMillis() - params.getHistoryConversationsMaxDays() * 24 * 60 * 60 * 1000;
-            if (AmsMessages$34.$SwitchMap$com$evdedex$infra$LPConversationHistoryMaxDaysDateType[params.getHistoryConversationMaxDaysType().ordinal()] == 1) {
+            if (AmsMessages$34.HISTORY_MAX_DAYS_DATE_TYPE[params.getHistoryConversationMaxDaysType().ordinal()] == 1) {
                 where.append(" and (d.dialog_id is null or (d.start_timestamp >= ? and (d.end_timestamp <= 0 or d.end_timestamp >= ?)))");
                 args.add(since);
             } else {
@@ -528,7 +528,7 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
      * State a delivery status gives the messages it names; null for none.
      */
     static MessagingChatMessage.MessageState stateOf(DeliveryStatus status) {
-        switch (AmsMessages$34.$SwitchMap$com$evdedex$api$response$types$DeliveryStatus[status.ordinal()]) {
+        switch (AmsMessages$34.DELIVERY_STATUS[status.ordinal()]) {
             case 1:
                 return MessagingChatMessage.MessageState.RECEIVED;
             case 2:
