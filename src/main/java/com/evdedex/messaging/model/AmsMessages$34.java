@@ -19,12 +19,11 @@ abstract class AmsMessages$34 {
     static {
         // Each table is sized from values() when the class loads. A constant not listed below
         // keeps the default 0, which matches no case.
-        int[] iArr = new int[AmsMessages$MessagesSortedBy.values().length];
-        MESSAGES_SORTED_BY = iArr;
+        MESSAGES_SORTED_BY = new int[AmsMessages$MessagesSortedBy.values().length];
         // Each entry is guarded on its own. If a constant no longer exists, the NoSuchFieldError
         // is swallowed, only that entry stays 0, and the rest still fill in.
         try {
-            iArr[AmsMessages$MessagesSortedBy.TargetId.ordinal()] = 1;
+            MESSAGES_SORTED_BY[AmsMessages$MessagesSortedBy.TargetId.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
@@ -33,10 +32,9 @@ abstract class AmsMessages$34 {
         }
         // The seven delivery statuses map to cases 1 to 7 in the order written. For example, ERROR
         // always yields 6, whatever its ordinal.
-        int[] iArr2 = new int[DeliveryStatus.values().length];
-        DELIVERY_STATUS = iArr2;
+        DELIVERY_STATUS = new int[DeliveryStatus.values().length];
         try {
-            iArr2[DeliveryStatus.ACCEPT.ordinal()] = 1;
+            DELIVERY_STATUS[DeliveryStatus.ACCEPT.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
@@ -64,10 +62,9 @@ abstract class AmsMessages$34 {
         } catch (NoSuchFieldError unused) {
         }
         // Only three event types are mapped; every other event type reads 0.
-        int[] iArr3 = new int[Event$Types.values().length];
-        EVENT_TYPES = iArr3;
+        EVENT_TYPES = new int[Event$Types.values().length];
         try {
-            iArr3[Event$Types.ContentEvent.ordinal()] = 1;
+            EVENT_TYPES[Event$Types.ContentEvent.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
@@ -79,10 +76,9 @@ abstract class AmsMessages$34 {
         } catch (NoSuchFieldError unused) {
         }
         // OPEN, CLOSE and ALL become cases 1, 2 and 3.
-        int[] iArr4 = new int[LPConversationsHistoryStateToDisplay.values().length];
-        HISTORY_STATE_TO_DISPLAY = iArr4;
+        HISTORY_STATE_TO_DISPLAY = new int[LPConversationsHistoryStateToDisplay.values().length];
         try {
-            iArr4[LPConversationsHistoryStateToDisplay.OPEN.ordinal()] = 1;
+            HISTORY_STATE_TO_DISPLAY[LPConversationsHistoryStateToDisplay.OPEN.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
@@ -94,10 +90,9 @@ abstract class AmsMessages$34 {
         } catch (NoSuchFieldError unused) {
         }
         // endConversationDate is case 1 and startConversationDate is case 2.
-        int[] iArr5 = new int[LPConversationHistoryMaxDaysDateType.values().length];
-        HISTORY_MAX_DAYS_DATE_TYPE = iArr5;
+        HISTORY_MAX_DAYS_DATE_TYPE = new int[LPConversationHistoryMaxDaysDateType.values().length];
         try {
-            iArr5[LPConversationHistoryMaxDaysDateType.endConversationDate.ordinal()] = 1;
+            HISTORY_MAX_DAYS_DATE_TYPE[LPConversationHistoryMaxDaysDateType.endConversationDate.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
