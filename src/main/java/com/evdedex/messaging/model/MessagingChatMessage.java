@@ -254,15 +254,15 @@ public class MessagingChatMessage extends Message {
     /**
      * ctor to instantiate chat message item for messaging module
      *
-     * @param localId   the message id
+     * @param originatorId the message originatorId
      * @param message   the message content
      * @param timestamp the message timestamp
-     * @param from      the message originatorId
+     * @param dialogId  the message dialog id
      * @param type      the message type
      * @param state     the message state
      */
-    public MessagingChatMessage(String localId, String message, long timestamp, String from, String dialogId, MessageType type, MessageState state, EncryptionVersion encryptionVersion) {
-        super(localId, message, timestamp, from, dialogId, encryptionVersion);
+    public MessagingChatMessage(String originatorId, String message, long timestamp, String dialogId, String eventId, MessageType type, MessageState state, EncryptionVersion encryptionVersion) {
+        super(originatorId, message, timestamp, dialogId, eventId, encryptionVersion);
 
         mMessageType = type;
         mMessageState = state;
@@ -270,18 +270,18 @@ public class MessagingChatMessage extends Message {
 
     /**
      * ctor to instantiate chat message item for messaging module, with 2 more params - contentType and server seq
-     * @param localId the message id
+     * @param originatorId the message originatorId
      * @param message the message content
      * @param timestamp the message timestamp
-     * @param from the message originatorId
      * @param dialogId the message dialog id
+     * @param eventId the message event id
      * @param type the message type
      * @param state the message status
      * @param sequence the server sequence of the message
      * @param contentType the message content type
      */
-    public MessagingChatMessage(String localId, String message, long timestamp, String from, String dialogId, MessageType type, MessageState state, int sequence, String contentType, EncryptionVersion encryptionVersion) {
-        this(localId, message, timestamp, from, dialogId, type, state, encryptionVersion);
+    public MessagingChatMessage(String originatorId, String message, long timestamp, String dialogId, String eventId, MessageType type, MessageState state, int sequence, String contentType, EncryptionVersion encryptionVersion) {
+        this(originatorId, message, timestamp, dialogId, eventId, type, state, encryptionVersion);
         setContentType(contentType);
         setServerSequence(sequence);
     }
