@@ -15,10 +15,10 @@ public class NullMessagesListener implements AmsMessages$MessagesListener
 	public void initMessages(ArrayList messages) {}
 
 	@Override
-	public void onQueryMessagesResult(long offset, long loadMaxSize) {}
+	public void onQueryMessagesResult(long from, long to) {}
 
 	@Override
-	public void onUpdateMessages(long offset, long loadMaxSize) {}
+	public void onUpdateMessages(long from, long to) {}
 
 	@Override
 	public void onNewMessage(FullMessageRow message) {}
