@@ -39,11 +39,11 @@ class AmsDialogs$10 implements DataBaseCommand$QueryCommand<Boolean> {
             return true;
         } else {
             // This read is only for the log; the result is still false.
-            Cursor cursor1 = outer.getDB().rawQuery("select last_server_sequence from dialogs where dialog_id =?", args);
-            if (cursor1.moveToFirst()) {
-                LPMobileLog.d("AmsDialogs", "No rows updated! last sequence stored in db : " + cursor1.getInt(cursor1.getColumnIndex("last_server_sequence")));
+            Cursor cursor = outer.getDB().rawQuery("select last_server_sequence from dialogs where dialog_id =?", args);
+            if (cursor.moveToFirst()) {
+                LPMobileLog.d("AmsDialogs", "No rows updated! last sequence stored in db : " + cursor.getInt(cursor.getColumnIndex("last_server_sequence")));
             }
-            cursor1.close();
+            cursor.close();
             return false;
         }
 

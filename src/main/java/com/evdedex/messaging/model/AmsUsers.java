@@ -96,19 +96,19 @@ public class AmsUsers extends BaseDBRepository implements Clearable {
         String decryptedPhone = DBEncryptionHelper.decrypt(userEncryptionVersion, phone);
 
 
-        MessagingUserProfile existingContentValues = new MessagingUserProfile(deccryptedFirstName, deccryptedLastName,
+        MessagingUserProfile profile = new MessagingUserProfile(deccryptedFirstName, deccryptedLastName,
                 UserProfile$UserType.values()[c.getInt(c.getColumnIndex("userType"))]);
 
-        existingContentValues.setNickname(deccryptedNickName);
-        existingContentValues.setLocalId(c.getLong(c.getColumnIndex("_id")));
-        existingContentValues.setOriginatorID(c.getString(c.getColumnIndex("originatorId")));
-        existingContentValues.setAvatarUrl(decryptedAvatar);
-        existingContentValues.setDescription(decryptedDescription);
-        existingContentValues.setRequestId(c.getInt(c.getColumnIndex("requestId")));
-        existingContentValues.setEmail(decryptedEmail);
-        existingContentValues.setMobileNumber(decryptedPhone);
+        profile.setNickname(deccryptedNickName);
+        profile.setLocalId(c.getLong(c.getColumnIndex("_id")));
+        profile.setOriginatorID(c.getString(c.getColumnIndex("originatorId")));
+        profile.setAvatarUrl(decryptedAvatar);
+        profile.setDescription(decryptedDescription);
+        profile.setRequestId(c.getInt(c.getColumnIndex("requestId")));
+        profile.setEmail(decryptedEmail);
+        profile.setMobileNumber(decryptedPhone);
 
-        return existingContentValues;
+        return profile;
     }
 
     // Getting the first user of the brand

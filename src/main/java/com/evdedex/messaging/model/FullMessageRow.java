@@ -60,7 +60,7 @@ public class FullMessageRow {
         String dialogId = cursor.getString(cursor.getColumnIndex("dialogId"));
         String eventId = cursor.getString(cursor.getColumnIndex("eventId"));
         int seq = cursor.getInt(cursor.getColumnIndex("serverSequence"));
-        EncryptionVersion eventIdEncVersion = EncryptionVersion.fromInt(cursor.getInt(cursor.getColumnIndex("message_encryptVer")));
+        EncryptionVersion messageEncVersion = EncryptionVersion.fromInt(cursor.getInt(cursor.getColumnIndex("message_encryptVer")));
         EncryptionVersion userEncVersion = EncryptionVersion.fromInt(cursor.getInt(cursor.getColumnIndex("user_encryptVer")));
 
         mAgentAvatar = cursor.getString(cursor.getColumnIndex("profileImage"));
@@ -71,7 +71,7 @@ public class FullMessageRow {
         mAgentNickName = cursor.getString(cursor.getColumnIndex("nickname"));
         mAgentNickName = DBEncryptionHelper.decrypt(userEncVersion, mAgentNickName);
 
-        mMessagingChatMessage = new MessagingChatMessage(originatorId, messageText, timeStamp, dialogId, eventId, messageType, messageState, eventIdEncVersion);
+        mMessagingChatMessage = new MessagingChatMessage(originatorId, messageText, timeStamp, dialogId, eventId, messageType, messageState, messageEncVersion);
         mMessagingChatMessage.setServerSequence(seq);
         mMessagingChatMessage.setMessageId(id);
 
