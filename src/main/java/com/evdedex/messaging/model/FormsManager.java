@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * In-memory registry of Form objects keyed by form id. Nothing is persisted.
+ * In-memory registry of Form objects keyed by invitation id. Nothing is persisted.
  */
 public class FormsManager {
 
@@ -16,27 +16,27 @@ public class FormsManager {
     /**
      * Replaces any form already stored under the same id.
      */
-    public void addForm(String formId, Form submittedForm) {
-        LPMobileLog.d(TAG,"form add with id: "+formId+" map size: "+mFormsMap.size());
+    public void addForm(String invitationId, Form form) {
+        LPMobileLog.d(TAG,"form add with id: "+invitationId+" map size: "+mFormsMap.size());
         if (mFormsMap != null) {
-            mFormsMap.put(formId, submittedForm);
+            mFormsMap.put(invitationId, form);
         }
     }
 
     /**
      * Returns null when no form is stored under the id.
      */
-    public Form getForm(String formId) {
-        LPMobileLog.d(TAG,"form get with id: "+formId+" map size: "+mFormsMap.size());
-        if (mFormsMap != null && mFormsMap.containsKey(formId)) {
-            return (Form) mFormsMap.get(formId);
+    public Form getForm(String invitationId) {
+        LPMobileLog.d(TAG,"form get with id: "+invitationId+" map size: "+mFormsMap.size());
+        if (mFormsMap != null && mFormsMap.containsKey(invitationId)) {
+            return (Form) mFormsMap.get(invitationId);
         }
         return null;
     }
 
-    public void removeForm(String formId) {
+    public void removeForm(String invitationId) {
         if (mFormsMap != null) {
-            mFormsMap.remove(formId);
+            mFormsMap.remove(invitationId);
         }
     }
 
@@ -44,31 +44,31 @@ public class FormsManager {
      * Records the submission and marks the form SUBMITTED. An unknown id is only logged; no form
      * is created.
      */
-    public void updateForm(String formId, String submittedFormId) {
-        if (mFormsMap != null && mFormsMap.containsKey(formId)) {
-            Form form = (Form)mFormsMap.get(formId);
-            form.setSubmissionId(submittedFormId);
+    public void updateForm(String invitationId, String submissionId) {
+        if (mFormsMap != null && mFormsMap.containsKey(invitationId)) {
+            Form form = (Form)mFormsMap.get(invitationId);
+            form.setSubmissionId(submissionId);
             form.setFormStatus(Form.FormStatus.SUBMITTED);
         }
         else {
-            LPMobileLog.d(TAG,"form with id: "+formId+" could not be found in map ");
+            LPMobileLog.d(TAG,"form with id: "+invitationId+" could not be found in map ");
         }
-        LPMobileLog.d(TAG,"form update2 with id: "+formId+" map size: "+mFormsMap.size());
+        LPMobileLog.d(TAG,"form update2 with id: "+invitationId+" map size: "+mFormsMap.size());
     }
 
     /**
      * Stores the OTKs that getOpenFormURL needs. An unknown id is only logged.
      */
-    public void updateForm(String formId, String readOTK, String writeOTK) {
-        if (mFormsMap != null && mFormsMap.containsKey(formId)) {
-            Form form = (Form)mFormsMap.get(formId);
+    public void updateForm(String invitationId, String readOTK, String writeOTK) {
+        if (mFormsMap != null && mFormsMap.containsKey(invitationId)) {
+            Form form = (Form)mFormsMap.get(invitationId);
             form.setReadOTK(readOTK);
             form.setWriteOTK(writeOTK);
         }
         else {
-            LPMobileLog.d(TAG,"form with id: "+formId+" could not be found in map ");
+            LPMobileLog.d(TAG,"form with id: "+invitationId+" could not be found in map ");
         }
-        LPMobileLog.d(TAG,"form update1 with id: "+formId+" map size: "+mFormsMap.size());
+        LPMobileLog.d(TAG,"form update1 with id: "+invitationId+" map size: "+mFormsMap.size());
     }
 
 }
