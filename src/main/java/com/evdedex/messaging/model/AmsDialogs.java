@@ -708,7 +708,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         Iterator<Map.Entry> iterator = mDialogsByDialogId.entrySet()
                                                          .iterator();
         while (iterator.hasNext()) {
-            Map.Entry pair = (Map.Entry) iterator.next();
+            Map.Entry pair = iterator.next();
             Dialog dialog = (Dialog) pair.getValue();
             if (conversationId.equals(dialog.getConversationId())) {
                 result.add(dialog);
@@ -846,9 +846,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             LPMobileLog.d(TAG, "adding update request in progress for dialog ID: " + dialogId + ", requests in progress: " + updateInProgress);
             dialog.setUpdateInProgress(updateInProgress);
         }
-        final int updateRequestsInProgress = updateInProgress;
-
-        DataBaseExecutor.execute(new AmsDialogs$18(this, dialogId, updateRequestsInProgress));
+        DataBaseExecutor.execute(new AmsDialogs$18(this, dialogId, updateInProgress));
     }
 
     @Override
@@ -907,9 +905,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
 
     public DataBaseCommand updateClosedDialog(ConversationData conversationData, boolean shouldNotifyUIDialogClosed) {
         final ArrayList dialogs = extractDialogs(conversationData);
-        DataBaseCommand dataBaseCommand = updateClosedDialog(conversationData, (Dialog) dialogs.get(0), shouldNotifyUIDialogClosed);
-
-        return dataBaseCommand;
+        return updateClosedDialog(conversationData, (Dialog) dialogs.get(0), shouldNotifyUIDialogClosed);
 
 
     }
@@ -1017,14 +1013,12 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
             final String repositoryDialogId = dialogInMemory.getDialogId();
             contentValues.put("dialog_id", repositoryDialogId);
             contentValues.put("dialog_type", dialogInMemory.getDialogType().toString());
-            final ContentValues finalContentValues = contentValues;
-            final Dialog finalDialogInMemory = dialogInMemory;
             DataBaseExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // dialog exist in memory and db, and should be update in DB; else it is inserted
-                    if (getDB().update(finalContentValues, "dialog_id = ?", new String[]{repositoryDialogId}) == 0) {
-                        insert(finalDialogInMemory);
+                    if (getDB().update(contentValues, "dialog_id = ?", new String[]{repositoryDialogId}) == 0) {
+                        insert(dialogInMemory);
                     }
                 }
             });
