@@ -68,14 +68,12 @@ public class QuickRepliesMessageHolder
 			return null;
 		}
 
-		QuickRepliesMessageHolder quickRepliesMessage = new QuickRepliesMessageHolder(brandID,
-		                                                                              event.event.quickRepliesJsonString,
-                                                                                      event.serverTimestamp,
-		                                                                              event.originatorId,
-		                                                                              event.sequence,
-		                                                                              true);
-
-		return quickRepliesMessage;
+		return new QuickRepliesMessageHolder(brandID,
+		                                     event.event.quickRepliesJsonString,
+		                                     event.serverTimestamp,
+		                                     event.originatorId,
+		                                     event.sequence,
+		                                     true);
 	}
 
 	public static QuickRepliesMessageHolder fromJsonString(String brandID, String jsonString)
