@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** M13 clear history and M11 older dialogs / open-dialog events, from the SDK's start. */
+/** Clear history and older dialogs / open-dialog events, from the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AmsDialogsTest {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** M12 the message store a host's conversation screen reads, from the SDK's start. */
+/** The message store a host's conversation screen reads, from the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AmsMessagesTest {
 

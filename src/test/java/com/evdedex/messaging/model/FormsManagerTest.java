@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** M15 secure forms, from the SDK's start against the stand-in. */
+/** Secure forms, from the SDK's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsManagerTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M16 quick replies kept per brand across a restart of the SDK. */
+/** Quick replies kept per brand across a restart of the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRepliesMessageHolderTest {
 

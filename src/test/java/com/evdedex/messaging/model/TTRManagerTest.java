@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M17 TTR and off-hours notices, as the broadcasts the conversation screen reads. */
+/** TTR and off-hours notices, as the broadcasts the conversation screen reads. */
 @RunWith(RobolectricTestRunner.class)
 public class TTRManagerTest {
 
