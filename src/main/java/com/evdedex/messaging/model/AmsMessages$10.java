@@ -26,7 +26,7 @@ class AmsMessages$10
     ContentValues values = new ContentValues();
     // The status is stored as the enum ordinal, so reordering MessageState changes what stored
     // rows mean.
-    values.put("status", Integer.valueOf(this.messageState.ordinal()));
+    values.put("status", this.messageState.ordinal());
     int updated = this.amsMessages.getDB().update(values, "eventId=?", new String[] { this.eventId });
     LPMobileLog.d(AmsMessages.TAG, String.format("Updated %d messages on DB with state %s, eventId: %s", updated, this.messageState, this.eventId));
     // Runs after the write, so the refresh reads the new status.

@@ -32,7 +32,7 @@ class AmsMessages$11
       return;
     }
     ContentValues values = new ContentValues();
-    values.put("status", Integer.valueOf(this.messageState.ordinal()));
+    values.put("status", this.messageState.ordinal());
     // One placeholder per event id
     String placeholders = " IN (?";
     // Adds one "?" per extra id, e.g. 3 ids give " IN (?,?,?)".

@@ -74,7 +74,7 @@ class AmsMessages$12
             }
             // Groups sequences by dialog, e.g. rows (d1,5), (d1,6), (d2,3) give d1 [5,6] and d2
             // [3].
-            sequences.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("serverSequence"))));
+            sequences.add(cursor.getInt(cursor.getColumnIndex("serverSequence")));
           } while (cursor.moveToNext());
         }
       }

@@ -24,13 +24,13 @@ class AmsMessages$13
   public void run()
   {
     ContentValues sequenceValues = new ContentValues();
-    sequenceValues.put("serverSequence", Long.valueOf(this.serverSequence));
+    sequenceValues.put("serverSequence", this.serverSequence);
     String[] sequenceArgs = { String.valueOf(this.eventId) };
     // The sequence is written whatever the current status.
     int sequenceRows = this.amsMessages.getDB().update(sequenceValues, "eventId=?", sequenceArgs);
     LPMobileLog.d(AmsMessages.TAG, "Update msg server seq query. Rows affected=" + sequenceRows + " Seq=" + this.serverSequence);
     ContentValues statusValues = new ContentValues();
-    statusValues.put("status", Integer.valueOf(MessagingChatMessage.MessageState.SENT.ordinal()));
+    statusValues.put("status", MessagingChatMessage.MessageState.SENT.ordinal());
     String[] statusArgs = { String.valueOf(this.eventId), String.valueOf(MessagingChatMessage.MessageState.PENDING.ordinal()), String.valueOf(MessagingChatMessage.MessageState.ERROR.ordinal()) };
     // Only PENDING or ERROR rows become SENT, so any other status is kept.
     int statusRows = this.amsMessages.getDB().update(statusValues, "eventId=? AND (status=? OR status=?)", statusArgs);

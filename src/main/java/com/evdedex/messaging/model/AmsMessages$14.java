@@ -23,7 +23,7 @@ class AmsMessages$14
     String query = "SELECT MIN( " + "timeStamp" + ") AS " + "MIN_TIME" + " FROM " + "messages";
     Cursor cursor = this.amsMessages.getDB().rawQuery(query);
     // This fallback is kept when the table is empty or the minimum is not positive.
-    Long oldestTimestamp = Long.valueOf(System.currentTimeMillis());
+    Long oldestTimestamp = System.currentTimeMillis();
     if (cursor != null) {
       try
       {
@@ -32,7 +32,7 @@ class AmsMessages$14
           long minTime = cursor.getLong(cursor.getColumnIndex("MIN_TIME"));
           // On an empty table MIN yields NULL, which reads as 0 and keeps the fallback.
           if (minTime > 0L) {
-            oldestTimestamp = Long.valueOf(minTime);
+            oldestTimestamp = minTime;
           }
         }
       }

@@ -36,6 +36,6 @@ class AmsMessages$15
       }
     }
     LPMobileLog.d(AmsMessages.TAG, "isFirstMessageExists = " + exists);
-    return Boolean.valueOf(exists);
+    return exists;
   }
 }

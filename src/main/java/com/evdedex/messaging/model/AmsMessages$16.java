@@ -24,10 +24,10 @@ class AmsMessages$16
       cursor.moveToLast();
       // An empty table gives false.
       if (cursor.getCount() == 0) {
-        return Boolean.valueOf(false);
+        return false;
       }
       int serverSequence = cursor.getInt(cursor.getColumnIndex("serverSequence"));
-      return Boolean.valueOf(serverSequence == -4);
+      return serverSequence == -4;
     } finally {
       cursor.close();
     }

@@ -25,7 +25,7 @@ class AmsMessages$21
   {
     ContentValues values = new ContentValues();
     // Stored as the ordinal, the same encoding as the other status writes.
-    values.put("status", Integer.valueOf(this.state.ordinal()));
+    values.put("status", this.state.ordinal());
     String rowId = String.valueOf(this.messageRowId);
     int updated = this.amsMessages.getDB().update(values, "_id=? ", new String[] { rowId });
     LPMobileLog.d(AmsMessages.TAG, "updateMessageState , rowId to update = " + this.messageRowId + ", updated = " + updated);

@@ -31,6 +31,6 @@ class AmsMessages$27
     LPMobileLog.d(AmsMessages.TAG, "clearMessagesOfClosedConversations: removed: " + removed + " where: " + whereClause + ", whereArgs: " + Arrays.toString(whereArgs));
     // The listener is notified even when nothing was removed.
     this.amsMessages.updateMessagesRemoved(this.targetId);
-    return Integer.valueOf(removed);
+    return removed;
   }
 }

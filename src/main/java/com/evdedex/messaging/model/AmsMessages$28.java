@@ -25,6 +25,6 @@ class AmsMessages$28 implements DataBaseCommand$QueryCommand<Integer> {
         LPMobileLog.d(AmsMessages.TAG, "clearAllMessages: removed: " + removed + " where: _id in (select m._id from messages m, dialogs d where d.target_id=? and d.dialog_id=m.dialogId), whereArgs: " + Arrays.toString(whereArgs));
         // This is called only after the delete has run, and it gets the same target id.
         this.amsMessages.updateMessagesRemoved(this.targetId);
-        return Integer.valueOf(removed);
+        return removed;
     }
 }

@@ -79,6 +79,6 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
                 }
             }
         }
-        return Long.valueOf(rowId);
+        return rowId;
     }
 }

@@ -25,7 +25,7 @@ class AmsMessages$31 implements DataBaseCommand$QueryCommand<Long> {
                 if (cursor == null || !cursor.moveToFirst()) {
                     return -1L;
                 }
-                return Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
+                return cursor.getLong(cursor.getColumnIndex("_id"));
             } catch (Exception unused) {
                 return -1L;
             }

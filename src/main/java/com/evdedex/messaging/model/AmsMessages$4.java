@@ -20,6 +20,6 @@ class AmsMessages$4 implements DataBaseCommand$QueryCommand<Integer> {
     public Integer query() {
         LPMobileLog.d(AmsMessages.TAG, "Updating message: " + this.message);
         // String.valueOf turns a null event id into the text "null".
-        return Integer.valueOf(this.amsMessages.getDB().update(this.amsMessages.getContentValuesForMessage(this.message), "eventId=? and serverSequence =?", new String[]{String.valueOf(this.message.getEventId()), String.valueOf(-1)}));
+        return this.amsMessages.getDB().update(this.amsMessages.getContentValuesForMessage(this.message), "eventId=? and serverSequence =?", new String[]{String.valueOf(this.message.getEventId()), String.valueOf(-1)});
     }
 }

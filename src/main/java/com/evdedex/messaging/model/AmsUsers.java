@@ -308,7 +308,7 @@ public class AmsUsers extends BaseDBRepository implements Clearable {
             contentForInsertion.put("email", encryptedEmail);
             contentForInsertion.put("phoneNumber", encryptedPhone);
         }
-        contentForInsertion.put("requestId", Long.valueOf(profile.getRequestId()));
+        contentForInsertion.put("requestId", profile.getRequestId());
         contentForInsertion.put("originatorId", profile.getOriginatorId());
         contentForInsertion.put("brandId", profile.getBrandId());
         // userType is left out when null.
