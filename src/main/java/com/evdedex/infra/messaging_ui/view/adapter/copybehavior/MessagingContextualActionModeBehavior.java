@@ -44,12 +44,12 @@ public class MessagingContextualActionModeBehavior
         if (selected) {
             this.mSelectedItems.put(position, item);
             // Keeps each position only once when a rebind adds it again.
-            if (!this.mBundledViewData.contains(new Integer(position))) {
-                this.mBundledViewData.add(new Integer(position));
+            if (!this.mBundledViewData.contains(position)) {
+                this.mBundledViewData.add(position);
             }
         } else {
             this.mSelectedItems.delete(position);
-            this.mBundledViewData.remove(new Integer(position));
+            this.mBundledViewData.remove(Integer.valueOf(position));
         }
         enableActionItemsAsRequired();
     }
@@ -291,7 +291,7 @@ public class MessagingContextualActionModeBehavior
             holder.itemView.setSelected(isSelected(position));
             return;
         }
-        if (this.mBundledViewData.contains(new Integer(position))) {
+        if (this.mBundledViewData.contains(position)) {
             holder.itemView.setSelected(true);
             addSelectedItem(position, holder, fileMessage);
         } else {
