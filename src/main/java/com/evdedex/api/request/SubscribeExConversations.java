@@ -24,9 +24,9 @@ public class SubscribeExConversations extends AbstractRequest {
     public long minLastUpdatedTime;
 
 
-    public SubscribeExConversations(String consumerIdSubstring, long maxLastUpdatedTime, long minLastUpdatedTime,
+    public SubscribeExConversations(String consumerId, long maxLastUpdatedTime, long minLastUpdatedTime,
                                     String[] agentIds, String brandId, int maxETTR, String[] convStage) {
-        consumerId = consumerIdSubstring;
+        this.consumerId = consumerId;
         this.maxLastUpdatedTime = maxLastUpdatedTime;
         this.minLastUpdatedTime = minLastUpdatedTime;
         this.agentIds = agentIds;

@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public class MessagingContextualSimpleMenuBehavior extends ContextualActionBehavior {
 
-    public MessagingContextualSimpleMenuBehavior(ContextualItemAction contextualItemAction, ArrayList listOfSelectedItems, boolean isSelected) {
-        super(contextualItemAction, listOfSelectedItems, isSelected);
+    public MessagingContextualSimpleMenuBehavior(ContextualItemAction contextualItemAction, ArrayList bundledViewData, boolean isFileSelected) {
+        super(contextualItemAction, bundledViewData, isFileSelected);
     }
 
     @Override
