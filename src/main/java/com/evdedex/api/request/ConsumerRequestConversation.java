@@ -27,14 +27,14 @@ public class ConsumerRequestConversation extends RequestConversation {
      * @param ttrType - the ttrType to be send in the request. This is the expected ttr of the conversation
      * @param brandId - the brandId to be send in the request. This is the brand's Id - provided by the customer
      * @param skillId - the skillId to be send in the request. This is the skill’s Id - provided by the customer
-     * @param mCampaignInfo  - A object containing the required information to route a user into a campaign
+     * @param campaignInfo  - A object containing the required information to route a user into a campaign
      */
-    public ConsumerRequestConversation(String appId, TTRType ttrType, String brandId, String skillId, CampaignInfo mCampaignInfo) {
+    public ConsumerRequestConversation(String appId, TTRType ttrType, String brandId, String skillId, CampaignInfo campaignInfo) {
         this.ttrType = ttrType;
         this.appId = appId;
         this.brandId = brandId;
         this.skillId = skillId;
-        this.mCampaignInfo = mCampaignInfo;
+        this.mCampaignInfo = campaignInfo;
     }
 
     @Override
