@@ -95,7 +95,7 @@ public class PushMessageParser {
             // skipped. Digits beyond 2147483647 make Integer.valueOf throw, and the whole parse
             // returns null.
             if (!TextUtils.isEmpty(unreadMessageCounter) && TextUtils.isDigitsOnly(unreadMessageCounter)) {
-                pushMessage.setCurrentUnreadMessgesCounter(Integer.valueOf(unreadMessageCounter));
+                pushMessage.setCurrentUnreadMessgesCounter(Integer.parseInt(unreadMessageCounter));
             }
         }
 

@@ -53,7 +53,7 @@ public class OffHours implements IInlineMessage {
     @Override
     public void show(Context context, Intent intent) {
         // -1 means no resume time is known, and the banner is hidden.
-        Long delayTillWhen = intent.getLongExtra("DELAY_TILL_WHEN", -1);
+        long delayTillWhen = intent.getLongExtra("DELAY_TILL_WHEN", -1);
         boolean whenChanged = intent.getBooleanExtra("DELAY_TILL_WHEN_CHANGED", false);
         showOffHours(delayTillWhen, whenChanged);
     }
