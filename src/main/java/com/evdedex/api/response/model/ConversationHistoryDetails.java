@@ -53,9 +53,9 @@ public abstract class ConversationHistoryDetails {
 		parseStage(jbuild);
 
 		csat           = new CSAT(jbuild);
-		JSONArray pJson = jbuild.optJSONArray("participants");
-		if(pJson != null) {
-			parseParticipantsId(pJson);
+		JSONArray participantsJson = jbuild.optJSONArray("participants");
+		if(participantsJson != null) {
+			parseParticipantsId(participantsJson);
 		}
 
 		// Must run before the dialogs are built so they can inherit the conversation's close
@@ -75,14 +75,14 @@ public abstract class ConversationHistoryDetails {
 		dialogs = new DialogData[dialogsArray.length()];
 		for(int i = 0; i < dialogsArray.length(); i++)
         {
-        	DialogData dl = MultiDialog.create(dialogsArray.getJSONObject(i), this.conversationId);
-            if(dl.closeReason == null)
-                dl.closeReason = closeReason;
+        	DialogData dialog = MultiDialog.create(dialogsArray.getJSONObject(i), this.conversationId);
+            if(dialog.closeReason == null)
+                dialog.closeReason = closeReason;
             
-			if(dl.state == null) {
-				dl.setState(DialogState.parse(getState()));
+			if(dialog.state == null) {
+				dialog.setState(DialogState.parse(getState()));
 			}
-            dialogs[i] = dl;
+            dialogs[i] = dialog;
         }
 		// Runs after every dialog is filled so sorting sees final creationTs values.
 		fixTimestamps(dialogs);
@@ -135,9 +135,9 @@ public abstract class ConversationHistoryDetails {
             try {
                 // A non-object entry throws ClassCastException, which the catch below absorbs, so
                 // a bad entry only skips itself.
-                JSONObject p = (JSONObject) participantsArray.get(i);
-                String id = p.optString("id");
-                Participants$ParticipantRole role = Participants$ParticipantRole.getParticipantRole(p.optString("role"));
+                JSONObject participant = (JSONObject) participantsArray.get(i);
+                String id = participant.optString("id");
+                Participants$ParticipantRole role = Participants$ParticipantRole.getParticipantRole(participant.optString("role"));
                 if (role != null && id != null){
                     participants.add(new String[] {id}, role);
                 }

@@ -80,9 +80,9 @@ public class DialogData extends MultiDialog {
         // The array keeps the JSON's length; empty entries leave null slots at their index.
         participants = new String[participantsJson.length()];
         for (int i = 0; i < participantsJson.length(); i++) {
-            String p = participantsJson.optString(i);
-            if (!TextUtils.isEmpty(p)) {
-                participants[i] = p;
+            String participantId = participantsJson.optString(i);
+            if (!TextUtils.isEmpty(participantId)) {
+                participants[i] = participantId;
             }
         }
 
