@@ -116,7 +116,7 @@ public class FullImageFragment extends Fragment implements MenuItem.OnMenuItemCl
         // Hide keyboard
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
         // getView() is non-null here because onCreateView has already returned the view.
-        inputMethodManager.hideSoftInputFromWindow(FullImageFragment.this.getView().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
 
         mFullImageView = (ImageView) view.findViewById(R.id.lpui_full_image_view);

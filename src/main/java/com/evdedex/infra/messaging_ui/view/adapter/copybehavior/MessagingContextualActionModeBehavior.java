@@ -136,7 +136,7 @@ public class MessagingContextualActionModeBehavior
     public View.OnClickListener getOnClickListener(int position, BaseViewHolder holder, FileMessage message) {
         return new View.OnClickListener() {
             public void onClick(View v) {
-                MessagingContextualActionModeBehavior.this.onViewClick(position, holder, message);
+                onViewClick(position, holder, message);
             }
         };
     }
@@ -144,7 +144,7 @@ public class MessagingContextualActionModeBehavior
     public View.OnLongClickListener getOnLongClickListener(int position, BaseViewHolder holder, FileMessage message) {
         return new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                return MessagingContextualActionModeBehavior.this.onViewLongClick(position, holder, message);
+                return onViewLongClick(position, holder, message);
             }
         };
     }
@@ -269,7 +269,7 @@ public class MessagingContextualActionModeBehavior
     public void setOnClickListener(final int position, BaseViewHolder holder, final FileMessage fileMessage) {
         holder.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MessagingContextualActionModeBehavior.this.onViewClick(position, holder, fileMessage);
+                onViewClick(position, holder, fileMessage);
             }
         });
     }
@@ -277,7 +277,7 @@ public class MessagingContextualActionModeBehavior
     public void setOnLongClickListener(final int position, BaseViewHolder holder, final FileMessage fileMessage) {
         holder.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                return MessagingContextualActionModeBehavior.this.onViewLongClick(position, holder, fileMessage);
+                return onViewLongClick(position, holder, fileMessage);
             }
         });
     }

@@ -89,10 +89,10 @@ public class MessagingContextualSimpleMenuBehavior extends ContextualActionBehav
                                 // Share and save both get the local file path. The copy branch
                                 // below passes the holder text in the same constructor slot
                                 // instead.
-                                share.setOnMenuItemClickListener(new MessagingContextualSimpleMenuBehavior.MyOnMenuItemClickListener(MessagingContextualSimpleMenuBehavior.this, holder, message.getLocalUrl()));
+                                share.setOnMenuItemClickListener(new MyOnMenuItemClickListener(MessagingContextualSimpleMenuBehavior.this, holder, message.getLocalUrl()));
                                 MenuItem save = menu.findItem(R.id.context_menu_save);
                                 save.setVisible(true);
-                                save.setOnMenuItemClickListener(new MessagingContextualSimpleMenuBehavior.MyOnMenuItemClickListener(MessagingContextualSimpleMenuBehavior.this, holder, message.getLocalUrl()));
+                                save.setOnMenuItemClickListener(new MyOnMenuItemClickListener(MessagingContextualSimpleMenuBehavior.this, holder, message.getLocalUrl()));
 
                                 MenuItem copy = menu.findItem(R.id.context_menu_copy);
                                 copy.setVisible(false);
@@ -105,7 +105,7 @@ public class MessagingContextualSimpleMenuBehavior extends ContextualActionBehav
                             MenuItem copyItem = menu.findItem(R.id.context_menu_copy);
                             // The text is captured here, but the click handler reads getTextToCopy
                             // again at click time, so the current text is what gets copied.
-                            copyItem.setOnMenuItemClickListener(new MessagingContextualSimpleMenuBehavior.MyOnMenuItemClickListener(MessagingContextualSimpleMenuBehavior.this, holder, holder.getTextToCopy()));
+                            copyItem.setOnMenuItemClickListener(new MyOnMenuItemClickListener(MessagingContextualSimpleMenuBehavior.this, holder, holder.getTextToCopy()));
                             copyItem.setVisible(true);
 
                             MenuItem shareItem = menu.findItem(R.id.context_menu_share);
