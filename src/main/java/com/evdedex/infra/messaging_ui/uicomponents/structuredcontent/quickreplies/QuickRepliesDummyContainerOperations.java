@@ -15,7 +15,7 @@ class QuickRepliesDummyContainerOperations implements StructuredContentContainer
     }
 
     @Override
-    public void showAvatar(boolean val) {
+    public void showAvatar(boolean showAvatar) {
 
         // do nothing
     }

@@ -15,7 +15,7 @@ class CustomViewPagerDummyContainerOperations implements StructuredContentContai
     }
 
     @Override
-    public void showAvatar(boolean val) {
+    public void showAvatar(boolean showAvatar) {
 
         // do nothing
     }

@@ -41,7 +41,7 @@ public class ViewBuilderVisitor extends BaseViewBuilderVisitor {
      */
     public interface StructuredContentContainerOperations {
 
-        void showAvatar(boolean val);
+        void showAvatar(boolean showAvatar);
 
         void onChangeContainerSize(int shortestHeight);
 

@@ -186,7 +186,7 @@ public class AmsAgentFileViewHolder extends AmsAgentViewHolder {
         String type = Infra.instance.getApplicationContext().getResources().getString(MessageType.AGENT_IMAGE == mMessageType ? R.string.lp_accessibility_photo : R.string.lp_accessibility_file);
 
         // A missing nickname becomes an empty string, so the spoken text never contains "null".
-        String sAgentNickName = !TextUtils.isEmpty(mAgentNickName) ? mAgentNickName : "";
-        setContentDescription(agent + ", " + sAgentNickName + " " + type + ": " + mMessageTextView.getText().toString() + ", " + mTimestampAccessibilityString);
+        String nickName = !TextUtils.isEmpty(mAgentNickName) ? mAgentNickName : "";
+        setContentDescription(agent + ", " + nickName + " " + type + ": " + mMessageTextView.getText().toString() + ", " + mTimestampAccessibilityString);
     }
 }
