@@ -53,7 +53,7 @@ public class CSDSRequest implements Command {
 
         // Domain and brand id are inserted verbatim as host and path segment. The version query
         // parameter is fixed at 1.0.
-        final String csdsURL = String.format("https://%1$s/csdr/account/" + "%2$s" + "/service/baseURI.json?version=1.0", mDomain, mBrandId);
+        final String csdsURL = String.format("https://%1$s/csdr/account/%2$s/service/baseURI.json?version=1.0", mDomain, mBrandId);
         HttpRequest csdsRequest = new HttpGetRequest(csdsURL);
         // 30000 ms, so a request waits at most 30 seconds.
         csdsRequest.setTimeout(30000);
