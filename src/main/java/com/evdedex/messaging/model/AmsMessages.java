@@ -217,8 +217,8 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
     }
 
     @Override
-    public DataBaseCommand loadMessages(AmsMessages$MessagesSortedBy messagesSortedBy, String id, int count, long topSequence, long bottomSequence) {
-        return new DataBaseCommand<>(new AmsMessages$26(this, messagesSortedBy, id, count, topSequence, bottomSequence));
+    public DataBaseCommand loadMessages(AmsMessages$MessagesSortedBy messagesSortedBy, String id, int limit, long olderThanTimestamp, long newerThanTimestamp) {
+        return new DataBaseCommand<>(new AmsMessages$26(this, messagesSortedBy, id, limit, olderThanTimestamp, newerThanTimestamp));
     }
 
     /**

@@ -29,12 +29,12 @@ public interface AmsMessagesLoaderProvider {
      *
      * @param messagesSortedBy TargetId or ConversationId
      * @param id               the id of the messagesSortedBy
-     * @param count            the amount of messages request from the db
-     * @param topSequence      start from which index
-     * @param bottomSequence   end index
+     * @param limit              the most messages to load (the newest ones)
+     * @param olderThanTimestamp load only messages older than this timestamp; -1 for no bound
+     * @param newerThanTimestamp load only messages newer than this timestamp; -1 for no bound
      * @return The loaded messages
      */
-    DataBaseCommand loadMessages(AmsMessages$MessagesSortedBy messagesSortedBy, String id, int count, long topSequence, long bottomSequence);
+    DataBaseCommand loadMessages(AmsMessages$MessagesSortedBy messagesSortedBy, String id, int limit, long olderThanTimestamp, long newerThanTimestamp);
 
     /**
      * Retrieves the user profile with the given originator ID from the local DB. It might be the agent or consumer user profile.
