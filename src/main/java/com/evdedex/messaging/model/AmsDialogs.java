@@ -236,15 +236,15 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         return null;
     }
 
-    private DataBaseCommand getUpdateSequenceInDb(final String dialogId, final int newLastSequence, final int gap, final boolean shouldNotifyUIDialogClosed, final Dialog dialogToUpdate) {
+    private DataBaseCommand getUpdateSequenceInDb(final String dialogId, final int newLastSequence, final int gap, final boolean shouldUpdateUIDialog, final Dialog dialogToUpdate) {
         return new DataBaseCommand(new Runnable() {
             @Override
             public void run() {
                 updateLastServerSequence(dialogId, newLastSequence, gap);
-                // The closed-dialog broadcast goes out only if the in-memory sequence still equals
+                // The dialog-update broadcast goes out only if the in-memory sequence still equals
                 // the value written. A later update that moved it past this value suppresses the
                 // notification.
-                if (shouldNotifyUIDialogClosed && dialogToUpdate != null && dialogToUpdate.getLastServerSequence() == newLastSequence) {
+                if (shouldUpdateUIDialog && dialogToUpdate != null && dialogToUpdate.getLastServerSequence() == newLastSequence) {
                     sendUpdateStateIntent(dialogToUpdate);
                 }
             }
@@ -1052,7 +1052,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
      *
      * @return null if the new sequence doesn't match the last sequence plus the gap
      */
-    public DataBaseCommand updateLastServerSequenceByDialogId(final String dialogId, final int newLastSequence, final int gap, final boolean shouldNotifyUIDialogClosed) {
+    public DataBaseCommand updateLastServerSequenceByDialogId(final String dialogId, final int newLastSequence, final int gap, final boolean shouldUpdateUIDialog) {
         final Dialog dialogToUpdate = getDialogById(dialogId);
         if (dialogToUpdate != null) {
             long lastSequence = dialogToUpdate.getLastServerSequence();
@@ -1072,7 +1072,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
         }
         // Reached also when the dialog is not in memory; the database command is then built
         // without any sequence check.
-        return getUpdateSequenceInDb(dialogId, newLastSequence, gap, shouldNotifyUIDialogClosed, dialogToUpdate);
+        return getUpdateSequenceInDb(dialogId, newLastSequence, gap, shouldUpdateUIDialog, dialogToUpdate);
     }
 
     public void updateLastServerSequenceByDialogId(final String dialogId, final int newLastSequence) {
