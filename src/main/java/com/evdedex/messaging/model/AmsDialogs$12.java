@@ -17,7 +17,7 @@ class AmsDialogs$12 implements DataBaseCommand$QueryCommand<Dialog> {
     final AmsDialogs outer;
     final Dialog dialog;
     final CSAT$CSAT_SHOW_STATUS csatShowStatus;
-    final boolean finalUpdateUI;
+    final boolean notifyUIDialogClosed;
 
     @Override
     public Dialog query() {
@@ -41,7 +41,7 @@ class AmsDialogs$12 implements DataBaseCommand$QueryCommand<Dialog> {
                     outer.getDB()
                             .update(cv, "dialog_id=?", new String[]{String.valueOf(dialog.getDialogId())});
                 }
-                if (finalUpdateUI) {
+                if (notifyUIDialogClosed) {
                     AmsDialogs.sendUpdateCSATDialogIntent(dialog);
                 }
                 AmsDialogs.sendDialogClosedIntent(dialog, dialog.getAssignedAgentId());
@@ -60,7 +60,7 @@ class AmsDialogs$12 implements DataBaseCommand$QueryCommand<Dialog> {
             // fields above change.
             ContentValues cv = AmsDialogs.getContentValues(oldDialog);
             outer.getDB().update(cv, "dialog_id=?", new String[]{String.valueOf(dialog.getDialogId())});
-            if (finalUpdateUI) {
+            if (notifyUIDialogClosed) {
                 AmsDialogs.sendUpdateCSATDialogIntent(dialog);
             }
             AmsDialogs.sendDialogClosedIntent(dialog, dialog.getAssignedAgentId());
@@ -68,10 +68,10 @@ class AmsDialogs$12 implements DataBaseCommand$QueryCommand<Dialog> {
         return dialog;
     }
 
-    AmsDialogs$12(final AmsDialogs amsDialogs, Dialog dialog, CSAT$CSAT_SHOW_STATUS csatShowStatus, boolean finalUpdateUI) {
+    AmsDialogs$12(final AmsDialogs amsDialogs, Dialog dialog, CSAT$CSAT_SHOW_STATUS csatShowStatus, boolean notifyUIDialogClosed) {
         this.outer = amsDialogs;
         this.dialog = dialog;
         this.csatShowStatus = csatShowStatus;
-        this.finalUpdateUI = finalUpdateUI;
+        this.notifyUIDialogClosed = notifyUIDialogClosed;
     }
 }
