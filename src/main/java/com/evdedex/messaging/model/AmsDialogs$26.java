@@ -13,21 +13,21 @@ class AmsDialogs$26 implements DataBaseCommand$QueryCallback<Dialog> {
 
     final AmsDialogs outer;
     final ArrayList messagesResult;
-    final boolean firstNotification;
+    final boolean beforeAlreadyExistMessages;
     final boolean shouldUpdateUI;
     final ICallback callback;
 
     @Override
     public void onResult(Dialog dialog) {
         if (dialog != null) {
-            outer.saveMessages(dialog, messagesResult, firstNotification, shouldUpdateUI, callback);
+            outer.saveMessages(dialog, messagesResult, beforeAlreadyExistMessages, shouldUpdateUI, callback);
         }
     }
 
-    AmsDialogs$26(final AmsDialogs amsDialogs, ArrayList messagesResult, boolean firstNotification, boolean shouldUpdateUI, ICallback callback) {
+    AmsDialogs$26(final AmsDialogs amsDialogs, ArrayList messagesResult, boolean beforeAlreadyExistMessages, boolean shouldUpdateUI, ICallback callback) {
         this.outer = amsDialogs;
         this.messagesResult = messagesResult;
-        this.firstNotification = firstNotification;
+        this.beforeAlreadyExistMessages = beforeAlreadyExistMessages;
         this.shouldUpdateUI = shouldUpdateUI;
         this.callback = callback;
     }
