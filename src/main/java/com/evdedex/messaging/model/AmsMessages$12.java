@@ -3,7 +3,7 @@ package com.evdedex.messaging.model;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.evdedex.api.response.types.ConversationState;
+import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.messaging.commands.DeliveryStatusUpdateCommand;
 
@@ -42,13 +42,13 @@ class AmsMessages$12
       // Selects rows whose dialog state is above LOCKED, whose status is RECEIVED, whose sequence
       // is not negative, and whose originator differs from originatorId.
       String query = String.format("select m.%s, c.%s, c.%s from %s m, %s c where c.%s>? and c.%s=? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "state", "target_id", "status", "dialogId", "dialog_id", "serverSequence", "originatorId");
-      cursor = this.amsMessages.getDB().rawQuery(query, ConversationState.LOCKED.ordinal(), this.targetId, MessagingChatMessage.MessageState.RECEIVED.ordinal(), this.originatorId);
+      cursor = this.amsMessages.getDB().rawQuery(query, DialogState.LOCKED.ordinal(), this.targetId, MessagingChatMessage.MessageState.RECEIVED.ordinal(), this.originatorId);
     }
     else if (!TextUtils.isEmpty(this.brandId))
     {
       LPMobileLog.d(AmsMessages.TAG, "Get all unread messages for brand " + this.brandId);
       String query = String.format("select m.%s, c.%s, c.%s  from %s m, %s c where c.%s=? and c.%s>? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "brand_id", "state", "status", "dialogId", "dialog_id", "serverSequence", "originatorId");
-      cursor = this.amsMessages.getDB().rawQuery(query, this.brandId, ConversationState.LOCKED.ordinal(), MessagingChatMessage.MessageState.RECEIVED.ordinal(), this.originatorId);
+      cursor = this.amsMessages.getDB().rawQuery(query, this.brandId, DialogState.LOCKED.ordinal(), MessagingChatMessage.MessageState.RECEIVED.ordinal(), this.originatorId);
     }
     else
     {
