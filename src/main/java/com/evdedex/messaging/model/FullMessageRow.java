@@ -162,8 +162,8 @@ public class FullMessageRow {
     public static Bundle getUnreadIndicatorMessageDiff(FullMessageRow newRow) {
         // Always returns the text, even if it did not change.
         Bundle unreadMessageDifferences = new Bundle();
-        String loadingMessage = newRow.getMessagingChatMessage().getMessage();
-        unreadMessageDifferences.putString("EXTRA_MESSAGE_TEXT", loadingMessage);
+        String unreadIndicatorText = newRow.getMessagingChatMessage().getMessage();
+        unreadMessageDifferences.putString("EXTRA_MESSAGE_TEXT", unreadIndicatorText);
         return unreadMessageDifferences;
     }
 
