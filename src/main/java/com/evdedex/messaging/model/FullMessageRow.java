@@ -286,10 +286,10 @@ public class FullMessageRow {
     public int newerThan(FullMessageRow fullMessageRow) {
         boolean isServerSequenceEqual = mMessagingChatMessage.getServerSequence() == fullMessageRow.getMessagingChatMessage().getServerSequence();
         boolean isDialogIdEqual = TextUtils.equals(mMessagingChatMessage.getDialogId(), fullMessageRow.getMessagingChatMessage().getDialogId());
-        boolean isEventIdEqualEmpty = TextUtils.isEmpty(mMessagingChatMessage.getEventId()) || TextUtils.isEmpty(fullMessageRow.getMessagingChatMessage().getEventId());
+        boolean isEitherEventIdEmpty = TextUtils.isEmpty(mMessagingChatMessage.getEventId()) || TextUtils.isEmpty(fullMessageRow.getMessagingChatMessage().getEventId());
         boolean isEventIdEqual = TextUtils.equals(mMessagingChatMessage.getEventId(), fullMessageRow.getMessagingChatMessage().getEventId());
         boolean isTimestampNewer = mMessagingChatMessage.getTimeStamp() > fullMessageRow.getMessagingChatMessage().getTimeStamp();
-        if (isEventIdEqual || (isEventIdEqualEmpty && isServerSequenceEqual && isDialogIdEqual)) {
+        if (isEventIdEqual || (isEitherEventIdEmpty && isServerSequenceEqual && isDialogIdEqual)) {
             return 0;
         } else if (isTimestampNewer) {
             return 1;
