@@ -82,17 +82,17 @@ public class FullMessageRow {
     /**
      * Generate a LoadingMessage
      *
-     * @param lastMessage the last know position in the feed
+     * @param timestamp the row's timestamp, its place in the feed
      * @return the generated loading message row.
      */
-    public static FullMessageRow getLoadingHistoryIndicatorMessage(long lastMessage) {
+    public static FullMessageRow getLoadingHistoryIndicatorMessage(long timestamp) {
         // Text comes from Configuration, so this variant needs no Context.
         String loadingMessageText = Configuration.getString(R.string.lp_still_loading_message);
         MessagingChatMessage.MessageType loadingMessageType = MessagingChatMessage.MessageType.LOADING;
         MessagingChatMessage.MessageState state = MessagingChatMessage.MessageState.RECEIVED;
 
-        // lastMessage becomes the timestamp, which places the row in the time-sorted feed.
-        MessagingChatMessage message = new MessagingChatMessage(null, loadingMessageText, lastMessage, "", "", loadingMessageType, state, EncryptionVersion.NONE);
+        // The timestamp places the row in the time-sorted feed.
+        MessagingChatMessage message = new MessagingChatMessage(null, loadingMessageText, timestamp, "", "", loadingMessageType, state, EncryptionVersion.NONE);
         message.setServerSequence(-1);
         message.setMessageId(-1);
 
@@ -103,17 +103,17 @@ public class FullMessageRow {
      * Generate a LoadingMessage
      *
      * @param lpContext the context
-     * @param lastMessage the last know position in the feed
+     * @param timestamp the row's timestamp, its place in the feed
      * @return the generated loading message row.
      */
-    public static FullMessageRow getLoadingIndicatorMessage(Context lpContext, long lastMessage, boolean showMessage) {
+    public static FullMessageRow getLoadingIndicatorMessage(Context lpContext, long timestamp, boolean showMessage) {
         // Text is empty when showMessage is false. getLoadingIndicatorMessageDiff can supply it
         // later.
         String loadingMessageText = showMessage ? lpContext.getString(R.string.lp_still_loading_message) : "";
         MessagingChatMessage.MessageType loadingMessageType = MessagingChatMessage.MessageType.LOADING;
         MessagingChatMessage.MessageState state = MessagingChatMessage.MessageState.RECEIVED;
 
-        MessagingChatMessage message = new MessagingChatMessage(null, loadingMessageText, lastMessage, "", "", loadingMessageType, state, EncryptionVersion.NONE);
+        MessagingChatMessage message = new MessagingChatMessage(null, loadingMessageText, timestamp, "", "", loadingMessageType, state, EncryptionVersion.NONE);
         message.setServerSequence(-1);
         message.setMessageId(-1);
 
