@@ -53,8 +53,8 @@ public class MessagingSearchedMessage
 
         // The "type" column holds the MessageType ordinal, so constants must only ever be
         // appended. A value outside the enum range throws ArrayIndexOutOfBoundsException.
-        final int messageIndex = cursor.getInt(cursor.getColumnIndex("type"));
-        searchedMessagingItem.setMessageType(MessagingChatMessage.MessageType.values()[messageIndex]);
+        final int messageTypeOrdinal = cursor.getInt(cursor.getColumnIndex("type"));
+        searchedMessagingItem.setMessageType(MessagingChatMessage.MessageType.values()[messageTypeOrdinal]);
 
         return searchedMessagingItem;
     }
