@@ -7,19 +7,19 @@ class AmsMessages$25
   implements Runnable
 {
   final AmsMessages amsMessages;
-  final AmsMessages$MessagesSortedBy messagesSortedByType;
-  final String typeValue;
+  final AmsMessages$MessagesSortedBy messagesSortedBy;
+  final String id;
 
-  AmsMessages$25(AmsMessages messages, AmsMessages$MessagesSortedBy messagesSortedByType, String typeValue)
+  AmsMessages$25(AmsMessages messages, AmsMessages$MessagesSortedBy messagesSortedBy, String id)
   {
     this.amsMessages = messages;
-    this.messagesSortedByType = messagesSortedByType;
-    this.typeValue = typeValue;
+    this.messagesSortedBy = messagesSortedBy;
+    this.id = id;
   }
   
   public void run()
   {
     // Both timestamp arguments are passed as -1.
-    this.amsMessages.getMessagesListener().initMessages(this.amsMessages.loadMessagesOnDbThread(this.messagesSortedByType, this.typeValue, 100, -1L, -1L));
+    this.amsMessages.getMessagesListener().initMessages(this.amsMessages.loadMessagesOnDbThread(this.messagesSortedBy, this.id, 100, -1L, -1L));
   }
 }

@@ -11,17 +11,17 @@ class AmsMessages$26
   implements DataBaseCommand$QueryCommand<ArrayList<FullMessageRow>>
 {
   final AmsMessages amsMessages;
-  final AmsMessages$MessagesSortedBy messagesSortedByType;
-  final String typeValue;
+  final AmsMessages$MessagesSortedBy messagesSortedBy;
+  final String id;
   final int limit;
   final long olderThanTimestamp;
   final long newerThanTimestamp;
 
-  AmsMessages$26(AmsMessages messages, AmsMessages$MessagesSortedBy messagesSortedByType, String typeValue, int limit, long olderThanTimestamp, long newerThanTimestamp)
+  AmsMessages$26(AmsMessages messages, AmsMessages$MessagesSortedBy messagesSortedBy, String id, int limit, long olderThanTimestamp, long newerThanTimestamp)
   {
     this.amsMessages = messages;
-    this.messagesSortedByType = messagesSortedByType;
-    this.typeValue = typeValue;
+    this.messagesSortedBy = messagesSortedBy;
+    this.id = id;
     this.limit = limit;
     this.olderThanTimestamp = olderThanTimestamp;
     this.newerThanTimestamp = newerThanTimestamp;
@@ -30,6 +30,6 @@ class AmsMessages$26
   public ArrayList<FullMessageRow> query()
   {
     // Returns whatever loadMessagesOnDbThread returns, without filtering or copying.
-    return this.amsMessages.loadMessagesOnDbThread(this.messagesSortedByType, this.typeValue, this.limit, this.olderThanTimestamp, this.newerThanTimestamp);
+    return this.amsMessages.loadMessagesOnDbThread(this.messagesSortedBy, this.id, this.limit, this.olderThanTimestamp, this.newerThanTimestamp);
   }
 }
