@@ -184,9 +184,9 @@ public class AmsUsers extends BaseDBRepository implements Clearable {
      * different, so a first load that finds no consumer still broadcasts.
      */
     final void setConsumerId(String brandId, String consumerId) {
-        String tmpConsumerId = (String) mBrandIDConsumerIdMap.get(brandId);
+        String cachedConsumerId = (String) mBrandIDConsumerIdMap.get(brandId);
         LPMobileLog.d(TAG, "Adding consumer Id " + consumerId + " for brand " + brandId);
-        if (!TextUtils.equals(tmpConsumerId, consumerId)) {
+        if (!TextUtils.equals(cachedConsumerId, consumerId)) {
             mBrandIDConsumerIdMap.put(brandId, consumerId);
             Bundle extras = new Bundle();
             extras.putString("BRAND_ID_EXTRA", brandId);
