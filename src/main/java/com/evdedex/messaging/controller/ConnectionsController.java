@@ -194,10 +194,10 @@ public class ConnectionsController implements ShutDownAsync, Clearable {
         return (connection != null) && (connection.isUpdated());
     }
 
-    public void moveToBackground(String brandId, long backDateInMilli) {
+    public void moveToBackground(String brandId, long backgroundTimeoutMillis) {
         AmsConnection connection = getConnection(brandId);
         if (connection != null) {
-            connection.moveToBackground(backDateInMilli);
+            connection.moveToBackground(backgroundTimeoutMillis);
         }
     }
 

@@ -284,8 +284,8 @@ public class AmsConnection implements ShutDownAsync, SocketStateListener {
         mStateMachine.postEvent(new ShutDownEvent(listener));
     }
 
-    public void moveToBackground(long backDateInMilli) {
-        mStateMachine.postEvent(new BackgroundEvent(backDateInMilli));
+    public void moveToBackground(long backgroundTimeoutMillis) {
+        mStateMachine.postEvent(new BackgroundEvent(backgroundTimeoutMillis));
     }
 
     public void moveToForeground() {
