@@ -2,6 +2,7 @@ package com.evdedex.messaging.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 /**
  * A time span split into days, hours and minutes, carried in the TTR broadcast.
@@ -13,9 +14,9 @@ public class TimeBundle implements Parcelable {
     public int diffMinutes;
 
     public TimeBundle(long diffInMillis) {
-        diffDays = (int) (diffInMillis / 86400000L);
-        diffHours = (int) (diffInMillis % 86400000L / 3600000L);
-        diffMinutes = (int) (diffInMillis % 3600000L / 60000L);
+        diffDays = (int) (diffInMillis / DateUtils.DAY_IN_MILLIS);
+        diffHours = (int) (diffInMillis % DateUtils.DAY_IN_MILLIS / DateUtils.HOUR_IN_MILLIS);
+        diffMinutes = (int) (diffInMillis % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS);
     }
 
     protected TimeBundle(Parcel in) {
