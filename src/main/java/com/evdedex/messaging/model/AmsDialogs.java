@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.evdedex.api.response.events.ContentEventNotification;
 import com.evdedex.api.response.model.DialogData;
@@ -542,7 +543,7 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
                         long days = conversationViewParams.getHistoryConversationsMaxDays();
                         // The days value is a long, so the product stays in long range. For
                         // example, 30 days gives 2,592,000,000 ms.
-                        long maxDaysInMillis = days * 24 * 60 * 60 * 1000;
+                        long maxDaysInMillis = days * DateUtils.DAY_IN_MILLIS;
                         switch (conversationViewParams.getHistoryConversationMaxDaysType()) {
                             case startConversationDate:
                                 if (dialog.getStartTimestamp() < System.currentTimeMillis() - maxDaysInMillis) {// The first dialog is older than max days

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.evdedex.api.request.message.FilePublishMessage;
 import com.evdedex.api.response.events.ContentEventNotification;
@@ -256,7 +257,7 @@ public class AmsMessages extends BaseDBRepository implements AmsMessagesLoaderPr
                 break;
         }
         if (params.isFilterOn()) {
-            long since = System.currentTimeMillis() - params.getHistoryConversationsMaxDays() * 24 * 60 * 60 * 1000;
+            long since = System.currentTimeMillis() - params.getHistoryConversationsMaxDays() * DateUtils.DAY_IN_MILLIS;
             if (AmsMessages$34.HISTORY_MAX_DAYS_DATE_TYPE[params.getHistoryConversationMaxDaysType().ordinal()] == 1) {
                 where.append(" and (d.dialog_id is null or (d.start_timestamp >= ? and (d.end_timestamp <= 0 or d.end_timestamp >= ?)))");
                 args.add(since);

@@ -3,6 +3,7 @@ package com.evdedex.messaging.model;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.evdedex.infra.log.LPMobileLog;
 import com.evdedex.infra.utils.LocalBroadcast;
@@ -46,7 +47,7 @@ public class TTRManager {
             AmsConversations.sendOffHoursIntent(mTargetId, getDelayTillWhen(), true);
         }
         long effectiveTTR = manualETTR > 0 ? manualETTR + clockDiff
-                : ttrValue > 0 ? startTs + clockDiff + ttrValue * 1000 : -1;
+                : ttrValue > 0 ? startTs + clockDiff + ttrValue * DateUtils.SECOND_IN_MILLIS : -1;
         if (effectiveTTR != mEffectiveTTR) {
             mEffectiveTTR = effectiveTTR;
             // Off hours take the place of the TTR message.
