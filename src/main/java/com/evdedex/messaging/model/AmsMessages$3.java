@@ -52,7 +52,7 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
                 // An empty set of values means the stored row already matches, so nothing is
                 // written and the result is -1.
                 if (values.size() > 0) {
-                    this.amsMessages.getDB().update(values, "eventId=?", new String[]{String.valueOf(this.message.getEventId())});
+                    this.amsMessages.getDB().update(values, "eventId=?", new String[]{this.message.getEventId()});
                     rowId = -1;
                     LPMobileLog.d(AmsMessages.TAG, "Adding message: This message was update with message: " + this.message + " rowId = " + rowId);
                 } else {
