@@ -12,9 +12,9 @@ class AmsMessages$1
 {
   final AmsMessages amsMessages;
 
-  AmsMessages$1(AmsMessages messages)
+  AmsMessages$1(AmsMessages amsMessages)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
   }
   
   public void onMessageTimeout(String brandId)

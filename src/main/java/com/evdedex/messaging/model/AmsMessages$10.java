@@ -14,9 +14,9 @@ class AmsMessages$10
   final MessagingChatMessage.MessageState messageState;
   final String eventId;
 
-  AmsMessages$10(AmsMessages messages, MessagingChatMessage.MessageState messageState, String eventId)
+  AmsMessages$10(AmsMessages amsMessages, MessagingChatMessage.MessageState messageState, String eventId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.messageState = messageState;
     this.eventId = eventId;
   }

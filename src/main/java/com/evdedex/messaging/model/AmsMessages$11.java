@@ -16,9 +16,9 @@ class AmsMessages$11
   final ArrayList eventIds;
   final MessagingChatMessage.MessageState messageState;
 
-  AmsMessages$11(AmsMessages messages, ArrayList eventIds, MessagingChatMessage.MessageState messageState)
+  AmsMessages$11(AmsMessages amsMessages, ArrayList eventIds, MessagingChatMessage.MessageState messageState)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.eventIds = eventIds;
     this.messageState = messageState;
   }

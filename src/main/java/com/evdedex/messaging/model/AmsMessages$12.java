@@ -23,9 +23,9 @@ class AmsMessages$12
   final String originatorId;
   final String brandId;
 
-  AmsMessages$12(AmsMessages messages, String targetId, String originatorId, String brandId)
+  AmsMessages$12(AmsMessages amsMessages, String targetId, String originatorId, String brandId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.targetId = targetId;
     this.originatorId = originatorId;
     this.brandId = brandId;

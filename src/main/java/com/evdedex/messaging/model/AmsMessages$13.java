@@ -14,9 +14,9 @@ class AmsMessages$13
   final long serverSequence;
   final String eventId;
 
-  AmsMessages$13(AmsMessages messages, long serverSequence, String eventId)
+  AmsMessages$13(AmsMessages amsMessages, long serverSequence, String eventId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.serverSequence = serverSequence;
     this.eventId = eventId;
   }

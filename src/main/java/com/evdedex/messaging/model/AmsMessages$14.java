@@ -13,9 +13,9 @@ class AmsMessages$14
 {
   final AmsMessages amsMessages;
 
-  AmsMessages$14(AmsMessages messages)
+  AmsMessages$14(AmsMessages amsMessages)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
   }
   
   public Long query()

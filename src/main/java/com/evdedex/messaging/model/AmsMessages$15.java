@@ -13,9 +13,9 @@ class AmsMessages$15
 {
   final AmsMessages amsMessages;
 
-  AmsMessages$15(AmsMessages messages)
+  AmsMessages$15(AmsMessages amsMessages)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
   }
   
   public Boolean query()

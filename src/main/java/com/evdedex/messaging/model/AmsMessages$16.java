@@ -12,9 +12,9 @@ class AmsMessages$16
 {
   final AmsMessages amsMessages;
 
-  AmsMessages$16(AmsMessages messages)
+  AmsMessages$16(AmsMessages amsMessages)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
   }
   
   public Boolean query()

@@ -13,9 +13,9 @@ class AmsMessages$17
   final AmsMessages amsMessages;
   final MessagingChatMessage message;
 
-  AmsMessages$17(AmsMessages messages, MessagingChatMessage message)
+  AmsMessages$17(AmsMessages amsMessages, MessagingChatMessage message)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.message = message;
   }
   

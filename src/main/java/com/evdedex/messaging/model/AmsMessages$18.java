@@ -13,9 +13,9 @@ class AmsMessages$18
 {
   final AmsMessages amsMessages;
 
-  AmsMessages$18(AmsMessages messages)
+  AmsMessages$18(AmsMessages amsMessages)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
   }
   
   public Void query()

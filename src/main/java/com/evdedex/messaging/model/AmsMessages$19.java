@@ -16,9 +16,9 @@ class AmsMessages$19
   final String serverDialogId;
   final String tempDialogId;
 
-  AmsMessages$19(AmsMessages messages, String serverDialogId, String tempDialogId)
+  AmsMessages$19(AmsMessages amsMessages, String serverDialogId, String tempDialogId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.serverDialogId = serverDialogId;
     this.tempDialogId = tempDialogId;
   }

@@ -8,7 +8,7 @@ import com.evdedex.infra.database.DataBaseCommand$QueryCommand;
 class AmsMessages$2
   implements DataBaseCommand$QueryCommand<Void>
 {
-  AmsMessages$2(AmsMessages messages) {}
+  AmsMessages$2(AmsMessages amsMessages) {}
   
   public Void query()
   {

@@ -15,9 +15,9 @@ class AmsMessages$20
   final String dialogId;
   final long messageRowId;
 
-  AmsMessages$20(AmsMessages messages, String dialogId, long messageRowId)
+  AmsMessages$20(AmsMessages amsMessages, String dialogId, long messageRowId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.dialogId = dialogId;
     this.messageRowId = messageRowId;
   }

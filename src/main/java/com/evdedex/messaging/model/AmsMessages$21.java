@@ -14,9 +14,9 @@ class AmsMessages$21
   final MessagingChatMessage.MessageState state;
   final long messageRowId;
 
-  AmsMessages$21(AmsMessages messages, MessagingChatMessage.MessageState state, long messageRowId)
+  AmsMessages$21(AmsMessages amsMessages, MessagingChatMessage.MessageState state, long messageRowId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.state = state;
     this.messageRowId = messageRowId;
   }

@@ -9,9 +9,9 @@ class AmsMessages$22
   final AmsMessages amsMessages;
   final long messageRowId;
 
-  AmsMessages$22(AmsMessages messages, long messageRowId)
+  AmsMessages$22(AmsMessages amsMessages, long messageRowId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.messageRowId = messageRowId;
   }
   

@@ -17,9 +17,9 @@ class AmsMessages$23
   final AmsMessages amsMessages;
   final String searchString;
 
-  AmsMessages$23(AmsMessages messages, String searchString)
+  AmsMessages$23(AmsMessages amsMessages, String searchString)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.searchString = searchString;
   }
   

@@ -13,9 +13,9 @@ class AmsMessages$24
   final AmsMessages amsMessages;
   final String dialogId;
 
-  AmsMessages$24(AmsMessages messages, String dialogId)
+  AmsMessages$24(AmsMessages amsMessages, String dialogId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.dialogId = dialogId;
   }
   

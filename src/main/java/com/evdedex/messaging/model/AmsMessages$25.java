@@ -10,9 +10,9 @@ class AmsMessages$25
   final AmsMessages$MessagesSortedBy messagesSortedBy;
   final String id;
 
-  AmsMessages$25(AmsMessages messages, AmsMessages$MessagesSortedBy messagesSortedBy, String id)
+  AmsMessages$25(AmsMessages amsMessages, AmsMessages$MessagesSortedBy messagesSortedBy, String id)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.messagesSortedBy = messagesSortedBy;
     this.id = id;
   }

@@ -17,9 +17,9 @@ class AmsMessages$26
   final long olderThanTimestamp;
   final long newerThanTimestamp;
 
-  AmsMessages$26(AmsMessages messages, AmsMessages$MessagesSortedBy messagesSortedBy, String id, int limit, long olderThanTimestamp, long newerThanTimestamp)
+  AmsMessages$26(AmsMessages amsMessages, AmsMessages$MessagesSortedBy messagesSortedBy, String id, int limit, long olderThanTimestamp, long newerThanTimestamp)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.messagesSortedBy = messagesSortedBy;
     this.id = id;
     this.limit = limit;

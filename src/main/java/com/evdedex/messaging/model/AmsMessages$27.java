@@ -15,9 +15,9 @@ class AmsMessages$27
   final AmsMessages amsMessages;
   final String targetId;
 
-  AmsMessages$27(AmsMessages messages, String targetId)
+  AmsMessages$27(AmsMessages amsMessages, String targetId)
   {
-    this.amsMessages = messages;
+    this.amsMessages = amsMessages;
     this.targetId = targetId;
   }
   

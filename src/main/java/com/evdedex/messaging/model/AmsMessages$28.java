@@ -13,8 +13,8 @@ class AmsMessages$28 implements DataBaseCommand$QueryCommand<Integer> {
     final AmsMessages amsMessages;
     final String targetId;
 
-    AmsMessages$28(AmsMessages ams, String targetId) {
-        this.amsMessages = ams;
+    AmsMessages$28(AmsMessages amsMessages, String targetId) {
+        this.amsMessages = amsMessages;
         this.targetId = targetId;
     }
 

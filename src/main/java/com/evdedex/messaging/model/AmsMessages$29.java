@@ -15,8 +15,8 @@ class AmsMessages$29 implements DataBaseCommand$QueryCommand<ArrayList<Messaging
     final AmsMessages amsMessages;
     final String dialogId;
 
-    AmsMessages$29(AmsMessages ams, String dialogId) {
-        this.amsMessages = ams;
+    AmsMessages$29(AmsMessages amsMessages, String dialogId) {
+        this.amsMessages = amsMessages;
         this.dialogId = dialogId;
     }
 

@@ -16,8 +16,8 @@ class AmsMessages$3 implements DataBaseCommand$QueryCommand<Long> {
     final MessagingChatMessage message;
     final boolean updateUI;
 
-    AmsMessages$3(AmsMessages ams, MessagingChatMessage message, boolean updateUI) {
-        this.amsMessages = ams;
+    AmsMessages$3(AmsMessages amsMessages, MessagingChatMessage message, boolean updateUI) {
+        this.amsMessages = amsMessages;
         this.message = message;
         this.updateUI = updateUI;
     }

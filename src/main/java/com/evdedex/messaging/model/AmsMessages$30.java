@@ -12,8 +12,8 @@ class AmsMessages$30 implements DataBaseCommand$QueryCommand<MessagingChatMessag
     final AmsMessages amsMessages;
     final String eventId;
 
-    AmsMessages$30(AmsMessages ams, String eventId) {
-        this.amsMessages = ams;
+    AmsMessages$30(AmsMessages amsMessages, String eventId) {
+        this.amsMessages = amsMessages;
         this.eventId = eventId;
     }
 

@@ -11,8 +11,8 @@ class AmsMessages$31 implements DataBaseCommand$QueryCommand<Long> {
     final AmsMessages amsMessages;
     final String eventId;
 
-    AmsMessages$31(AmsMessages ams, String eventId) {
-        this.amsMessages = ams;
+    AmsMessages$31(AmsMessages amsMessages, String eventId) {
+        this.amsMessages = amsMessages;
         this.eventId = eventId;
     }
 

@@ -11,8 +11,8 @@ class AmsMessages$32 implements DataBaseCommand$QueryCommand<Void> {
     final long fileRowId;
     final long messageRowId;
 
-    AmsMessages$32(AmsMessages ams, long messageRowId, long fileRowId) {
-        this.amsMessages = ams;
+    AmsMessages$32(AmsMessages amsMessages, long messageRowId, long fileRowId) {
+        this.amsMessages = amsMessages;
         this.messageRowId = messageRowId;
         this.fileRowId = fileRowId;
     }

@@ -7,8 +7,8 @@ class AmsMessages$33 implements Runnable {
     final AmsMessages amsMessages;
     final boolean updated;
 
-    AmsMessages$33(AmsMessages ams, boolean updated) {
-        this.amsMessages = ams;
+    AmsMessages$33(AmsMessages amsMessages, boolean updated) {
+        this.amsMessages = amsMessages;
         this.updated = updated;
     }
 

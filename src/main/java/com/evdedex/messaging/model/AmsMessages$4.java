@@ -11,8 +11,8 @@ class AmsMessages$4 implements DataBaseCommand$QueryCommand<Integer> {
     final AmsMessages amsMessages;
     final MessagingChatMessage message;
 
-    AmsMessages$4(AmsMessages ams, MessagingChatMessage message) {
-        this.amsMessages = ams;
+    AmsMessages$4(AmsMessages amsMessages, MessagingChatMessage message) {
+        this.amsMessages = amsMessages;
         this.message = message;
     }
 

@@ -33,9 +33,9 @@ class AmsMessages$5 implements DataBaseCommand$QueryCommand<Void> {
     final String conversationId;
     final boolean shouldUpdateUI;
 
-    AmsMessages$5(AmsMessages ams, ArrayList<ContentEventNotification> messages, String originatorId, String brandId, String targetId,
+    AmsMessages$5(AmsMessages amsMessages, ArrayList<ContentEventNotification> messages, String originatorId, String brandId, String targetId,
                   String dialogId, String conversationId, boolean shouldUpdateUI) {
-        this.amsMessages = ams;
+        this.amsMessages = amsMessages;
         this.messages = messages;
         this.originatorId = originatorId;
         this.brandId = brandId;
