@@ -871,22 +871,22 @@ public class AmsDialogs extends BaseDBRepository implements ShutDown, Clearable 
 
         CSAT$CSAT_SHOW_STATUS showedCSAT = AmsConversations.calculateShowedCsat(conversationData, notifyUIDialogClosed);
 
-        Dialog closeDialog = (Dialog) mDialogsByDialogId.get(dialog.getDialogId());
-        if (closeDialog != null) {
+        Dialog cachedDialog = (Dialog) mDialogsByDialogId.get(dialog.getDialogId());
+        if (cachedDialog != null) {
 
             // Close fields are copied to the cached copy only if it is not already closed. The
             // CSAT status below is stored either way.
-            if (closeDialog.getState() != DialogState.CLOSE) {
-                LPMobileLog.d(TAG, "MULTI_DIALOG_FLOW", "Closing dialog " + closeDialog.getDialogId() + ", close reason:" + dialog.getCloseReason() + ", close ts:" + dialog.getEndTimestamp());
-                closeDialog.getTTRManager()
+            if (cachedDialog.getState() != DialogState.CLOSE) {
+                LPMobileLog.d(TAG, "MULTI_DIALOG_FLOW", "Closing dialog " + cachedDialog.getDialogId() + ", close reason:" + dialog.getCloseReason() + ", close ts:" + dialog.getEndTimestamp());
+                cachedDialog.getTTRManager()
                            .cancelAll();
-                closeDialog.setCloseReason(dialog.getCloseReason());
-                closeDialog.setEndTimestamp(dialog.getEndTimestamp());
-                closeDialog.setAssignedAgentId(dialog.getAssignedAgentId());
-                closeDialog.setState(DialogState.CLOSE);
+                cachedDialog.setCloseReason(dialog.getCloseReason());
+                cachedDialog.setEndTimestamp(dialog.getEndTimestamp());
+                cachedDialog.setAssignedAgentId(dialog.getAssignedAgentId());
+                cachedDialog.setState(DialogState.CLOSE);
             }
 
-            closeDialog.setShowedCSAT(showedCSAT);
+            cachedDialog.setShowedCSAT(showedCSAT);
         }
 
 
