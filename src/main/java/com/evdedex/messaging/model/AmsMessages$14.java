@@ -20,7 +20,7 @@ class AmsMessages$14
   
   public Long query()
   {
-    String query = "SELECT MIN( " + "timeStamp" + ") AS " + "MIN_TIME" + " FROM " + "messages";
+    String query = "SELECT MIN( timeStamp) AS MIN_TIME FROM messages";
     Cursor cursor = this.amsMessages.getDB().rawQuery(query);
     // This fallback is kept when the table is empty or the minimum is not positive.
     Long oldestTimestamp = System.currentTimeMillis();

@@ -21,7 +21,7 @@ class AmsMessages$24
   
   public int[] query()
   {
-    String query = "SELECT " + "serverSequence" + " FROM " + "messages" + " WHERE " + "dialogId" + " = ? " + " ORDER BY " + "serverSequence" + " DESC";
+    String query = "SELECT serverSequence FROM messages WHERE dialogId = ?  ORDER BY serverSequence DESC";
     Cursor cursor = this.amsMessages.getDB().rawQuery(query, new String[] { this.dialogId });
     if (cursor != null) {
       try
