@@ -24,7 +24,7 @@ public class AmsDialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkRig("brand-h7").connectUpdated();
+        rig = new SdkRig("brand-cleared-history").connectUpdated();
         rig.service.addAgent("ag-31", "Noor", "Haddad", "NH", null);
     }
 

@@ -32,7 +32,7 @@ public class AmsMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkRig("brand-s4").connectUpdated();
+        rig = new SdkRig("brand-store").connectUpdated();
         messages = rig.messaging.amsMessages;
     }
 

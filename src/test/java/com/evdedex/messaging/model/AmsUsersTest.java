@@ -52,20 +52,20 @@ public class AmsUsersTest {
     public void storesProfilesEncryptedReadsThemBackAndClearsTheConsumer() {
         MessagingUserProfile consumer = new MessagingUserProfile("Ilse", "Varga", UserProfile$UserType.CONSUMER);
         consumer.setOriginatorID("c-518");
-        consumer.setBrandID("brand-k2");
+        consumer.setBrandID("brand-users");
         consumer.setEmail("ilse@varga.example");
         MessagingUserProfile agent = new MessagingUserProfile("Tomo", "Reyes", UserProfile$UserType.AGENT);
         agent.setOriginatorID("a-204");
-        agent.setBrandID("brand-k2");
+        agent.setBrandID("brand-users");
         agent.setNickname("TR");
 
         mUsers.updateUserProfile(consumer);
         mUsers.updateUserProfile(agent);
         await(() -> mBroadcasts.size() == 3);
 
-        assertEquals("c-518", mUsers.getConsumerId("brand-k2"));
+        assertEquals("c-518", mUsers.getConsumerId("brand-users"));
         assertEquals("BROADCAST_CONSUMER_ID_ACTION", mBroadcasts.get(0).getAction());
-        assertEquals("brand-k2", mBroadcasts.get(0).getStringExtra("BRAND_ID_EXTRA"));
+        assertEquals("brand-users", mBroadcasts.get(0).getStringExtra("BRAND_ID_EXTRA"));
         assertEquals("Ilse Varga", mBroadcasts.get(1).getStringExtra("EXTRA_KEY_FULL_NAME"));
         assertEquals("a-204", mBroadcasts.get(2).getStringExtra("EXTRA_KEY_AGENT_SERVER_ID"));
 
@@ -84,8 +84,8 @@ public class AmsUsersTest {
         assertEquals(UserProfile$UserType.AGENT, readAgent.getUserType());
         assertEquals("TR", readAgent.getNickname());
 
-        mUsers.clearConsumerFromDB("brand-k2");
-        assertNull(mUsers.getConsumerId("brand-k2"));
+        mUsers.clearConsumerFromDB("brand-users");
+        assertNull(mUsers.getConsumerId("brand-users"));
         await(() -> mUsers.getUserById("c-518").executeSynchronously() == null);
         assertNotNull(mUsers.getUserById("a-204").executeSynchronously());
     }

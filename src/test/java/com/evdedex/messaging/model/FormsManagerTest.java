@@ -25,7 +25,7 @@ public class FormsManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkRig("brand-f5").connectUpdated();
+        rig = new SdkRig("brand-forms").connectUpdated();
         rig.service.addAgent("ag-9", "Lea", "Brun", "LB", null);
     }
 
@@ -58,9 +58,9 @@ public class FormsManagerTest {
         GeneratedUploadTokenField.Response.Body keys = (GeneratedUploadTokenField.Response.Body) token.get();
         forms.updateForm("inv-61", keys.readOtk, keys.writeOtk);
         String url = form.getOpenFormURL();
-        assertTrue(url, url.startsWith("https://service.stand-in/pcigw/pci_dynamic_le.jsp?siteid=brand-f5&"));
+        assertTrue(url, url.startsWith("https://service.stand-in/pcigw/pci_dynamic_le.jsp?siteid=brand-forms&"));
         assertTrue(url, url.contains("&otk=" + keys.writeOtk + "&") && url.contains("&formOtk=" + keys.readOtk + "&"));
-        assertTrue(url, url.contains("&otkJson=brand-f5:inv-61&"));
+        assertTrue(url, url.contains("&otkJson=brand-forms:inv-61&"));
 
         rig.service.submitForm(convId, "inv-61", "sub-804");
         SdkRig.waitFor(() -> form.getFormStatus() == Form.FormStatus.SUBMITTED);

@@ -20,7 +20,7 @@ public class QuickRepliesMessageHolderTest {
 
     @Test
     public void agentsQuickRepliesOutliveARestartAndAnOlderOneDoesNotReplaceThem() throws Exception {
-        SdkRig rig = new SdkRig("brand-q8").connectUpdated();
+        SdkRig rig = new SdkRig("brand-replies-kept").connectUpdated();
         try {
             rig.service.addAgent("ag-12", "Sam", "Ito", "SI", null);
             rig.messaging.sendMessage(rig.brand, rig.brand, "do you have it in 40?", null);
@@ -36,9 +36,9 @@ public class QuickRepliesMessageHolderTest {
             rig.stop();
         }
 
-        SdkRig restarted = new SdkRig("brand-q8");
+        SdkRig restarted = new SdkRig("brand-replies-kept");
         try {
-            QuickRepliesMessageHolder kept = restarted.messaging.amsMessages.getQuickRepliesMessageHolder("brand-q8");
+            QuickRepliesMessageHolder kept = restarted.messaging.amsMessages.getQuickRepliesMessageHolder("brand-replies-kept");
             assertEquals("Size 40", new JSONObject(kept.getQuickRepliesString()).getJSONArray("replies").getJSONObject(1).getString("title"));
             assertEquals("ag-12", kept.getOriginatorId());
             assertTrue(kept.isShow());

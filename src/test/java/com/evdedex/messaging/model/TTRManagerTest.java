@@ -32,7 +32,7 @@ public class TTRManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkRig("brand-t6").connectUpdated();
+        rig = new SdkRig("brand-ttr").connectUpdated();
         receiver = new LocalBroadcastReceiver.Builder().addAction(TTR).addAction(OFF_HOURS)
                 .build((context, intent) -> notices.add(intent));
     }

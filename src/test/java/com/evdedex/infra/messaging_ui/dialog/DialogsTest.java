@@ -25,7 +25,7 @@ public class DialogsTest {
 
     @Test
     public void clearHistoryClearsOnlyClosedConversationsAndOnlyOnOk() throws Exception {
-        SdkRig rig = new SdkRig("brand-u1").connect();
+        SdkRig rig = new SdkRig("brand-dialogs").connect();
         try {
             String closed = rig.startConversation("old order question");
             rig.service.close(closed);
@@ -68,7 +68,7 @@ public class DialogsTest {
     }
 
     private static AlertDialog show(AppCompatActivity activity, String title, String message) {
-        ClearHistoryConfirmationDialog.getInstance("brand-u1").show(activity.getFragmentManager(), "clear");
+        ClearHistoryConfirmationDialog.getInstance("brand-dialogs").show(activity.getFragmentManager(), "clear");
         return latest(title, message);
     }
 

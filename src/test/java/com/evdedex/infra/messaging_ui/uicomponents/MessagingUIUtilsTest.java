@@ -33,7 +33,7 @@ public class MessagingUIUtilsTest {
 
     @Test
     public void asksThenActsOrToastsWhyNot() throws Exception {
-        rig = new SdkRig("brand-u5").connect();
+        rig = new SdkRig("brand-menu").connect();
         rig.startConversation("the screen cracked");
         AppCompatActivity activity = SdkRig.activity();
         MessagingUIUtils ui = new MessagingUIUtils(rig.messaging);

@@ -41,7 +41,7 @@ public class InlineMessagesControllerTest {
         // a zone where it is now between noon and 1 pm, so that "today" and "tomorrow" are stable
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
                 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
-        rig = new SdkRig("brand-u6").connect();
+        rig = new SdkRig("brand-inline").connect();
         String conv = rig.startConversation("when do you open?");
         AppCompatActivity activity = SdkRig.activity();
         FrameLayout screen = new FrameLayout(activity);

@@ -36,7 +36,7 @@ public class QuickRepliesControlTest {
 
     @Test
     public void repliesLayOutInAtMostThreeRowsAndATapPublishesAndHides() throws Exception {
-        rig = new SdkRig("brand-u7").connect();
+        rig = new SdkRig("brand-quick-replies").connect();
         String conv = rig.startConversation("I need new boots");
         rig.service.addAgent("ag-7", "Noor", "Haddad", "noor", null);
         rig.service.accept(conv, "ag-7");

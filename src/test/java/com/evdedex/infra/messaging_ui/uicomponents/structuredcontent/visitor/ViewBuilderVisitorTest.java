@@ -50,7 +50,7 @@ public class ViewBuilderVisitorTest {
                 + "{'type':'map','la':52.37,'lo':4.89,'tooltip':'our store'},"
                 + "{'type':'carousel','elements':[{'type':'text','text':'red'},{'type':'text','text':'green'},{'type':'text','text':'blue'}]}]}";
         List<String> calls = new ArrayList<>();
-        ViewBuilderVisitor visitor = new ViewBuilderVisitor(activity, "brand-u8", m -> calls.add("metadata " + m),
+        ViewBuilderVisitor visitor = new ViewBuilderVisitor(activity, "brand-structured", m -> calls.add("metadata " + m),
                 new ViewBuilderVisitor.StructuredContentContainerOperations() {
                     public void showAvatar(boolean val) { calls.add("avatar " + val); }
                     public void onChangeContainerSize(int shortestHeight) { calls.add("height " + (shortestHeight > 0)); }
