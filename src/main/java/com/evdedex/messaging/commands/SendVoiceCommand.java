@@ -34,8 +34,8 @@ public class SendVoiceCommand extends SendFileCommand {
     }
 
     @Override
-    public void setFileDetails(String url, String tmpPath, String base64File) {
-        super.setFileDetails(url, tmpPath, base64File);
+    public void setFileDetails(String relativePath, String tmpPath, String base64File) {
+        super.setFileDetails(relativePath, tmpPath, base64File);
         // Builds a data URI; e.g. content type image/png gives "data:image/png;base64," followed
         // by base64File.
         mPreview = "data:" + mPreviewContentType + ";base64," + base64File;
