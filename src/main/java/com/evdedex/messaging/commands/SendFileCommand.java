@@ -51,9 +51,9 @@ public class SendFileCommand extends SendMessageCommand {
     /**
      * @param relativePath - where the uploaded file is in the file storage
      * @param tmpPath      - the local path of the file
-     * @param base64File   - the preview of the file
+     * @param previewBase64 - the preview of the file
      */
-    public void setFileDetails(String relativePath, String tmpPath, String base64File) {
+    public void setFileDetails(String relativePath, String tmpPath, String previewBase64) {
         mRelativePath = relativePath;
     }
 

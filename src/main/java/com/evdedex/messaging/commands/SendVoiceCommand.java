@@ -34,10 +34,10 @@ public class SendVoiceCommand extends SendFileCommand {
     }
 
     @Override
-    public void setFileDetails(String relativePath, String tmpPath, String base64File) {
-        super.setFileDetails(relativePath, tmpPath, base64File);
+    public void setFileDetails(String relativePath, String tmpPath, String previewBase64) {
+        super.setFileDetails(relativePath, tmpPath, previewBase64);
         // Builds a data URI; e.g. content type image/png gives "data:image/png;base64," followed
-        // by base64File.
-        mPreview = "data:" + mPreviewContentType + ";base64," + base64File;
+        // by previewBase64.
+        mPreview = "data:" + mPreviewContentType + ";base64," + previewBase64;
     }
 }
