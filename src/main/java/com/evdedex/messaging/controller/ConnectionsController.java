@@ -306,14 +306,14 @@ public class ConnectionsController implements ShutDownAsync, Clearable {
         // networkLost on connections that are being shut down.
         unregisterConnectionReceiver();
 
-        Collection c = mBrandConnection.values();
-        int numOfConnections = c.size();
+        Collection connections = mBrandConnection.values();
+        int numOfConnections = connections.size();
         // One counting listener is shared by all connections. With 3 connections, the caller's
         // listener fires on the third shutDownCompleted. With none, the count could never reach
         // zero, so completion is reported directly.
         if (numOfConnections > 0) {
             AmsConnectionShutDownCompletionListener connectionsListener = new AmsConnectionShutDownCompletionListener(numOfConnections, listener);
-            for (AmsConnection connection: (Collection<AmsConnection>) c) {
+            for (AmsConnection connection: (Collection<AmsConnection>) connections) {
                 connection.shutDown(connectionsListener);
             }
         } else {
