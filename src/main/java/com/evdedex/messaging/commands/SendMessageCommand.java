@@ -79,7 +79,7 @@ public class SendMessageCommand implements Command {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String conversationId) {
                         sendOnNewConversation();
                     }
                 });
