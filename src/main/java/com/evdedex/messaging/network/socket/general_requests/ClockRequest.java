@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class ClockRequest extends BaseAMSSocketRequest {
     private static final String TAG = "ClockRequest";
 
-    private final ConnectionsController mController;
+    private final ConnectionsController mConnections;
     private final String mBrandId;
 
-    public ClockRequest(ConnectionsController controller, String socketUrl, String brandId) {
+    public ClockRequest(ConnectionsController connections, String socketUrl, String brandId) {
         super(socketUrl);
-        mController = controller;
+        mConnections = connections;
         mBrandId = brandId;
     }
 
@@ -51,7 +51,7 @@ public class ClockRequest extends BaseAMSSocketRequest {
             protected boolean handle(Object response) {
                 long clockDiff = System.currentTimeMillis() - ((GetClock.Response) response).getBody().currentTime;
                 LPMobileLog.d(TAG, "Clock difference of " + mBrandId + ": " + clockDiff);
-                mController.setClockDiff(mBrandId, clockDiff);
+                mConnections.setClockDiff(mBrandId, clockDiff);
                 return true;
             }
         };
