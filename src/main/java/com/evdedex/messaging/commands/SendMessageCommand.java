@@ -210,12 +210,12 @@ public class SendMessageCommand implements Command {
      * Adds additional fields to the request such as the conversationId or the dialogId.
      *
      * @see #createPendingConversationAndDialog(String, String)  For new conversation that doesn't exist
-     * @param conversationId the id of the conversation
+     * @param tempConversationId the id of the conversation
      * @param tempDialogId the id of the dialog
      * @return new conversation request
      */
-    protected NewConversationRequest createNewConversationRequest(String conversationId, String tempDialogId) {
-        return createNewConversationRequest(conversationId, tempDialogId, null);
+    protected NewConversationRequest createNewConversationRequest(String tempConversationId, String tempDialogId) {
+        return createNewConversationRequest(tempConversationId, tempDialogId, null);
     }
 
     /**
@@ -223,14 +223,14 @@ public class SendMessageCommand implements Command {
      * Adds additional fields to the request such as the conversationId or the dialogId.
      *
      * @see #createPendingConversationAndDialog(String, String)  For new conversation that doesn't exist
-     * @param conversationId the id of the conversation
+     * @param tempConversationId the id of the conversation
      * @param tempDialogId the id of the dialog
      * @param requestId optional id to set on the request; when null the request keeps its own id
      * @return new conversation request
      */
-    protected NewConversationRequest createNewConversationRequest(String conversationId, String tempDialogId, Long requestId) {
+    protected NewConversationRequest createNewConversationRequest(String tempConversationId, String tempDialogId, Long requestId) {
         // Create send request
-        NewConversationRequest request = new NewConversationRequest(mController, mTargetId, mBrandId, conversationId, tempDialogId);
+        NewConversationRequest request = new NewConversationRequest(mController, mTargetId, mBrandId, tempConversationId, tempDialogId);
         // Either way, the id the request ends up with is the one enqueued as pending, so the
         // response can be matched to it.
         if (requestId != null)

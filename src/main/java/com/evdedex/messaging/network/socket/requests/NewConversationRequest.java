@@ -36,13 +36,13 @@ public class NewConversationRequest extends BaseAMSSocketRequest {
     private final String mTempConversationId;
     private final String mTempDialogId;
 
-    public NewConversationRequest(Messaging controller, String targetId, String brandId, String conversationId, String dialogId) {
+    public NewConversationRequest(Messaging controller, String targetId, String brandId, String tempConversationId, String tempDialogId) {
         super(controller.mAccountsController.getConnectionUrl(brandId));
         mController = controller;
         mTargetId = targetId;
         mBrandId = brandId;
-        mTempConversationId = conversationId;
-        mTempDialogId = dialogId;
+        mTempConversationId = tempConversationId;
+        mTempDialogId = tempDialogId;
     }
 
     @Override
