@@ -65,8 +65,6 @@ public class LinkAction extends BaseAction {
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder.append(getClass().getSimpleName()).append("(\n");
-        return builder.toString();
+        return getClass().getSimpleName() + "(\n";
     }
 }

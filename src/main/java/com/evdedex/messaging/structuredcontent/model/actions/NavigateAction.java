@@ -69,8 +69,6 @@ public class NavigateAction extends BaseAction {
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder.append(getClass().getSimpleName()).append("(\n");
-        return builder.toString();
+        return getClass().getSimpleName() + "(\n";
     }
 }

@@ -51,8 +51,6 @@ public class PublishTextAction extends BaseAction {
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder.append(getClass().getSimpleName()).append("(\n");
-        return builder.toString();
+        return getClass().getSimpleName() + "(\n";
     }
 }
