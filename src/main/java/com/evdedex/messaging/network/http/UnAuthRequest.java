@@ -125,8 +125,7 @@ public class UnAuthRequest extends IdpRequest {
                         // Stored before the exchange request, so the next call refreshes this
                         // identity instead of creating a new one.
                         mAccount.setNonAuthCode(nonAuthCodeParam);
-                        HttpPostRequest request = getHttpPostRequestForIDPV3(nonAuthCodeParam);
-                        sendGeneralRequest(request);
+                        sendGeneralRequest(getHttpPostRequestForIDPV3(nonAuthCodeParam));
 
                     } catch (JSONException e) {
                         LPMobileLog.d("UnAuthRequest", "JSONException: " + e.getMessage());
