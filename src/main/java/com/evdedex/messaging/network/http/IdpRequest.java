@@ -163,10 +163,9 @@ public class IdpRequest implements Command {
     }
 
     private HttpPostRequest getHttpPostRequestForSignUp() {
-        HttpPostRequest request;
         // The v1.0 sign-up call sends no body, and the consumer JWT is read from the "jwt" key.
         String urlRequest = String.format("https://%s/api/account/%s/%s?v=1.0", mIdpDomain, mBrandId, "signup");
-        request = new HttpPostRequest(urlRequest);
+        HttpPostRequest request = new HttpPostRequest(urlRequest);
 
         request.setCallback(new ICallback<String, Exception>() {
 
@@ -199,14 +198,13 @@ public class IdpRequest implements Command {
     }
 
     private HttpPostRequest getHttpPostRequestForIDPV2(String hostAppJwt, String authKey) {
-        HttpPostRequest request;
         // The auth-code body is used only when the JWT is empty, so a present JWT always takes
         // precedence over authKey.
         JSONObject body = TextUtils.isEmpty(hostAppJwt) ? getBodyForIDPAuthCodeFlow(authKey, mLPAuthenticationParams.getHostAppRedirectUri()) : getBodyForIDPJwtFlow(hostAppJwt);
         LPMobileLog.d(TAG, "Idp json body created");
         // The v2.0 authenticate call returns the consumer JWT under "token", not "jwt".
         String urlRequest = String.format("https://%s/api/account/%s/app/default/%s?v=2.0", mIdpDomain, mBrandId, "authenticate");
-        request = new HttpPostRequest(urlRequest);
+        HttpPostRequest request = new HttpPostRequest(urlRequest);
         request.setBody(new LPJSONObjectBody(body));
 
         request.setCallback(new ICallback<String, Exception>() {
